@@ -1,0 +1,32 @@
+package com.huawei.dbank.mediaq.download;
+
+import android.util.Log;
+
+import com.huawei.dbank.base.service.receiver.Action;
+import com.huawei.dbank.mediaq.config.AppConfig;
+
+// 用户已登录且会话信息完整时，启动待处理的下载任务
+final class UserMsgReceiver implements Action {
+    final DownloadManager manager;
+    
+    private UserMsgReceiver(DownloadManager var1) {
+        this.manager = var1;
+    }
+
+    /**
+     * The byte parameter is ignored; it only picks this constructor, which delegates to the
+     * private one.
+     */
+    UserMsgReceiver(DownloadManager var1, byte var2) {
+        this(var1);
+    }
+
+    @Override
+    public final void perform() {
+    	Log.i("devtrace", "onRecUserMsg  FusionField.isLogin:"+AppConfig.isRemembered+" FusionField.SESSION:"+AppConfig.albumId+" FusionField.UID:"+AppConfig.sessionCookie);
+    	// Pending downloads start only when isRemembered is true and both albumId and
+    	// sessionCookie are non-empty; both strings must be non-null here.
+    	if(AppConfig.isRemembered && !AppConfig.albumId.equals("") && !AppConfig.sessionCookie.equals(""))
+            DownloadManager.getInstance().startPendingDownloads();
+    }
+}

@@ -1,0 +1,5 @@
+package com.huawei.dbank.mediaq.service.data;
+
+public final class DBankContract {
+    
+}

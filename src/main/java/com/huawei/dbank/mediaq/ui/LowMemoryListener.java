@@ -1,0 +1,16 @@
+package com.huawei.dbank.mediaq.ui;
+
+import android.content.DialogInterface;
+
+final class LowMemoryListener implements DialogInterface.OnClickListener {
+	final DBankActivity activity;
+
+	LowMemoryListener(DBankActivity dbankActivity) {
+		activity = dbankActivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		activity.exitApp();
+	}
+}

@@ -1,0 +1,34 @@
+package com.huawei.dbank.mediaq.ui.directorylist;
+
+import android.view.View;
+
+/**
+ * 
+ * <p>Title: FirstOptionClickListener</p>  
+ * <p>Description: 第一选项监听类</p>
+ */
+final class FirstOptionClickListener implements View.OnClickListener
+{
+    final DBankListActivity activity;
+
+    FirstOptionClickListener(DBankListActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        try
+        {
+            // Option 0 opens the selected path; any failure to open is only printed.
+            DBankListActivity.openFileWithType(activity, 0, activity.selectedItem.path);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        // Dialog 11 is closed whether or not opening threw.
+        activity.dismissDialog(11);
+    }
+}

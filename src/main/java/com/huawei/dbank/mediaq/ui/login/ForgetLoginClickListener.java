@@ -1,0 +1,22 @@
+package com.huawei.dbank.mediaq.ui.login;
+
+import android.content.DialogInterface;
+
+final class ForgetLoginClickListener implements DialogInterface.OnClickListener
+{
+	final ForgetPasswordActivity activity;
+	
+	
+	ForgetLoginClickListener(final ForgetPasswordActivity act) 
+	{
+		activity = act;
+	}
+	
+	public final void onClick(DialogInterface dialog, int which) 
+	{
+		// Opens LoginActivity through access$1200, then closes the dialog.
+		ForgetPasswordActivity.access$1200(this.activity, LoginActivity.class);
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.huawei.dbank.mediaq.ui.login;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.huawei.dbank.mediaq.ui.register.RegisterActivity;
+
+final class ForgetRegisterClickListener implements DialogInterface.OnClickListener
+{
+	final ForgetPasswordActivity activity;
+	
+	
+	ForgetRegisterClickListener(final ForgetPasswordActivity act) 
+	{
+		activity = act;
+	}
+	
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		 Bundle bundle = new Bundle();
+		 bundle.putString("phone", activity.accountName);
+		 // Opens RegisterActivity through access$1200. Unlike ForgetLoginClickListener, this does
+		 // not dismiss the dialog itself.
+		 ForgetPasswordActivity.access$1200(this.activity, RegisterActivity.class);
+	}
+}

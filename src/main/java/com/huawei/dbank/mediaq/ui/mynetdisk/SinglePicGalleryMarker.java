@@ -1,0 +1,8 @@
+package com.huawei.dbank.mediaq.ui.mynetdisk;
+
+/**
+ * 图片的标记
+ * 
+ */
+public interface SinglePicGalleryMarker {
+}

@@ -1,0 +1,6 @@
+package com.huawei.hwid.core.app;
+
+public enum LaunchSource {
+    FROMFOREGROUND,
+    FROMBACKGROUND
+}

@@ -1,0 +1,33 @@
+package com.huawei.hwid.setting;
+
+import android.content.Context;
+import android.text.Editable;
+import android.widget.TextView;
+
+import com.huawei.hwid.core.app.StringUtil;
+import com.huawei.hwid.ui.common.validation.PasswordInputValidator;
+
+final class OldPwdWatcher extends PasswordInputValidator
+{
+  final ModifyPasswordActivity activity;
+
+  OldPwdWatcher(ModifyPasswordActivity activity, Context context, TextView aTextView)
+  {
+    super(context, aTextView);
+    this.activity = activity;
+  }
+
+  /**
+   * Re-runs the shared check when the old password changes. Fewer than 6 characters here disables
+   * the button even if the new fields are valid.
+   */
+  public final void afterTextChanged(Editable s)
+  {
+    if ((activity.oldPwdEdit.length() >= 6) && (activity.newPwdEdit.length() >= 6) && (activity.confirmPwdEdit.length() >= 6) && (activity.newPwdEdit.length() == activity.confirmPwdEdit.length()) && (StringUtil.arePasswordsValid(activity.oldPwdEdit.getText().toString(), activity.newPwdEdit.getText().toString(), activity.confirmPwdEdit.getText().toString())))
+    {
+      activity.modifyButton.setEnabled(true);
+      return;
+    }
+    activity.modifyButton.setEnabled(false);
+  }
+}
