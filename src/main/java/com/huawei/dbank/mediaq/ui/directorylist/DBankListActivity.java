@@ -281,14 +281,14 @@ public class DBankListActivity extends DBankListMainActivity implements
 					.setTitle(R.string.pcdir_file_download_error_title)
 					.setMessage(R.string.openfile_sdcard_no)
 					.setPositiveButton(R.string.dialog_ok, new ReloadDialogListener(this))
-					.setOnKeyListener(AppConfig.backKeyListener).create();
+					.setOnKeyListener(AppConfig.dismissOnBackKeyListener).create();
 			break;
 		case lowMemoryDialogId:
 			dialog = new AlertDialogBuilder(AppConfig.currentActivity)
 					.setTitle(R.string.pcdir_file_download_error_title)
 					.setMessage(R.string.openfile_sdcard_lowmemory)
 					.setPositiveButton(R.string.dialog_ok, new DBankRetryClickListener(this))
-					.setOnKeyListener(AppConfig.backKeyListener).create();
+					.setOnKeyListener(AppConfig.dismissOnBackKeyListener).create();
 			break;
 		default:
 			dialog = super.onCreateDialog(id);

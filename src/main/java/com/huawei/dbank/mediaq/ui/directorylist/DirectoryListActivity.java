@@ -771,7 +771,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 		deleteWaitingDialog = new WaitingDialog(this);
 		deleteWaitingDialog
 				.setMessageText(getText(R.string.pcdir_delete_file_waiting));
-		deleteWaitingDialog.setOnKeyListener(AppConfig.backKeyListener);
+		deleteWaitingDialog.setOnKeyListener(AppConfig.dismissOnBackKeyListener);
 
 		deleteWaitingDialog.show();
 	}
@@ -780,7 +780,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 		renameWaitingDialog = new WaitingDialog(this);
 		renameWaitingDialog
 				.setMessageText(getText(R.string.pcdir_renamefile_waiting));
-		renameWaitingDialog.setOnKeyListener(AppConfig.backKeyListener);
+		renameWaitingDialog.setOnKeyListener(AppConfig.dismissOnBackKeyListener);
 
 		renameWaitingDialog.show();
 	}

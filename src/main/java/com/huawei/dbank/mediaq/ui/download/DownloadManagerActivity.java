@@ -420,7 +420,7 @@ public class DownloadManagerActivity extends DBankActivity implements View.OnCli
                 ProgressDialog loadingDialog = new ProgressDialog(AppConfig.currentActivity);
                 dialog = loadingDialog;
                 loadingDialog.setMessageText(this.getString(R.string.loading));
-                loadingDialog.setOnKeyListener(AppConfig.backKeyListener);
+                loadingDialog.setOnKeyListener(AppConfig.dismissOnBackKeyListener);
                 break;
             }
             case DIALOG_STARTING:

@@ -40,17 +40,17 @@ final class LoginResultHandler extends ClientErrorHandler {
             case 1001:
             case 1032:
                 // Transport-level failures all show the same network error.
-                RegisterLoginActivity.dismissLoadingDialog(activity);
+                activity.dismissDialogs();
                 DialogHelper.show(AppConfig.currentActivity,
                     R.string.login_networkerror, 0);
                 break;
             case 9051:
-                RegisterLoginActivity.dismissLoadingDialog(activity);
+                activity.dismissDialogs();
                 DialogHelper.show(AppConfig.currentActivity,
                     R.string.login_networkerror, 0);
                 break;
             case 503:
-                RegisterLoginActivity.dismissLoadingDialog(activity);
+                activity.dismissDialogs();
                 DialogHelper.show(AppConfig.currentActivity,
                     R.string.network_busy, 0);
                 break;
@@ -59,7 +59,7 @@ final class LoginResultHandler extends ClientErrorHandler {
                 // showing.
                 JSONObject loginJson = new JSONObject(responseData);
 
-                RegisterLoginActivity.dismissLoadingDialog(activity);
+                activity.dismissDialogs();
                 String error = loginJson.getString("error");
                 // Only error "6" and "8" show a dialog; other values just close the loading
                 // dialog.
@@ -72,7 +72,7 @@ final class LoginResultHandler extends ClientErrorHandler {
                 }
                 break;
             case 1012:
-                RegisterLoginActivity.dismissLoadingDialog(activity);
+                activity.dismissDialogs();
                 JSONObject tokenJson = new JSONObject(responseData);
                 // The uid is persisted in "account_uid" keyed by deviceModel; commit() writes
                 // synchronously before the screen is left.
@@ -90,17 +90,17 @@ final class LoginResultHandler extends ClientErrorHandler {
                 AppConfig.currentActivity.finish();
                 break;
             case 500:
-                RegisterLoginActivity.dismissLoadingDialog(activity);
+                activity.dismissDialogs();
                 DialogHelper.show(AppConfig.currentActivity,
                     R.string.account_not_exist, 0);
                 break;
             case 501:
-                RegisterLoginActivity.dismissLoadingDialog(activity);
+                activity.dismissDialogs();
                 DialogHelper
                     .show(AppConfig.currentActivity, R.string.active_failed, 0);
                 break;
             case 1022:
-                RegisterLoginActivity.dismissLoadingDialog(activity);
+                activity.dismissDialogs();
                 // authRequest may be null if nothing was submitted yet.
                 if (activity.authRequest != null) {
                     activity.authRequest.cancel();
@@ -110,8 +110,8 @@ final class LoginResultHandler extends ClientErrorHandler {
                 // Any body other than "true" is reposted as 1002, so it must then be JSON carrying
                 // "error".
                 if (responseData.equals("true")) {
-                    RegisterLoginActivity.dismissLoadingDialog(activity);
-                    RegisterLoginActivity.hideWaitingDialog();
+                    activity.dismissDialogs();
+                    RegisterLoginActivity.saveAccount();
 
                     DialogHelper.show(AppConfig.currentActivity,
                         R.string.active_success, 1);
@@ -128,7 +128,7 @@ final class LoginResultHandler extends ClientErrorHandler {
                 }
                 break;
             default:
-                RegisterLoginActivity.dismissLoadingDialog(activity);
+                activity.dismissDialogs();
                 break;
             }
         } catch (JSONException e) {

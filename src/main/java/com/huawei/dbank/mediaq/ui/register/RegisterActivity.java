@@ -50,7 +50,7 @@ public class RegisterActivity extends DBankActivity {
 	final void showSendingCheckDialog() {
 		loadingDialog = new ProgressDialog(this);
 		loadingDialog.setMessageText(this.getString(R.string.sending_check_num));
-		loadingDialog.setOnKeyListener(AppConfig.backKeyListener);
+		loadingDialog.setOnKeyListener(AppConfig.dismissOnBackKeyListener);
 		registerButton.setClickable(false);
 		countdownTimer = new UpdateTimer(handler, 5 * 60);
 		countdownTimer.start();

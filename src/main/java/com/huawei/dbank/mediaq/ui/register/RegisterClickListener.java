@@ -64,7 +64,7 @@ final class RegisterClickListener implements View.OnClickListener {
 			else if (MediaUtil.isEmail(activity.account)) {
 				
 				// Only email passwords must consist of charTable characters.
-				if (!AppConfig.containsOnlyChars(activity.password,	 AppConfig.charTable)) {
+				if (!AppConfig.containsOnly(activity.password,	 AppConfig.charTable)) {
 					DialogHelper.showToast(AppConfig.currentActivity,
 							R.string.passwordInvalid, Toast.LENGTH_SHORT);
 				} else {

@@ -17,7 +17,7 @@ import com.huawei.dbank.mediaq.request.RegisterRequest;
 import com.huawei.dbank.mediaq.ui.DBankActivity;
 import com.huawei.dbank.mediaq.ui.dialog.ProgressDialog;
 import com.huawei.dbank.mediaq.ui.login.UpdateTimer;
-import com.huawei.dbank.mediaq.util.EncryptUtil;
+import com.huawei.dbank.mediaq.util.AesCipher;
 
 /**
  * Code-entry step started by RegisterHandler with the "auth" extra. Each timer posts to its own
@@ -74,10 +74,24 @@ public class RegisterLoginActivity extends DBankActivity {
 	 */
 	static void saveAccount() {
 		SharedPreferences.Editor editor = AppConfig.currentActivity
-				.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE).edit();
+				.getSharedPreferences(AppConfig.rememberPasswordKey, Context.MODE_PRIVATE).edit();
 		editor.putString("account", AppConfig.deviceModel);
-		editor.putString("password", EncryptUtil.encrypt(AppConfig.appVersion));
+		editor.putString("password", AesCipher.encrypt(AppConfig.appVersion));
 		editor.commit();
+	}
+
+	/**
+	 * Stops the countdown and makes resending possible at once, after a failed send.
+	 */
+	static void resetResendTimer(RegisterLoginActivity activity) {
+		if (activity.resendTimer != null) {
+			activity.resendTimer.stop();
+			activity.resendTimer = null;
+		}
+		activity.remainingSeconds = activity.resendSeconds;
+		activity.resendText.setClickable(true);
+		activity.resendText.setEnabled(true);
+		activity.resendText.setText(R.string.resend_verification_code);
 	}
 
 	void showSendFailedInfo() {
@@ -87,7 +101,7 @@ public class RegisterLoginActivity extends DBankActivity {
 	void showWaitingDialog() {
 		waitingDialog = new ProgressDialog(this);
 		waitingDialog.setMessageText(this.getString(R.string.active_waiting));
-		waitingDialog.setOnKeyListener(new WaitingDialogKeyListener(this));
+		waitingDialog.setOnKeyListener(new DismissOnBackKeyListener(this));
 		waitTimer = new UpdateTimer(waitHandler, 300);
 		waitTimer.start();
 	}
@@ -95,7 +109,7 @@ public class RegisterLoginActivity extends DBankActivity {
 	void showSendingDialog() {
 		sendingDialog = new ProgressDialog(this);
 		sendingDialog.setMessageText(this.getString(R.string.sending_check_num));
-		sendingDialog.setOnKeyListener(AppConfig.backKeyListener);
+		sendingDialog.setOnKeyListener(AppConfig.dismissOnBackKeyListener);
 		sendingDialog.show();
 	}
 

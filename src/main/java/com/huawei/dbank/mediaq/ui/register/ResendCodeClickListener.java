@@ -30,7 +30,7 @@ final class ResendCodeClickListener implements View.OnClickListener {
         RegisterRequest request = new RegisterRequest(activity.waitHandler, "https://login.cloudstore.example/auth");
         request.setMobile(AppConfig.deviceModel);
         request.execute();
-        RegisterLoginActivity.startResendTimer(activity);
+        activity.showSendingDialog();
         // Clears any previously typed code.
         activity.codeInput.setText("");
     }

@@ -24,7 +24,7 @@ final class SubmitCodeClickListener implements View.OnClickListener {
         if (inputString != null && !inputString.equals("")) {
             // Disabled against double submits; VerifyCodeHandler re-enables it on message 20001.
             activity.nextButton.setEnabled(false);
-            // The typed code goes into AppConfig.appVersion and is passed to buildAuthorization
+            // The typed code goes into AppConfig.appVersion and is passed to buildDigestHeader
             // with deviceModel, "POST" and authPath.
             AppConfig.appVersion = activity.codeInput.getText().toString();
             // Stored on the activity so LoginResultHandler can cancel it on message 1022.
@@ -32,14 +32,14 @@ final class SubmitCodeClickListener implements View.OnClickListener {
                 activity.dialogHandler, "https://login.cloudstore.example/auth");
 
             String newAuthorization = new AuthTokenizer(activity.authToken)
-                .parseAuthParams().buildAuthorization(
+                .parseAuthParams().buildDigestHeader(
                 AppConfig.deviceModel, AppConfig.appVersion, "POST",
                 AuthUrls.authPath);
 
             activity.authRequest.addHeader("Authorization", newAuthorization);
             activity.authRequest.setMobile(AppConfig.deviceModel);
             activity.authRequest.execute();
-            RegisterLoginActivity.startWaitTimer(activity);
+            activity.showWaitingDialog();
         } else {
             DialogHelper.show(AppConfig.currentActivity,
                 R.string.input_verification_code, 0);

@@ -24,7 +24,7 @@ final class VerifyCodeHandler extends ClientErrorHandler {
         Logger.log("show", "@" + message.what);
         switch (message.what) {
         case 503:
-            RegisterLoginActivity.dismissLoadingDialog(activity);
+            activity.dismissDialogs();
             DialogHelper.show(AppConfig.currentActivity,
                 R.string.network_busy, 0);
             break;
@@ -32,13 +32,13 @@ final class VerifyCodeHandler extends ClientErrorHandler {
         case 520:
         case 505:
         case 1032:
-            RegisterLoginActivity.dismissLoadingDialog(activity);
+            activity.dismissDialogs();
             DialogHelper.show(activity, R.string.server_error, 0);
             // Server errors reset the resend timer so the user can request again.
             RegisterLoginActivity.resetResendTimer(activity);
             break;
         case 1003:
-            RegisterLoginActivity.dismissLoadingDialog(activity);
+            activity.dismissDialogs();
             DialogHelper.show(activity, R.string.account_exist, 0);
             break;
         case 401:
@@ -48,29 +48,29 @@ final class VerifyCodeHandler extends ClientErrorHandler {
             activity.infoText.setText(activity.getString(
                 R.string.forget_password_set_code, AppConfig.deviceModel));
             DialogHelper.show(activity, R.string.sending_check_success, 0);
-            RegisterLoginActivity.dismissLoadingDialog(activity);
+            activity.dismissDialogs();
             break;
         case 7:
-            RegisterLoginActivity.dismissLoadingDialog(activity);
+            activity.dismissDialogs();
             DialogHelper.show(activity, R.string.send_counts_large_of_max, 0);
             activity.infoText.setText(activity
                 .getString(R.string.sending_check_failed_1));
             // Hitting the send limit leaves the resend timer as it is.
             break;
         case 8:
-            RegisterLoginActivity.dismissLoadingDialog(activity);
+            activity.dismissDialogs();
             DialogHelper.show(activity, R.string.send_too_fast, 0);
             RegisterLoginActivity.resetResendTimer(activity);
             break;
         case 20000:
             // Counter cycles 1 to 5, then 0; with the base dot the label shows 1 to 6 dots.
-            RegisterLoginActivity.loginCounter += 1;
-            if (RegisterLoginActivity.loginCounter > 5) {
-                RegisterLoginActivity.loginCounter = 0;
+            RegisterLoginActivity.dotCount += 1;
+            if (RegisterLoginActivity.dotCount > 5) {
+                RegisterLoginActivity.dotCount = 0;
             }
             StringBuilder sb = new StringBuilder();
             sb.append("正在提交数据.");
-            for (int i = 0; i < RegisterLoginActivity.loginCounter; i++) {
+            for (int i = 0; i < RegisterLoginActivity.dotCount; i++) {
                 sb.append('.');
             }
             activity.nextButton.setText(sb.toString());
@@ -78,11 +78,11 @@ final class VerifyCodeHandler extends ClientErrorHandler {
         case 20001:
             // Restores the button disabled by SubmitCodeClickListener.
             activity.nextButton.setText(R.string.nextstep);
-            RegisterLoginActivity.loginCounter = 0;
+            RegisterLoginActivity.dotCount = 0;
             activity.nextButton.setEnabled(true);
             break;
         default:
-            RegisterLoginActivity.dismissLoadingDialog(activity);
+            activity.dismissDialogs();
         }
         super.handleMessage(message);
     }

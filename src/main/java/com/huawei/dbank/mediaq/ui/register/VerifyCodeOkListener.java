@@ -93,7 +93,7 @@ implements DialogInterface.OnClickListener {
 
 			} else if (MediaUtil.isEmail(activity.account)) {
 				
-				if (!AppConfig.containsOnlyChars(activity.password,
+				if (!AppConfig.containsOnly(activity.password,
 						AppConfig.charTable)) {
 					DialogHelper.showToast(AppConfig.currentActivity,
 							R.string.passwordInvalid, Toast.LENGTH_SHORT);

@@ -15,7 +15,7 @@ final class FirstPasswordWatcher implements TextWatcher {
         if(!activity.firstNumInput.getText().toString().equals(""))
         {
             activity.firstNumInput.setFocusableInTouchMode(false);
-            LocalPassWordInitActivity.goToStep(activity, 4);
+            activity.scheduleMessage(4);
         }
     }
 

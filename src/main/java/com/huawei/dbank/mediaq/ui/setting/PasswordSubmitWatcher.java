@@ -28,7 +28,7 @@ final class PasswordSubmitWatcher implements TextWatcher {
             if(activity.titleView.getText().equals(activity.getResources().getString(R.string.local_password_init_first)))
             {
                 activity.inputPassword = s;
-                LocalPassWordInitActivity.goToStep(activity, 0);
+                activity.scheduleMessage(0);
             } else
             if(activity.titleView.getText().equals(activity.getResources().getString(R.string.local_password_init_second)))
             {
@@ -43,11 +43,11 @@ final class PasswordSubmitWatcher implements TextWatcher {
                         DialogHelper.showDialog(activity, R.string.local_password_init_success_hint, 0);
                     if(activity.enterType == LocalPassWordInitActivity.TYPE_CHANGE)
                         DialogHelper.showDialog(activity, R.string.local_password_change_success_hint, 0);
-                    LocalPassWordInitActivity.goToStep(activity, 1);
+                    activity.scheduleMessage(1);
                 } else
                 {
                     DialogHelper.showDialog(activity, R.string.local_password_init_not_same_hint, 0);
-                    LocalPassWordInitActivity.goToStep(activity, 2);
+                    activity.scheduleMessage(2);
                 }
             } else
             if(activity.titleView.getText().equals(activity.getResources().getString(R.string.local_password_change_old)))
@@ -55,11 +55,11 @@ final class PasswordSubmitWatcher implements TextWatcher {
                 if(AppConfig.currentActivity.getSharedPreferences("MyPrefsFile", 0).getString((new StringBuilder("local_password"))
                     .append(AppConfig.deviceModel).toString(), "").equals(s))
                 {
-                    LocalPassWordInitActivity.goToStep(activity, 3);
+                    activity.scheduleMessage(3);
                 } else
                 {
                     DialogHelper.showDialog(activity, R.string.local_password_change_old_error_hint, 0);
-                    LocalPassWordInitActivity.goToStep(activity, 7);
+                    activity.scheduleMessage(7);
                 }
             } else
             if(activity.titleView.getText().equals(activity.getResources().getString(R.string.local_password_close)))
@@ -73,11 +73,11 @@ final class PasswordSubmitWatcher implements TextWatcher {
                         .append(AppConfig.deviceModel).toString(), false);
                     editor1.commit();
                     DialogHelper.showDialog(activity, R.string.local_password_close_success_hint, 0);
-                    LocalPassWordInitActivity.goToStep(activity, 8);
+                    activity.scheduleMessage(8);
                 } else
                 {
                     DialogHelper.showDialog(activity, R.string.local_password_close_faild_hint, 0);
-                    LocalPassWordInitActivity.goToStep(activity, 9);
+                    activity.scheduleMessage(9);
                 }
             }
         }

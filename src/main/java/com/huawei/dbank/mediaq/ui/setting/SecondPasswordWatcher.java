@@ -15,7 +15,7 @@ final class SecondPasswordWatcher implements TextWatcher {
         if(!activity.secondNumInput.getText().toString().equals(""))
         {
             activity.secondNumInput.setFocusableInTouchMode(false);
-            LocalPassWordInitActivity.goToStep(activity, 5);
+            activity.scheduleMessage(5);
         }
     }
 

@@ -41,15 +41,15 @@ final class SettingHandler extends ClientErrorHandler {
                 if(msg.obj.toString().equals("true"))
                 {
                     AppConfig.appVersion = activity.passwordInput.getText().toString();
-                    activity.updateLocalState();
+                    activity.savePassword();
                     activity.logout();
                     DialogHelper.showDialog(activity, R.string.updatepass_success, 0);
                 } else
                 {
                     DialogHelper.showDialog(activity, R.string.updatepass_failed, 0);
                 }
-                if(activity.dialog != null)
-                    activity.dialog.dismiss();
+                if(activity.confirmDialog != null)
+                    activity.confirmDialog.dismiss();
                 break;
             default:
                 break;

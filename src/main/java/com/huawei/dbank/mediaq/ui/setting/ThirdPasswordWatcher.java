@@ -15,7 +15,7 @@ final class ThirdPasswordWatcher implements TextWatcher {
         if(!activity.thirdNumInput.getText().toString().equals(""))
         {
             activity.thirdNumInput.setFocusableInTouchMode(false);
-            LocalPassWordInitActivity.goToStep(activity, 6);
+            activity.scheduleMessage(6);
         }
     }
 
