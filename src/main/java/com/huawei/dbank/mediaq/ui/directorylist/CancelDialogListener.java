@@ -23,6 +23,6 @@ final class CancelDialogListener implements DialogInterface.OnCancelListener
     {
         // Any cancel of this dialog, including the back key, goes to
         // DBankListActivity.cancelDialog for the stored activity.
-        DBankListActivity.cancelDialog(activity);
+        DBankListActivity.cancelDownload(activity);
     }
 }

@@ -25,11 +25,11 @@ final class CancelDownloadClickListener implements
     public final void onClick(DialogInterface dialog, int which) {
         // Progress is reset, and the dialog and state entries for this path are removed, before
         // the queue task is cancelled.
-        DirectoryListActivity.setDownloadProgress(0, this.activity.dataModel);
+        DirectoryListActivity.updateDownloadState(0, this.activity.dataModel);
         dialog.cancel();
         DirectoryListActivity.downloadDialogs.remove(this.activity.dataModel.path);
         DirectoryListActivity.resetDownloadState();
-        DirectoryListActivity.downloadStates.remove(this.activity.dataModel.path);
+        DirectoryListActivity.progressViews.remove(this.activity.dataModel.path);
 
         DownloadQueue.getInstance().cancelTask(this.activity.dataModel);
         // This shows a cancelling notice. CancelDownloadTask closes it and cleans up the queue

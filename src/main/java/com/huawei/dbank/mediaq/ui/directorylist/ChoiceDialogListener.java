@@ -22,12 +22,12 @@ final class ChoiceDialogListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
         // Store the chosen index first, so onChoiceMade can read it.
-        activity.messageDialogId = which;
+        activity.currentIndex = which;
 
         // dataModel2 is queued whichever entry was picked; which only sets messageDialogId.
         DownloadQueue.getInstance().enqueueDownload(activity.dataModel2, activity.handler);
         dialog.dismiss();
-        DBankListActivity.onChoiceMade(activity);
+        DBankListActivity.showDownloadProgress(activity);
     }
 
 }

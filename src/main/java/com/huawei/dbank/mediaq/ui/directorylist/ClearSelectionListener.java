@@ -31,9 +31,9 @@ final class ClearSelectionListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
         // Clears the flag that DownloadCompleteReceiver sets on download success, before
-        // reloadItem runs on the item.
+        // downloadItem runs on the item.
         activity.selectedItem.thumbLoaded = false;
-        activity.reloadItem(activity.selectedItem);
+        activity.downloadItem(activity.selectedItem);
 
     }
 

@@ -33,22 +33,23 @@ final class ConnectionCheckListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
 
-        // With the network usable, selectedItem is reloaded with false. Otherwise
-        // clearNetworkError runs first and the item is opened again by type.
-        if(!activity.networkUnavailable) {
-            activity.loadItem(activity.selectedItem, false);
+        // With the network usable, selectedItem is reloaded with false. Otherwise the item is
+        // opened again by type, and the warning flag is cleared after that.
+        if(!activity.wifiWarningShown) {
+            activity.queueDownload(activity.selectedItem, false);
         }
         else {
-            DirectoryListActivity.clearNetworkError(activity);
-            // Images go through loadImages; everything else goes through the normal click path.
+            // Images go through showPicture; everything else through openFile, which skips the
+            // Wi-Fi check while the warning flag is still set.
             if (MediaUtil.isImageFile(activity.selectedItem.name))
             {
-                activity.loadImages();
+                activity.showPicture();
             }
             else
             {
-                activity.handleItemClick(activity.selectedItem);
+                activity.openFile(activity.selectedItem);
             }
+            DirectoryListActivity.clearWifiWarning(activity);
         }
         // The dialog is closed in both branches, after the reload has been started.
         dialog.dismiss();

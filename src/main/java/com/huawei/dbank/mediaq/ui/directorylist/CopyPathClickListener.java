@@ -40,6 +40,6 @@ final class CopyPathClickListener implements DialogInterface.OnClickListener
         // bare path.
         JsonArray arr = new JsonArray();
         arr.add(activity.selectedItem.path);
-        activity.showMessage(arr.toString());
+        activity.submitPathRequest(arr.toString());
     }
 }

@@ -11,6 +11,6 @@ final class DBankDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // Runs on every dismissal, including ones not caused by a button.
-        DBankListActivity.onDialogClosed(this.activity);
+        DBankListActivity.hideProgressDialog(this.activity);
     }
 }

@@ -33,8 +33,7 @@ public class DBankListActivity extends DBankListMainActivity implements
 	int currentIndex = -1;
 	MediaItem dataModel2;
 	long totalSize;
-	String currentPath;
-	private String pendingPath;
+	String pendingPath;
 	ProgressDialog progressDialog2;
 	String downloadFileName;
 	/**
@@ -74,7 +73,7 @@ public class DBankListActivity extends DBankListMainActivity implements
 			Logger.debug("KEYCODE_BACK", "KEYCODE_BACK");
 			activity.dismissProgressDialog2();
 			activity.dialogShown = false;
-			DownloadQueue.getInstance().cancelDownload();
+			DownloadQueue.getInstance().cancelCurrent();
 		}
 	}
 
@@ -88,8 +87,8 @@ public class DBankListActivity extends DBankListMainActivity implements
 		activity.progressDialog2.setMessageText(activity.getText(R.string.pcdir_file_down_waiting) + "0%");
 		activity.progressDialog2.setOnKeyListener(activity);
 		activity.progressDialog2.show();
-		activity.progressDialog2.setOnDismissListener(new DownloadDismissListener(activity));
-		activity.progressDialog2.setOnCancelListener(new DownloadCancelListener(activity));
+		activity.progressDialog2.setOnDismissListener(new DBankDismissListener(activity));
+		activity.progressDialog2.setOnCancelListener(new CancelDialogListener(activity));
 	}
 
 	/**
@@ -253,7 +252,7 @@ public class DBankListActivity extends DBankListMainActivity implements
 		case 10:
 			dialog = new AlertDialogBuilder(this)
 					.setTitle(R.string.download_open)
-					.setItems(R.array.open_file_no_type, new FileTypeItemClickListener(this))
+					.setItems(R.array.open_file_no_type, new ChoiceDialogListener(this))
 					.setOnKeyListener(this).create();
 			break;
 		case 11:
@@ -300,7 +299,7 @@ public class DBankListActivity extends DBankListMainActivity implements
 	/**
 	 * Clears the flag and the reference, so repeated calls and a later cancelDownload do nothing.
 	 */
-	private void dismissProgressDialog2() {
+	void dismissProgressDialog2() {
 		if (progressDialog2 != null) {
 			dialogShown = false;
 			progressDialog2.dismiss();

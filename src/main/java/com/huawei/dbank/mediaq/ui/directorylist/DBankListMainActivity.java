@@ -86,6 +86,12 @@ public class DBankListMainActivity extends DBankActivity {
 		fileItemDao.startSync(handler, filePath);
 	}
 
+	/**
+	 * Shows the current folder; reload also asks the server for it again.
+	 */
+	protected void loadDirectory(boolean reload) {
+	}
+
 	protected void setLoadingState(boolean isFooterShow) {
 	}
 

@@ -13,6 +13,6 @@ final class DBankRetryClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Same call as DBankDismissListener, so both a click and a dismissal reach onDialogClosed.
-        DBankListActivity.onDialogClosed(this.activity);
+        DBankListActivity.hideProgressDialog(this.activity);
     }
 }

@@ -4,6 +4,10 @@ final class DelayedSelectRunnable implements Runnable {
     final DirectoryListActivity activity;
     boolean cancelled;
 
+    static void cancel(DelayedSelectRunnable task) {
+        task.cancelled = true;
+    }
+
     DelayedSelectRunnable(DirectoryListActivity activity) {
         this.activity = activity;
         cancelled = false;
@@ -11,11 +15,10 @@ final class DelayedSelectRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Setting cancelled before this runs skips the scroll. selectedIndex must be non-null
+        // Setting cancelled before this runs skips the scroll. firstVisibleItem must be non-null
         // here.
         if (!this.cancelled)
-            this.activity
-                    .scrollToPosition(this.activity
-                            .selectedIndex.intValue());
+            DirectoryListActivity.requestThumbnails(this.activity,
+                    this.activity.firstVisibleItem.intValue());
     }
 }

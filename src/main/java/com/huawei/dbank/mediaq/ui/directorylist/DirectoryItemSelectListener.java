@@ -32,7 +32,7 @@ final class DirectoryItemSelectListener implements DialogInterface.OnClickListen
     {
         // For list dialogs, which is the tapped position. For buttons it is a negative BUTTON_
         // constant. Either way it is passed on unchanged.
-        activity.selectItem(which);
+        activity.startCapture(which);
     }
 
 }

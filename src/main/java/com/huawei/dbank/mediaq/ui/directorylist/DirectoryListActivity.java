@@ -42,7 +42,7 @@ import com.huawei.dbank.mediaq.DBankApplication;
 import com.huawei.dbank.mediaq.MainActivity;
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;
-import com.huawei.dbank.mediaq.core.download.DownloadCenter;
+import com.huawei.dbank.mediaq.download.DownloadManager;
 import com.huawei.dbank.mediaq.download.DownloadQueue;
 import com.huawei.dbank.mediaq.filecache.FileItemDao;
 import com.huawei.dbank.mediaq.model.DownloadItem;
@@ -54,7 +54,6 @@ import com.huawei.dbank.mediaq.ui.dialog.AlertDialogBuilder;
 import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
 import com.huawei.dbank.mediaq.ui.dialog.DialogHelper;
 import com.huawei.dbank.mediaq.ui.dialog.WaitingDialog;
-import com.huawei.dbank.mediaq.ui.download.DownloadCallback;
 import com.huawei.dbank.mediaq.ui.download.DownloadManagerActivity;
 import com.huawei.dbank.mediaq.ui.setting.SettingActivity;
 import com.huawei.dbank.mediaq.util.MediaUtil;
@@ -69,7 +68,7 @@ import java.util.Map;
 import java.util.Timer;
 
 /**
- * Browser for one remote folder at a time. currentPath always ends with "/", tapping a folder
+ * Browser for one remote folder at a time. rootPath always ends with "/", tapping a folder
  * reloads the list, and tapping a file opens dialog 18 to open, download, rename or delete it.
  */
 public class DirectoryListActivity extends DBankListActivity
@@ -201,12 +200,12 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 			DownloadItem info) {
 		activity.progressHolder = (ItemViewHolder) progressViews
 				.get(selectedItem.path);
-		int percent = calcPercent(info.downloadedSize, info.totalSize);
+		int percent = calcPercent(info.lastUpdate, info.itemSize);
 		if (info != null && activity.progressHolder != null) {
 			activity.progressHolder.nameView.setText(MediaUtil
-					.formatSize(info.downloadedSize)
+					.formatSize(info.lastUpdate)
 					+ "/"
-					+ MediaUtil.formatSize(info.totalSize));
+					+ MediaUtil.formatSize(info.itemSize));
 			activity.progressHolder.progressBar.setProgress(percent);
 		}
 	}
@@ -232,9 +231,9 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 		Intent intent = new Intent("android.intent.action.SEND");
 		intent.setType("text/plain");
 		intent.putExtra("android.intent.extra.SUBJECT",
-				activity.currentItem != null ? activity.currentItem.name
+				activity.dataModel != null ? activity.dataModel.name
 						: activity.getString(R.string.pcdir_sendDownload_link_subject));
-		intent.putExtra("android.intent.extra.TEXT", activity.currentItem.name
+		intent.putExtra("android.intent.extra.TEXT", activity.dataModel.name
 				+ ", http://dl.files.example/" + linkId);
 		activity.startActivity(Intent.createChooser(intent,
 				activity.getString(R.string.choose_type_share)));
@@ -242,7 +241,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 
 	static boolean isSelectedDownload(DownloadItem info) {
 		return info != null && selectedItem != null
-				&& selectedItem.path.equals(info.path);
+				&& selectedItem.path.equals(info.filePath);
 	}
 
 	/**
@@ -271,12 +270,12 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 					R.string.file_name_error_info_1, 0);
 		} else {
 			String baseName = MediaUtil.filterName(name).trim();
-			String itemName = activity.currentItem.name;
+			String itemName = activity.dataModel.name;
 			// 保留原文件的扩展名
 			String extension = itemName.lastIndexOf(".") != -1 ? itemName
 					.substring(itemName.lastIndexOf(".")) : "";
 			activity.newFileName = baseName + extension;
-			activity.onRenameConfirmed();
+			activity.applyRename();
 		}
 	}
 
@@ -313,7 +312,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 	private void loadThumbnails(int firstItemIndex) {
 		loadStartIndex = firstItemIndex;
 		ApiRequestLegacyTask.applyHeaders();
-		ImageDownloadTask.applyHeaders();
+		ImageDownloadTask.executeAll();
 		for (int i = firstItemIndex; i < firstItemIndex + 20
 				&& adapter != null; i++) {
 
@@ -346,11 +345,11 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 		activity.setFooterText(activity.folderCount + "个文件夹，"
 				+ activity.fileCount + "个文件");
 		if (activity.items != null && activity.items.size() == 1) {
-			if (activity.emptyView != null) {
-				activity.emptyView.setVisibility(View.VISIBLE);
+			if (activity.headerLayout != null) {
+				activity.headerLayout.setVisibility(View.VISIBLE);
 			}
-		} else if (activity.emptyView != null) {
-			activity.emptyView.setVisibility(View.GONE);
+		} else if (activity.headerLayout != null) {
+			activity.headerLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -380,7 +379,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
 			activity.notificationManager.notify(activity.notificationId,
 					notification);
-			new Timer().schedule(new CancelNotificationTask(activity), 2000L);
+			new Timer().schedule(new CancelTimerTask(activity), 2000L);
 		}
 	}
 
@@ -412,7 +411,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 		return null;
 	}
 
-	protected static void dismissProgressDialog2() {
+	protected static void resetDownloadState() {
 
 	}
 
@@ -434,7 +433,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 				adapter.setRefreshing(true);
 				adapter.notifyDataSetChanged();
 			}
-			loadFileList(currentPath, uiHandler);
+			loadDirectory(rootPath, uiHandler);
 		}
 	}
 
@@ -451,7 +450,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 	}
 
 	/**
-	 * Stores the holder and dialog under currentItem.path, which must be non-null. A later
+	 * Stores the holder and dialog under dataModel.path, which must be non-null. A later
 	 * downloadFile for the same path reshows this dialog instead of queuing the file again.
 	 */
 	private BaseDialog createDownloadDialog() {
@@ -467,11 +466,11 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 				.findViewById(R.id.download_dialog_loading_progress_text));
 		progressHolder.infoView = ((TextView) contentView
 				.findViewById(R.id.download_dialog_loading_file_name));
-		progressHolder.infoView.setText(currentItem.name);
+		progressHolder.infoView.setText(dataModel.name);
 		progressHolder.progressBar = (ProgressBar) contentView
 				.findViewById(R.id.download_dialog_loading_progress);
 
-		progressViews.put(currentItem.path, progressHolder);
+		progressViews.put(dataModel.path, progressHolder);
 
 		builder.setOnKeyListener(new BackKeyListener(this));
 		builder.setPositiveButton(R.string.hide_download_button,
@@ -479,12 +478,12 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 		builder.setNegativeButton(R.string.cacel_download_button,
 				new CancelDownloadClickListener(this));
 		BaseDialog downloadDialog = builder.create();
-		downloadDialogs.put(currentItem.path, downloadDialog);
+		downloadDialogs.put(dataModel.path, downloadDialog);
 
 		return downloadDialog;
 	}
 
-	protected void onItemChosen(MediaItem item) {
+	protected void deleteItem(MediaItem item) {
 
 	}
 
@@ -493,10 +492,10 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 	 */
 	final void queueDownload(MediaItem item, boolean checkWifi) {
 
-		if (AppConfig.downloadCallback == null)
-			AppConfig.downloadCallback = new DownloadCallback(this);
+		if (AppConfig.downloadManager == null)
+			AppConfig.downloadManager = new com.huawei.dbank.mediaq.ui.download.DownloadHandler(this);
 
-		DownloadCenter.getInstance().addDownload(AppConfig.downloadCallback,
+		DownloadManager.getInstance().addDownload(AppConfig.downloadManager,
 				item, !checkWifi);
 
 	}
@@ -559,8 +558,8 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 	protected final void downloadItem(MediaItem item) {
 
 		if (!item.thumbLoaded) {
-			DownloadCenter.getInstance();
-			if (DownloadCenter.isWifiOnlyBlocked()) {
+			DownloadManager.getInstance();
+			if (DownloadManager.isWifiOnlyBlocked()) {
 				showDialog(27);
 			} else {
 				queueDownload(item, SettingActivity.isAllowed());
@@ -572,18 +571,18 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 	}
 
 	/**
-	 * The Wi-Fi-only block is checked before the file type, and wifiWarningShown marks that the
-	 * warning came from opening. Images open locally, and audio and video names request a playback
+	 * The Wi-Fi-only block is checked before the file type, unless its warning is already shown,
+	 * and wifiWarningShown marks that the warning came from opening. Images open locally, and audio and video names request a playback
 	 * URL. Any other name is downloaded. Name matching ignores case.
 	 */
 	protected final void openFile(MediaItem item) {
 
-		DownloadCenter.getInstance();
-		if (DownloadCenter.isWifiOnlyBlocked()) {
+		DownloadManager.getInstance();
+		if (!wifiWarningShown && DownloadManager.isWifiOnlyBlocked()) {
 			wifiWarningShown = true;
 			showDialog(27);
 		} else if (MediaUtil.isImageFile(item.name)) {
-			onOpenFileLocal();
+			showPicture();
 		} else {
 			String name = item.name.toLowerCase();
 			String type = null;
@@ -631,12 +630,12 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 				String paramArr = (new StringBuilder("[\"")).append(item
 						.path).append("\"]").toString();
 				worker.setFiles(paramArr);
-				worker.send();
+				worker.execute();
 			}
 		}
 	}
 
-	protected void onPathSelected(String path) {
+	protected void submitPathRequest(String path) {
 
 	}
 
@@ -653,11 +652,11 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 			dirFile.mkdirs();
 		}
 
-		if (downloadDialogs.containsKey(currentItem.path)) {
+		if (downloadDialogs.containsKey(dataModel.path)) {
 			downloadPending = true;
-			DownloadQueue.getInstance().selectTask(currentItem);
+			DownloadQueue.getInstance().selectTask(dataModel);
 			try {
-				((Dialog) downloadDialogs.get(currentItem.path)).show();
+				((Dialog) downloadDialogs.get(dataModel.path)).show();
 			} catch (Exception e) {
 				BaseDialog b = createDownloadDialog();
 				b.show();
@@ -667,15 +666,15 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 			DownloadQueue.getInstance().postCurrentTask();
 		} else {
 			downloadPending = true;
-			if (DownloadCenter.getInstance().isFileDownloading(
-					AppConfig.downloadDir + "/" + currentItem.name)) {
+			if (DownloadManager.getInstance().isFileDownloading(
+					AppConfig.downloadDir + "/" + dataModel.name)) {
 				DialogHelper.showToast(AppConfig.currentActivity,
 						R.string.same_file_is_download, 0);
 			} else {
 				DownloadQueue queue = DownloadQueue.getInstance();
 				DownloadHandler mainHandler = new DownloadHandler(this);
 
-				downloadTasks.put(mainHandler, currentItem.path);
+				downloadTasks.put(mainHandler, dataModel.path);
 				queue.enqueueDownload(item, mainHandler);
 
 				BaseDialog b = createDownloadDialog();
@@ -686,7 +685,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 
 	}
 
-	protected void onFileName(String remoteName) {
+	protected void renameItem(String remoteName) {
 
 	}
 
@@ -705,13 +704,13 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 				return true;
 
 			case KeyEvent.KEYCODE_BACK:
-				if (currentPath.length() == 0) {
+				if (rootPath.length() == 0) {
 					finish();
 					// break (not return) means the event still reaches super.dispatchKeyEvent
 					// after finish().
 					break;
 				}
-				if (currentPath.equals("/Netdisk/")) {
+				if (rootPath.equals("/Netdisk/")) {
 
 					showDialog(24);
 
@@ -719,10 +718,10 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 
 					// Strips the trailing slash, then everything after the previous slash. For
 					// example "/Netdisk/a/b/" becomes "/Netdisk/a/b", then "/Netdisk/a/".
-					currentPath = currentPath.substring(0,
-							currentPath.length() - 1);
-					currentPath = currentPath.substring(0,
-							currentPath.lastIndexOf("/") + 1);
+					rootPath = rootPath.substring(0,
+							rootPath.length() - 1);
+					rootPath = rootPath.substring(0,
+							rootPath.lastIndexOf("/") + 1);
 					resetList();
 					loadDirectory(true);
 
@@ -745,14 +744,14 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 	// ************************************************************************
 
 	@Override
-	protected final void clearSelection() {
+	protected final void onRefreshEnd() {
 		if (adapter != null) {
 			adapter.setRefreshing(false);
 			adapter.notifyDataSetChanged();
 		}
 	}
 
-	protected void onItemOpen(MediaItem item) {
+	protected void openItem(MediaItem item) {
 
 	}
 
@@ -761,7 +760,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 			footerView.setDescription(text);
 	}
 
-	protected MediaItem getSelectedItem() {
+	protected MediaItem createItem() {
 
 		return null;
 
@@ -789,11 +788,11 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 		return adapter;
 	}
 
-	protected void onRenameConfirmed() {
+	protected void applyRename() {
 
 	}
 
-	protected void onOpenFileLocal() {
+	protected void showPicture() {
 
 	}
 
@@ -810,7 +809,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 		}
 
 		if (adapter == null || !adapter.isRefreshing())
-			loadFileList(currentPath, uiHandler);
+			loadDirectory(rootPath, uiHandler);
 	}
 
 	@Override
@@ -828,7 +827,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 
 		switch (v.getId()) {
 		case R.id.tab_transfer_manager:
-			openActivity(DownloadManagerActivity.class, (Map) null, false, 0,
+			launchActivity(DownloadManagerActivity.class, (Bundle) null, false, 0,
 					false);
 			break;
 		case R.id.tab_reflash:
@@ -836,24 +835,22 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 
 			break;
 		case R.id.tab_setting:
-			openActivity(SettingActivity.class, (Map) null, true, 10, false);
+			launchActivity(SettingActivity.class, (Bundle) null, true, 10, false);
 			break;
 		case R.id.directory_list_drop_down_menu_download:
 			if (dropDownMenu != null && dropDownMenu.isShowing()) {
 				dropDownMenu.dismiss();
 			}
 
-			adapter.collapseMenu();
-			downloadItem(currentItem);
+			downloadItem(dataModel);
 			break;
 		case R.id.directory_list_drop_down_menu_rename:
 
 			if (dropDownMenu != null && dropDownMenu.isShowing()) {
 				dropDownMenu.dismiss();
 			}
-			adapter.collapseMenu();
-			if (currentItem != null && currentItem.isDirectory
-					&& currentItem.systemType > 0) {
+			if (dataModel != null && dataModel.isDirectory
+					&& dataModel.systemType > 0) {
 				DialogHelper.showToast(AppConfig.currentActivity,
 						R.string.netdisk_system_dir_not_delete, 0);
 
@@ -875,7 +872,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 						WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 				renameDialog.show();
 
-				String name = currentItem.name;
+				String name = dataModel.name;
 				if (name.lastIndexOf(".") != -1) {
 					name = name.substring(0, name.lastIndexOf("."));
 				}
@@ -889,9 +886,8 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 				dropDownMenu.dismiss();
 			}
 
-			adapter.collapseMenu();
-			if (currentItem != null && currentItem.isDirectory
-					&& currentItem.systemType > 0) {
+			if (dataModel != null && dataModel.isDirectory
+					&& dataModel.systemType > 0) {
 				DialogHelper.showToast(AppConfig.currentActivity,
 						R.string.netdisk_system_dir_not_delete, 0);
 			} else
@@ -902,19 +898,19 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 
 			dismissDialog(18);// 网盘弹框
 			Logger.debug("MyNetDiskListActivity", "please download file");
-			if (currentItem.size == 0L) {
+			if (dataModel.size == 0L) {
 				DialogHelper.showToast(this,
 						R.string.pcdir_upload_file_length_error, 0);
 			} else {
-				onItemOpen(currentItem);
+				openItem(dataModel);
 			}
 			break;
 
 		case R.id.delete:
 			dismissDialog(18);// 网盘弹框
 			// 校验 系统目录不允许删除
-			if (currentItem != null && currentItem.isDirectory
-					&& currentItem.systemType > 0) {
+			if (dataModel != null && dataModel.isDirectory
+					&& dataModel.systemType > 0) {
 				DialogHelper.showToast(AppConfig.currentActivity,
 						R.string.netdisk_system_dir_not_delete, 0);
 
@@ -926,15 +922,15 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 
 			dismissDialog(18);// 网盘弹框
 			playTransferAnim(true);
-			downloadItem(currentItem);
+			downloadItem(dataModel);
 			break;
 		case R.id.rename:
 
 			dismissDialog(18);// 网盘弹框
 
 			// 校验 系统目录不允许修改
-			if (currentItem != null && currentItem.isDirectory
-					&& currentItem.systemType > 0) {
+			if (dataModel != null && dataModel.isDirectory
+					&& dataModel.systemType > 0) {
 				DialogHelper.showToast(AppConfig.currentActivity,
 						R.string.netdisk_system_dir_not_delete, 0);
 
@@ -955,7 +951,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 						WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 				renameDialog.show();
 
-				String name = currentItem.name;
+				String name = dataModel.name;
 				if (name.lastIndexOf(".") != -1) {
 					name = name.substring(0, name.lastIndexOf("."));
 				}
@@ -1018,13 +1014,10 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 		activeAdapter = adapter;
 		if (adapter != null) {
 
-			adapter.setMenuHidden(menuHidden);
-			adapter.setOptionsHidden(menuHidden);
-
 			adapter.notifyDataSetChanged();
 		}
 
-		emptyView = (RelativeLayout) findViewById(R.id.pcdirectory_isempty);
+		headerLayout = (RelativeLayout) findViewById(R.id.pcdirectory_isempty);
 		if (!AppConfig.isRemembered
 				&& DBankApplication.getInstance().isConnected2()
 				&& !AppConfig.isFinished) {
@@ -1212,7 +1205,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 			break;
 
 		case settingMenuId:
-			openActivity(SettingActivity.class, (Map) null, true, 10,
+			launchActivity(SettingActivity.class, (Bundle) null, true, 10,
 					false);
 
 			break;
@@ -1252,16 +1245,16 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 		MediaItem item = (MediaItem) adapter.getItem(position);
 		if (item != null) {
 			// Save current item.
-			currentItem = item;
+			dataModel = item;
 			selectedItem = item;
 			// Check if the item is a directory.
 			if (item.isDirectory) {
-				// The position is remembered under the path being left, before currentPath
+				// The position is remembered under the path being left, before rootPath
 				// changes.
 				if (positionMemory == null) {
 					positionMemory = new HashMap();
 				}
-				positionMemory.put(currentPath, position);
+				positionMemory.put(rootPath, position);
 				Log.v("trace", "position:" + position);
 
 				// -1 表示返回上一级目录的条目
@@ -1271,13 +1264,13 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 						return;
 					}
 
-					currentPath = currentPath.substring(0,
-							currentPath.length() - 1);
-					currentPath = currentPath.substring(0,
-							currentPath.lastIndexOf("/") + 1);
+					rootPath = rootPath.substring(0,
+							rootPath.length() - 1);
+					rootPath = rootPath.substring(0,
+							rootPath.lastIndexOf("/") + 1);
 				} else {
-					// Folder paths get a trailing "/", keeping currentPath slash-terminated.
-					currentPath = (new StringBuilder(String.valueOf(item.path)))
+					// Folder paths get a trailing "/", keeping rootPath slash-terminated.
+					rootPath = (new StringBuilder(String.valueOf(item.path)))
 							.append("/").toString();
 				}
 				FileItemDao.getInstance();
@@ -1301,7 +1294,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 		}
 		String param = intent.getStringExtra("curPath");
 		if (param != null && !param.equals("")) {
-			currentPath = param;
+			rootPath = param;
 			resetList();
 			loadDirectory(true);
 		}

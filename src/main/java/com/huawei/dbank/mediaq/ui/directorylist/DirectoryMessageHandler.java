@@ -65,22 +65,22 @@ final class DirectoryMessageHandler extends MainMessageHandler
         // At most one pending dialog is closed per call, checked in the order make-dir, delete,
         // rename. Each field is nulled, so a later reset or result shows no second notice.
         super.reset();
-        if (activity.makeDirDialog != null)
+        if (activity.waitingDialog != null)
         {
-            activity.makeDirDialog.dismiss();
-            activity.makeDirDialog = null;
+            activity.waitingDialog.dismiss();
+            activity.waitingDialog = null;
             DialogHelper.show(AppConfig.currentActivity, R.string.pcdir_makedir_fail, 0);
         }
-        else if (activity.deleteDialog != null)
+        else if (activity.deleteWaitingDialog != null)
         {
-            activity.deleteDialog.dismiss();
-            activity.deleteDialog = null;
+            activity.deleteWaitingDialog.dismiss();
+            activity.deleteWaitingDialog = null;
             DialogHelper.show(AppConfig.currentActivity, R.string.pcdir_delete_file_error, 0);
         }
-        else if (activity.renameDialog != null)
+        else if (activity.renameWaitingDialog != null)
         {
-            activity.renameDialog.dismiss();
-            activity.renameDialog = null;
+            activity.renameWaitingDialog.dismiss();
+            activity.renameWaitingDialog = null;
             DialogHelper.show(AppConfig.currentActivity, R.string.renamefile_fail, 1);
         }
     }
@@ -112,22 +112,22 @@ final class DirectoryMessageHandler extends MainMessageHandler
                         // Parsing comes before the dismiss, so a reply that does not parse is only
                         // printed and the make-dir dialog stays open.
                         JsonObject res = new JsonObject((String) msg.obj);
-                        if (activity.makeDirDialog != null)
+                        if (activity.waitingDialog != null)
                         {
-                            activity.makeDirDialog.dismiss();
-                            activity.makeDirDialog = null;
+                            activity.waitingDialog.dismiss();
+                            activity.waitingDialog = null;
                         }
                         // Success means the fail list is absent or empty.
                         if ((res.has(AppConfig.failListKey) && res.getArray(AppConfig.failListKey).length() == 0) || !res.has(AppConfig.failListKey))
                         {
-                            int currentSelectionIndex = activity.selectedIndex;
+                            int currentSelectionIndex = activity.firstVisibleItem;
                             MediaItem newDIr = activity.createItem();
-                            // The new folder goes right after the selection: with selectedIndex 2
-                            // it is inserted at 3 and the list scrolls to 3. selectedIndex + 1
+                            // The new folder goes right after the selection: with firstVisibleItem 2
+                            // it is inserted at 3 and the list scrolls to 3. firstVisibleItem + 1
                             // must lie within 0..size, or add throws IndexOutOfBoundsException.
-                            activity.itemList.add(currentSelectionIndex + 1, newDIr);
-                            activity.updateList(activity.itemList);
-                            DirectoryListActivity.refreshView(activity);
+                            activity.items.add(currentSelectionIndex + 1, newDIr);
+                            activity.updateAdapter(activity.items);
+                            DirectoryListActivity.updateFileCount(activity);
                             activity.listView.smoothScrollToPosition(currentSelectionIndex + 1);
                             DialogHelper.show(AppConfig.currentActivity, R.string.pcdir_makedir_success, 0);
                         }
@@ -146,10 +146,10 @@ final class DirectoryMessageHandler extends MainMessageHandler
                 {
                     // Unlike make-dir, the delete dialog is closed before parsing, so it closes
                     // even when obj does not parse.
-                    if (activity.deleteDialog != null)
+                    if (activity.deleteWaitingDialog != null)
                     {
-                        activity.deleteDialog.dismiss();
-                        activity.deleteDialog = null;
+                        activity.deleteWaitingDialog.dismiss();
+                        activity.deleteWaitingDialog = null;
                     }
                     
                     // Any exception in this block is caught and dropped, so a reply that fails
@@ -194,20 +194,20 @@ final class DirectoryMessageHandler extends MainMessageHandler
                                 // equality.
                                 MediaItem item = new MediaItem();
                                 item.path = name;
-                                if (activity.itemList.contains(item))
+                                if (activity.items.contains(item))
                                 {
-                                    int pos = activity.itemList.indexOf(item);
-                                    MediaItem delItem = (MediaItem) activity.itemList.get(pos);
+                                    int pos = activity.items.indexOf(item);
+                                    MediaItem delItem = (MediaItem) activity.items.get(pos);
                                     // deleteItem gets the listed item before it is removed from
                                     // itemList.
                                     activity.deleteItem(delItem);
-                                    activity.itemList.remove(pos);
+                                    activity.items.remove(pos);
                                 }
 
                                 // The list is updated and redrawn once per success entry, even
                                 // when the name was not found.
-                                activity.updateList(activity.itemList);
-                                DirectoryListActivity.refreshView(activity);
+                                activity.updateAdapter(activity.items);
+                                DirectoryListActivity.updateFileCount(activity);
                             }
 
                         }
@@ -221,7 +221,7 @@ final class DirectoryMessageHandler extends MainMessageHandler
                 else if (msg.arg1 == 1011)
                 {
                     // obj is shown as error text, then the progress dialog closes.
-                    DirectoryListActivity.showErrorMessage(activity, (String) msg.obj);
+                    DirectoryListActivity.shareDownloadLink(activity, (String) msg.obj);
                     activity.dismissProgressDialog();
                 }
                 else if (msg.arg1 == 1107)
@@ -235,11 +235,11 @@ final class DirectoryMessageHandler extends MainMessageHandler
 
                         // As with make-dir, the rename dialog closes only after a successful
                         // parse.
-                        if (activity.renameDialog != null)
+                        if (activity.renameWaitingDialog != null)
                         {
 
-                            activity.renameDialog.dismiss();
-                            activity.renameDialog = null;
+                            activity.renameWaitingDialog.dismiss();
+                            activity.renameWaitingDialog = null;
 
                         }
 
@@ -250,17 +250,17 @@ final class DirectoryMessageHandler extends MainMessageHandler
                             // needs the path before the rename.
                             String oldPath = activity.selectedItem.path;
                             String oldName = activity.selectedItem.name;
-                            String newName = activity.newName;
+                            String newName = activity.newFileName;
 
                             String newPath = activity.selectedItem.path;
 
                             int pos = -1;
                             // The position is looked up before path and name change, since list
                             // matching uses the old path.
-                            boolean delItemExists = activity.itemList.contains(activity.selectedItem);
+                            boolean delItemExists = activity.items.contains(activity.selectedItem);
                             if (delItemExists)
                             {
-                                pos = activity.itemList.indexOf(activity.selectedItem);
+                                pos = activity.items.indexOf(activity.selectedItem);
                             }
                             // replace swaps every occurrence of oldName in the path: "/x/old.txt"
                             // with newName "new.txt" gives "/x/new.txt".
@@ -272,17 +272,17 @@ final class DirectoryMessageHandler extends MainMessageHandler
                             // a different object from selectedItem.
                             if (pos != -1)
                             {
-                                MediaItem temp = (MediaItem) activity.itemList.get(pos);
+                                MediaItem temp = (MediaItem) activity.items.get(pos);
                                 temp.path = activity.selectedItem.path;
                                 temp.name = activity.selectedItem.name;
                             }
 
-                            activity.refreshPath(oldPath);
-                            activity.updateList(activity.itemList);
+                            activity.renameItem(oldPath);
+                            activity.updateAdapter(activity.items);
                             DialogHelper.show(AppConfig.currentActivity, R.string.renamefile_success, 1);
                             // The list scrolls to one row above the renamed entry: index 5 scrolls
                             // to 4, and at index 0 there is no scroll.
-                            int pos1 = activity.getAdapter().indexOf(newName);
+                            int pos1 = activity.getAdapter().getNameTitlePosition(newName);
                             if (pos1 > 0)
                             {
                                 activity.listView.smoothScrollToPosition(pos1 - 1);
@@ -310,7 +310,7 @@ final class DirectoryMessageHandler extends MainMessageHandler
                 {
                     // handleLoadResult takes no argument, so the text itself is not passed on from
                     // here.
-                    DirectoryListActivity.handleLoadResult();
+                    DirectoryListActivity.onTransferChanged();
                 }
                 else if ((String) msg.obj != null && ((String) msg.obj).equals(""))
                 {
@@ -335,9 +335,9 @@ final class DirectoryMessageHandler extends MainMessageHandler
             case 5555:
                 // obj is the file to open under selectedItem's name. pendingDialog is dismissed,
                 // but its field is not cleared.
-                if (activity.pendingDialog != null)
+                if (activity.loadingDialog != null)
                 {
-                    activity.pendingDialog.dismiss();
+                    activity.loadingDialog.dismiss();
                 }
                 activity.openFile((String) msg.obj, activity.selectedItem.name);
             break;

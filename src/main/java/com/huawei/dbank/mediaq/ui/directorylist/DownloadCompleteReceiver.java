@@ -42,10 +42,10 @@ final class DownloadCompleteReceiver extends BroadcastReceiver
                 // Lookup relies on MediaItem equality matching a bare item that has only path set.
                 MediaItem item = new MediaItem();
                 item.path = filePath;
-                if(activity.itemList.contains(item)) {
-                    int index = activity.itemList.indexOf(item);
-                    ((MediaItem) activity.itemList.get(index)).thumbLoaded = true;
-                    activity.updateList(activity.itemList);
+                if(activity.items.contains(item)) {
+                    int index = activity.items.indexOf(item);
+                    ((MediaItem) activity.items.get(index)).thumbLoaded = true;
+                    activity.updateAdapter(activity.items);
                 }
             }
         }

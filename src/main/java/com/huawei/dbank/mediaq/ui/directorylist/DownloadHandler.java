@@ -35,11 +35,11 @@ final class DownloadHandler extends MessageHandler {
         if (message.obj instanceof DownloadItem) {
             DownloadItem item = (DownloadItem) message.obj;
             // Finds the list item for the path this handler was registered under.
-            MediaItem dataModel = DirectoryListActivity.findItemByPath((String) DirectoryListActivity.handlerPaths
+            MediaItem dataModel = DirectoryListActivity.findDownloadItem((String) DirectoryListActivity.downloadTasks
                     .get(this));
 
             // Computed for every message but only used by the progress case.
-            int percent = DirectoryListActivity.computePercent(item.lastUpdate,
+            int percent = DirectoryListActivity.calcPercent(item.lastUpdate,
                     item.itemSize);
 
             switch (message.what) {
@@ -47,10 +47,10 @@ final class DownloadHandler extends MessageHandler {
                 case 1:
                     // The row is redrawn only when the item is in the directory on screen; the
                     // model's progress is updated regardless.
-                    if (DirectoryListActivity.isCurrentDirectory(item)) {
-                        this.activity.refreshItemStatus(item);
+                    if (DirectoryListActivity.isSelectedDownload(item)) {
+                        DirectoryListActivity.updateDownloadProgress(this.activity, item);
                     }
-                    DirectoryListActivity.setDownloadProgress(percent, dataModel);
+                    DirectoryListActivity.updateDownloadState(percent, dataModel);
                     break;
                 // 下载完成
                 case 2:
@@ -58,7 +58,7 @@ final class DownloadHandler extends MessageHandler {
 
                     // Progress is set to 100 and the list redrawn first. It is reset to 0 after
                     // cleanup.
-                    DirectoryListActivity.setDownloadProgress(100, dataModel);
+                    DirectoryListActivity.updateDownloadState(100, dataModel);
                     if (dataModel != null) {
                         dataModel.thumbLoaded = true;
                     }
@@ -87,21 +87,21 @@ final class DownloadHandler extends MessageHandler {
 
                     // Cleanup order: drop this handler, then the dialog and state entries keyed by
                     // path, then remove the task. advanceQueue starts the next download last.
-                    DirectoryListActivity.handlerPaths.remove(this);
+                    DirectoryListActivity.downloadTasks.remove(this);
                     DirectoryListActivity.downloadDialogs.remove(item.filePath);
-                    DirectoryListActivity.downloadStates.remove(item.filePath);
+                    DirectoryListActivity.progressViews.remove(item.filePath);
                     DownloadQueue.getInstance().removeTask(item);
                     DownloadQueue.getInstance().advanceQueue();
 
                     // The file opens only if it is in the current directory and openAfterDownload
                     // is still set.
-                    if (DirectoryListActivity.isCurrentDirectory(item)
-                            && this.activity.openAfterDownload) {
+                    if (DirectoryListActivity.isSelectedDownload(item)
+                            && this.activity.downloadPending) {
                         this.activity.openFileByPath(item.savePath);
                     }
-                    DirectoryListActivity.setDownloadProgress(0, dataModel);
+                    DirectoryListActivity.updateDownloadState(0, dataModel);
                     if (item != null) {
-                        DirectoryListActivity.updateItemName(activity, item.itemName);
+                        DirectoryListActivity.showDownloadNotification(activity, item.itemName);
                     }
                     break;
                 // 下载出错
@@ -116,9 +116,9 @@ final class DownloadHandler extends MessageHandler {
                             dialogsWrapper.dismiss();
                         }
                     }
-                    DirectoryListActivity.handlerPaths.remove(this);
+                    DirectoryListActivity.downloadTasks.remove(this);
                     DirectoryListActivity.downloadDialogs.remove(item.filePath);
-                    DirectoryListActivity.downloadStates.remove(item.filePath);
+                    DirectoryListActivity.progressViews.remove(item.filePath);
                     DownloadQueue.getInstance().removeTask(item);
                     if (message.obj != null
                             && message.obj.equals("java.lang.NullPointerException")) {
@@ -127,7 +127,7 @@ final class DownloadHandler extends MessageHandler {
                     DownloadQueue.getInstance().advanceQueue();
                     // A toast is shown only for items in the visible directory, so errors
                     // elsewhere show no message.
-                    if (DirectoryListActivity.isCurrentDirectory(item)) {
+                    if (DirectoryListActivity.isSelectedDownload(item)) {
                         DialogHelper.showMessage(AppConfig.currentActivity,
                                 R.string.pcdir_file_download_error,
                                 Toast.LENGTH_SHORT);
@@ -139,12 +139,12 @@ final class DownloadHandler extends MessageHandler {
                     Dialog promptDialog3 = (Dialog) DirectoryListActivity.downloadDialogs
                             .get(item.filePath);
                     promptDialog3.dismiss();
-                    DirectoryListActivity.handlerPaths.remove(this);
+                    DirectoryListActivity.downloadTasks.remove(this);
                     DirectoryListActivity.downloadDialogs.remove(item.filePath);
-                    DirectoryListActivity.downloadStates.remove(item.filePath);
+                    DirectoryListActivity.progressViews.remove(item.filePath);
                     DownloadQueue.getInstance().removeTask(item);
                     DownloadQueue.getInstance().advanceQueue();
-                    if (DirectoryListActivity.isCurrentDirectory(item)) {
+                    if (DirectoryListActivity.isSelectedDownload(item)) {
                         DialogHelper.showMessage(AppConfig.currentActivity,
                                 R.string.download_sdcard_lowmemory,
                                 Toast.LENGTH_SHORT);
@@ -159,11 +159,11 @@ final class DownloadHandler extends MessageHandler {
                     // Here the task is removed before the map entries; the end state is the same
                     // as in the other cases.
                     DownloadQueue.getInstance().removeTask(item);
-                    DirectoryListActivity.handlerPaths.remove(this);
+                    DirectoryListActivity.downloadTasks.remove(this);
                     DirectoryListActivity.downloadDialogs.remove(item.filePath);
-                    DirectoryListActivity.downloadStates.remove(item.filePath);
+                    DirectoryListActivity.progressViews.remove(item.filePath);
                     DownloadQueue.getInstance().advanceQueue();
-                    if (DirectoryListActivity.isCurrentDirectory(item)) {
+                    if (DirectoryListActivity.isSelectedDownload(item)) {
                         DialogHelper.showMessage(AppConfig.currentActivity,
                                 R.string.download_sdcard_no, Toast.LENGTH_SHORT);
                     }

@@ -35,7 +35,7 @@ final class DownloadMessageHandler extends Handler {
             case 1:
                 DownloadItem item1 = (DownloadItem) message.obj;
                 // 获取下载百分比（渐进）
-                int dprogress = DBankListActivity.formatProgress(activity, item1.lastUpdate);
+                int dprogress = (int) DBankListActivity.getDownloadPercent(activity, item1.lastUpdate);
                 // 构造ProgressDialog显示的文字
                 String progressString = dprogress + "%";
                 // The progress dialog may already be gone, so the text update is skipped when it
@@ -55,8 +55,8 @@ final class DownloadMessageHandler extends Handler {
                 DownloadItem item = (DownloadItem) message.obj;
                 // -1 means no message dialog is pending. In that case the item is marked loaded
                 // and the file is opened directly.
-                if (this.activity.messageDialogId != -1) {
-                    DBankListActivity.handleDownloadedItem(this.activity, this.activity.messageDialogId,
+                if (this.activity.currentIndex != -1) {
+                    DBankListActivity.openItemWithType(this.activity, this.activity.currentIndex,
                             item);
 
                 } else {

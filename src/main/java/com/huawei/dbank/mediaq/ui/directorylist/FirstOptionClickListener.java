@@ -21,8 +21,8 @@ final class FirstOptionClickListener implements View.OnClickListener
     {
         try
         {
-            // Option 0 opens the selected path; any failure to open is only printed.
-            DBankListActivity.openFileWithType(activity, 0, activity.selectedItem.path);
+            // Option 0 opens the local file waiting for a type; any failure to open is only printed.
+            DBankListActivity.openPathWithType(activity, 0, activity.pendingPath);
         }
         catch (Exception e)
         {

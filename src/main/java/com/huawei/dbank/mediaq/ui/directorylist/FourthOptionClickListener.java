@@ -21,8 +21,8 @@ final class FourthOptionClickListener implements View.OnClickListener
     {
         try
         {
-            // Option 3 opens the selected path; any failure to open is only printed.
-            DBankListActivity.openFileWithType(activity, 3, activity.selectedItem.path);
+            // Option 3 opens the local file waiting for a type; any failure to open is only printed.
+            DBankListActivity.openPathWithType(activity, 3, activity.pendingPath);
         }
         catch (Exception e)
         {

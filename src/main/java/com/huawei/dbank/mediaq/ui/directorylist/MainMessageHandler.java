@@ -61,7 +61,7 @@ public class MainMessageHandler extends ClientErrorHandler
             case 520:
             case 1001:
             case 1002:
-                DBankListMainActivity.handleRequestError(mainActivity, msg.what);
+                DBankListMainActivity.showLoadError(mainActivity, msg.what);
                 break;
             case 1010:
                 mainActivity.dismissProgressDialog();

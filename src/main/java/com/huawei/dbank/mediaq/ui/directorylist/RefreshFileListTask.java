@@ -47,8 +47,8 @@ final class RefreshFileListTask extends
         this.fileList = FileItemDao.getInstance().listChildren(this.activity.rootPath);
         // On a non-reload, hasThumb, thumbLoaded and dirty flags carry over to equal items in the
         // new list. These flags are only set here, never cleared.
-        if (!reload && this.activity.itemList != null) {
-            for (MediaItem item : (ArrayList<MediaItem>) this.activity.itemList) {
+        if (!reload && this.activity.items != null) {
+            for (MediaItem item : (ArrayList<MediaItem>) this.activity.items) {
                 if ((item.hasThumb) && (fileList.contains(item))) {
                     ((MediaItem) this.fileList.get(this.fileList.indexOf(item))).hasThumb = true;
                 }
@@ -134,25 +134,25 @@ final class RefreshFileListTask extends
         if (this.path.equals(this.activity.rootPath)) {
             super.onPostExecute(reloaded);
             if(this.activity.getAdapter() != null) {
-                this.activity.getAdapter().setLoaded(reloaded);
+                this.activity.getAdapter().setRefreshing(reloaded);
             }
             
             // For example, 3 folders and 5 files give "3个文件夹，5个文件".
             String statusText = this.activity.folderCount + "个文件夹，"
                     + this.activity.fileCount + "个文件";
 
-            this.activity.setStatusText(statusText);
-            if (this.activity.itemList == null) {
-                this.activity.itemList = new ArrayList();
+            this.activity.setFooterText(statusText);
+            if (this.activity.items == null) {
+                this.activity.items = new ArrayList();
             }
             // An existing itemList instance is kept and only its contents are replaced.
-            this.activity.itemList.clear();
-            this.activity.itemList.addAll(this.fileList);
-            this.activity.updateList(this.activity.itemList);
+            this.activity.items.clear();
+            this.activity.items.addAll(this.fileList);
+            this.activity.updateAdapter(this.activity.items);
 
             // The header is visible only when the list has exactly one item.
-            if ((this.activity.itemList != null)
-                    && (this.activity.itemList.size() == 1)) {
+            if ((this.activity.items != null)
+                    && (this.activity.items.size() == 1)) {
                 if (this.activity.headerLayout != null) {
                      this.activity.headerLayout
                             .setVisibility(View.VISIBLE);
@@ -164,34 +164,33 @@ final class RefreshFileListTask extends
                 }
             }
             // Restores the saved position for this path, or the top if none is saved.
-            if (this.activity.positionMap != null
-                    && this.activity.positionMap
+            if (this.activity.positionMemory != null
+                    && this.activity.positionMemory
                             .containsKey(this.activity.rootPath)) {
                 Log.v("lanfeng", "position1:"
-                        + this.activity.positionMap
+                        + this.activity.positionMemory
                                 .get(this.activity.rootPath));
                 this.activity.listView
-                        .setSelection(((Integer) this.activity.positionMap
+                        .setSelection(((Integer) this.activity.positionMemory
                                 .get(this.activity.rootPath)));
             } else {
                 Log.v("lanfeng", "selected position:0");
                 this.activity.listView.setSelection(0);
             }
 
-            // A reload calls loadDirectory. Otherwise the list scrolls one row above selectedIndex
+            // A reload calls loadDirectory. Otherwise the list scrolls one row above firstVisibleItem
             // (5 gives 4, 0 stays 0, null gives 0) and loading is reported finished.
             if (reloaded) {
                 if (this.path.equals(this.activity.rootPath)) {
                     this.activity.loadDirectory(this.activity.rootPath, this.activity.handler);
                 }
             } else if (this.path.equals(this.activity.rootPath)) {
-                this.activity
-                        .scrollToPosition(this.activity.selectedIndex == null ? 0
-                                : (this.activity.selectedIndex.intValue() - 1) >= 0 ? this.activity.selectedIndex
+                DirectoryListActivity.requestThumbnails(this.activity, this.activity.firstVisibleItem == null ? 0
+                                : (this.activity.firstVisibleItem.intValue() - 1) >= 0 ? this.activity.firstVisibleItem
                                         .intValue() - 1
-                                        : this.activity.selectedIndex
+                                        : this.activity.firstVisibleItem
                                                 .intValue());
-                this.activity.onLoadFinished();
+                this.activity.onRefreshEnd();
             }
         }
     }

@@ -21,6 +21,6 @@ final class RefreshStateListener implements DialogInterface.OnClickListener
     {
 
         // A static call with no argument: the stored activity and which are both unused.
-        DirectoryListActivity.refreshState();
+        DirectoryListActivity.onTransferDone();
     }
 }

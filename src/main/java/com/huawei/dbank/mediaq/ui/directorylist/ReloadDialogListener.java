@@ -20,7 +20,7 @@ final class ReloadDialogListener implements DialogInterface.OnClickListener
     {
 
         // Every button, whatever which is, takes the same cancel path as CancelDialogListener.
-        DBankListActivity.cancelDialog(activity);
+        DBankListActivity.cancelDownload(activity);
 
     }
 

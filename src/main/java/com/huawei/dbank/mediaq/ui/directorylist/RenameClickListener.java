@@ -18,12 +18,12 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        String path = activity.renameInput.getText().toString();
+        String path = activity.renameEditText.getText().toString();
         // Names of 50 or more characters are rejected and the dialog stays open, so 49 characters
         // is the longest accepted.
         if (path.length() < 50)
         {
-            DirectoryListActivity.renameDirectory(activity, path);
+            DirectoryListActivity.applyNewName(activity, path);
             dialog.dismiss();
         } else {
             DialogHelper.showMessage(activity, "目录名字长度不能超过50字符！",

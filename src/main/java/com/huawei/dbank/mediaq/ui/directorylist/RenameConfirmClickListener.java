@@ -20,12 +20,12 @@ final class RenameConfirmClickListener implements
 
     @Override
     public final void onClick(final DialogInterface dialog, int which) {
-        String inputText = this.activity.renameInput.getText().toString();
+        String inputText = this.activity.renameEditText.getText().toString();
         // Same rule as RenameClickListener. Up to 49 characters renames and closes; anything
         // longer keeps the dialog open with a message.
         if (inputText.length() < 50)
         {
-            DirectoryListActivity.renameDirectory(activity, inputText);
+            DirectoryListActivity.applyNewName(activity, inputText);
             dialog.dismiss();
         }else{
             DialogHelper.showMessage(activity, "目录名字长度不能超过50字符！", Toast.LENGTH_SHORT);

@@ -13,6 +13,6 @@ final class ResetFlagClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Clearing the flag means DownloadHandler will not open the file when the download
         // completes.
-        this.activity.openAfterDownload = false;
+        this.activity.downloadPending = false;
     }
 }

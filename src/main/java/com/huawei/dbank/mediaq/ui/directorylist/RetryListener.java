@@ -32,9 +32,9 @@ final class RetryListener implements DialogInterface.OnClickListener
     {
 
         dialog.dismiss();
-        // Retry reopens the parent path of rootItem, not rootItem itself, once the dialog is
+        // Retry reopens the parent path of dataModel, not dataModel itself, once the dialog is
         // closed.
-        activity.openPath(activity.rootItem.parentPath);
+        activity.openFileByPath(activity.dataModel.parentPath);
 
     }
 

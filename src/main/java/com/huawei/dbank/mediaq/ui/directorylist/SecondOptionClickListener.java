@@ -21,8 +21,8 @@ final class SecondOptionClickListener implements View.OnClickListener
     {
         try
         {
-            // Option 1 opens the selected path; any failure to open is only printed.
-            DBankListActivity.openFileWithType(activity, 1, activity.selectedItem.path);
+            // Option 1 opens the local file waiting for a type; any failure to open is only printed.
+            DBankListActivity.openPathWithType(activity, 1, activity.pendingPath);
         }
         catch (Exception e)
         {

@@ -21,8 +21,8 @@ final class ThirdOptionClickListener implements View.OnClickListener
     {
         try
         {
-            // Option 2 opens the selected path; any failure to open is only printed.
-            DBankListActivity.openFileWithType(activity, 2, activity.selectedItem.path);
+            // Option 2 opens the local file waiting for a type; any failure to open is only printed.
+            DBankListActivity.openPathWithType(activity, 2, activity.pendingPath);
         }
         catch (Exception e)
         {

@@ -35,11 +35,11 @@ final class WirelessSettingsListener implements DialogInterface.OnClickListener
 
         // Same branching as ConnectionCheckListener, but loadItem gets true and nothing is
         // reopened when the network is unavailable.
-        if(!activity.networkUnavailable) {
-            activity.loadItem(activity.selectedItem, true);
+        if(!activity.wifiWarningShown) {
+            activity.queueDownload(activity.selectedItem, true);
         }
         else {
-            DirectoryListActivity.clearNetworkError(activity);
+            DirectoryListActivity.clearWifiWarning(activity);
         }
 
         dialog.dismiss();

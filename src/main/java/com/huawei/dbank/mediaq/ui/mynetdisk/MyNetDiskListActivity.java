@@ -17,8 +17,8 @@ import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.filecache.FileItemDao;
 import com.huawei.dbank.mediaq.model.MediaItem;
+import com.huawei.dbank.mediaq.request.DeleteFileRequest;
 import com.huawei.dbank.mediaq.request.FileOperationRequest;
-import com.huawei.dbank.mediaq.core.request.PathRequest;
 import com.huawei.dbank.mediaq.ui.directorylist.DirectoryListActivity;
 import com.huawei.dbank.mediaq.ui.dialog.DialogHelper;
 import com.huawei.dbank.mediaq.util.MediaUtil;
@@ -38,7 +38,7 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements Adap
         Selection.setSelection(this.textBuffer, 0);
         // rootPath is changed only when the list starts at "/Netdisk/"; otherwise the inherited
         // value stays.
-        if (this.startPath.equals("/Netdisk/")) {
+        if (this.defaultPath.equals("/Netdisk/")) {
             this.rootPath = "/Netdisk/";
         }
         Log.i("netdisk_dev", "mynetdisk oncreat");
@@ -48,13 +48,13 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements Adap
     @Override
     protected final void submitPathRequest(String path) {
         FileItemDao.getInstance();
-        Handler handler = this.requestHandler;
-        PathRequest request = new PathRequest("https://api.netdisk.example/rest.php");
-        request.setRequestCode(1106);
+        Handler handler = this.uiHandler;
+        DeleteFileRequest request = new DeleteFileRequest("https://api.netdisk.example/rest.php");
+        request.setRequestId(1106);
         request.setHandler(handler);
-        request.setTargetPath(path);
-        request.start();
-        onPathRequestSent();
+        request.setFiles(path);
+        request.execute();
+        showDeleteWaiting();
     }
 
     @Override
@@ -62,25 +62,25 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements Adap
         boolean isDownloaded = true;
         // The item name is joined as it stands, so the result may point outside the download
         // folder. The check below guards against that.
-        String localPath = AppConfig.downloadPath + "/" + item.name;
+        String localPath = AppConfig.downloadDir + "/" + item.name;
         File file = new File(localPath);
         // a local copy counts only if it lies in the download folder and its checksum matches the item's
-        if (!isWithinFolder(new File(AppConfig.downloadPath + "/"), file)
+        if (!isWithinFolder(new File(AppConfig.downloadDir + "/"), file)
                 || !FileUtils.exists(file) || !FileUtils.computeMd5(file).equals(item.md5)) {
             isDownloaded = false;
         }
         // Only a verified local copy is opened: images go to the picture viewer and other files to
-        // openLocalFile. Any other case downloads the item again.
+        // openFileByPath. Any other case opens the item from the server.
         if (isDownloaded) {
             if (MediaUtil.isImageFile(item.name)) {
                 showPicture();
                 return;
             } else {
-                openLocalFile(localPath);
+                openFileByPath(localPath);
                 return;
             }
         }
-        downloadItem(item);
+        openFile(item);
     }
 
     /**
@@ -114,7 +114,7 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements Adap
 
     @Override
     protected final MediaItem createItem() {
-        return FileItemDao.getInstance().createFileItem(this.nameInput.getText().toString().trim(), this.rootPath);
+        return FileItemDao.getInstance().createFileItem(this.inputEditText.getText().toString().trim(), this.rootPath);
     }
 
     @Override
@@ -122,8 +122,8 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements Adap
         FileItemDao.getInstance();
         // The name is trimmed for the clash check, and a match must be exact and case-sensitive.
         // On a clash an error is shown and no request is sent.
-        String trimmedName = this.newName.trim();
-        ArrayList items = this.itemList;
+        String trimmedName = this.newFileName.trim();
+        ArrayList items = this.items;
         boolean nameTaken = false;
         if (items != null && !items.isEmpty()) {
             // kindCode -1 marks the parent-folder entry, which does not count
@@ -140,20 +140,20 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements Adap
             return;
         } else {
             FileItemDao.getInstance();
-            String newName = this.newName;
-            Handler handler = this.requestHandler;
+            String newName = this.newFileName;
+            Handler handler = this.uiHandler;
             MediaItem dataModel = this.dataModel;
             FileOperationRequest request = new FileOperationRequest(handler, "https://api.netdisk.example/rest.php",
                     "nsp.vfs.movefile");
             // The file list is a JSON array holding just this item's path.
             request.setFiles("[\"" + dataModel.path + "\"]");
-            request.setRequestCode(1107);
+            request.setRequestId(1107);
             // The target is parentPath with the new name appended directly; no separator is added
             // here.
-            request.setTargetPath(dataModel.parentPath + newName);
+            request.setPath(dataModel.parentPath + newName);
             request.setHandler(handler);
-            request.start();
-            onRenameRequestSent();
+            request.execute();
+            showRenameWaiting();
             return;
         }
     }
@@ -167,7 +167,7 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements Adap
     public void onDestroy() {
         super.onDestroy();
         ApiRequestLegacyTask.applyHeaders();
-        ImageDownloadTask.applyHeaders();
+        ImageDownloadTask.executeAll();
         TextKeyListener.getInstance().release();
     }
 

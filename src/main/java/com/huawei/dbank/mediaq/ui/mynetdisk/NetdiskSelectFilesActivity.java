@@ -14,14 +14,14 @@ import com.huawei.dbank.mediaq.filecache.FileItemDao;
 import com.huawei.dbank.mediaq.model.MediaItem;
 import com.huawei.dbank.mediaq.ui.directorylist.DBankListMainActivity;
 import com.huawei.dbank.mediaq.ui.directorylist.adapter.DirectoryListAdapter;
-import com.huawei.dbank.mediaq.ui.directorylist.adapter.SelectableAdapter;
+import com.huawei.dbank.mediaq.ui.directorylist.adapter.FileAdapter;
 
 import java.util.ArrayList;
 
 public class NetdiskSelectFilesActivity extends DBankListMainActivity implements AdapterView.OnItemClickListener {
     protected ListView fileListView = null;
-    protected SelectableAdapter primaryAdapter;
-    protected SelectableAdapter secondaryAdapter;
+    protected FileAdapter primaryAdapter;
+    protected FileAdapter secondaryAdapter;
     private View okText;
     private Button selectAllButton;
     Handler uiHandler = new NetdiskSelectFilesHandler(this, this);
@@ -47,7 +47,7 @@ public class NetdiskSelectFilesActivity extends DBankListMainActivity implements
             this.primaryAdapter = new DirectoryListAdapter(this, this.currentItems);
         }
         this.primaryAdapter.setSelectable(true);
-        ((DirectoryListAdapter) this.primaryAdapter).resetSelection();
+        this.primaryAdapter.clearSelection();
         this.fileListView.setVisibility(0);
         this.fileListView.setAdapter(this.primaryAdapter);
         this.fileListView.setOnItemClickListener(this);
@@ -72,7 +72,7 @@ public class NetdiskSelectFilesActivity extends DBankListMainActivity implements
             } else {
                 this.rootPath = item.path + "/";
             }
-            refreshList(true);
+            loadDirectory(true);
             return;
         }
         // Files are not opened here. A tap toggles their selection, and the select-all label
@@ -81,7 +81,7 @@ public class NetdiskSelectFilesActivity extends DBankListMainActivity implements
         updateSelectAllButton();
     }
 
-    protected final SelectableAdapter getCurrentAdapter() {
+    protected final FileAdapter getCurrentAdapter() {
         // The global flag AppConfig.usePrimaryAdapter decides which adapter taps and selection act
         // on.
         return AppConfig.usePrimaryAdapter ? this.primaryAdapter : this.secondaryAdapter;
@@ -96,7 +96,7 @@ public class NetdiskSelectFilesActivity extends DBankListMainActivity implements
     }
 
     @Override
-    protected final void refreshList(boolean z) {
+    protected final void loadDirectory(boolean z) {
         new NetdiskSelectFilesLoadTask(this).execute(new Boolean[]{Boolean.valueOf(z)});
     }
 
@@ -114,7 +114,7 @@ public class NetdiskSelectFilesActivity extends DBankListMainActivity implements
                     }
                     this.rootPath = this.rootPath.substring(0, this.rootPath.length() - 1);
                     this.rootPath = this.rootPath.substring(0, this.rootPath.lastIndexOf("/") + 1);
-                    refreshList(true);
+                    loadDirectory(true);
                     return false;
                 default:
                     break;
@@ -129,7 +129,7 @@ public class NetdiskSelectFilesActivity extends DBankListMainActivity implements
         // The list is reloaded on resume only when nothing has been loaded yet or the list came
         // back empty.
         if (this.currentItems == null || this.currentItems.size() == 0) {
-            refreshList(true);
+            loadDirectory(true);
         }
     }
 }

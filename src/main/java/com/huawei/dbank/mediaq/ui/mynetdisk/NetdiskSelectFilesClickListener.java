@@ -38,19 +38,19 @@ final class NetdiskSelectFilesClickListener implements View.OnClickListener {
 		// Toggles the selection: if everything is already selected it clears all, otherwise it
 		// selects all.
 		case R.id.selectall_btn:
-			if (activity.currentAdapter().isAllSelected()) {
-				activity.currentAdapter().unselectAll();
+			if (activity.getCurrentAdapter().isAllSelected()) {
+				activity.getCurrentAdapter().clearSelection();
 			} else {
-				activity.currentAdapter().selectAll();
+				activity.getCurrentAdapter().selectAllSelectable();
 			}
-			activity.currentAdapter().notifyDataSetChanged();
+			activity.getCurrentAdapter().notifyDataSetChanged();
 
-			activity.updateSelectAllText();
+			activity.updateSelectAllButton();
 			break;
 		case R.id.select_fiels_ok_text:
 			// 确定
 			intent = new Intent();
-			String selectedD = activity.currentAdapter().getSelectedFiles();
+			String selectedD = activity.getCurrentAdapter().getSelectedPaths();
 			bundle = new Bundle();
 			bundle.putString("selected", selectedD);
 			bundle.putString("curPath", activity.rootPath);

@@ -83,16 +83,16 @@ final class NetdiskSelectFilesLoadTask extends AsyncTask
 	
 				// On a refresh the adapter shows loading while loadDirectory runs.
 				if (b) {
-					activity.primaryAdapter.setLoading(true);
+					activity.primaryAdapter.setRefreshing(true);
 					activity.loadDirectory(activity.rootPath, activity.uiHandler); // 调用请求目录和显示目录
 				} else {
-					activity.primaryAdapter.setLoading(false);
+					activity.primaryAdapter.setRefreshing(false);
 				}
 	
 				activity.primaryAdapter.notifyDataSetChanged();
 	
 			}
-			activity.updateSelectAllText();
+			activity.updateSelectAllButton();
 			
 	
 			Log.v("move or copy", "刷新UI完成");

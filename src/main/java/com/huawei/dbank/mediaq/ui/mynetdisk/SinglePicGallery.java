@@ -123,7 +123,7 @@ public class SinglePicGallery extends Gallery implements View.OnTouchListener {
 	}
 
 	// 计算以触点为中心放大后图片的偏移量
-	private Point getZoomOffset(MotionEvent event, float width, float height,
+	Point getZoomOffset(MotionEvent event, float width, float height,
 			float zoom) {
 		Point offset = new Point();
 		float x = event.getX();
@@ -163,7 +163,7 @@ public class SinglePicGallery extends Gallery implements View.OnTouchListener {
 	 * Scales the source by imageSize.x / width, then centres it. E.g. source 960 wide fitted to
 	 * 480x360 on a 480x800 screen: scale 0.5, translate (0, 220).
 	 */
-	private void resetMatrix(float width) {
+	void resetMatrix(float width) {
 		float transX = (screenWidth - imageSize.x) / 2.0f;
 		float transY = (screenHeight - imageSize.y) / 2.0f;
 		float scaleV = (float) imageSize.x / width;
@@ -181,7 +181,7 @@ public class SinglePicGallery extends Gallery implements View.OnTouchListener {
 		// 未选中项不透明
 		this.setUnselectedAlpha(1.0f);
 		// 手势控制
-		gestureDetector = new GestureDetector(new SingleGalleryGestureListener(this));
+		gestureDetector = new GestureDetector(new SinglePicGalleryGestureListener(this, (byte) 0));
 
 		this.setOnTouchListener(this);
 	}

@@ -81,12 +81,12 @@ final class SinglePicGalleryGestureListener extends GestureDetector.SimpleOnGest
             }
             if (scaleTo != 0) {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                SinglePicGallery.resetMatrix(gallery, imageView.getImageWidth());
+                gallery.resetMatrix(imageView.getImageWidth());
 
             } else {
                 imageView.setScaleType(ImageView.ScaleType.MATRIX);
                 
-                    Point p=SinglePicGallery.computeMidPoint(gallery,e,imageWidth,imageHeight,scaleX);
+                    Point p=gallery.getZoomOffset(e,imageWidth,imageHeight,scaleX);
                     float movex = p.x, movey = p.y;
                     gallery.imageMatrix.preScale(scaleX, scaleX);
                     gallery.imageMatrix.postTranslate(-movex, -movey);

@@ -170,8 +170,8 @@ final class SinglePicPreloadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        // params must be an Integer[] whose first element is the centre index.
-        return preloadAround((Integer[]) params);
+        // The first element is the centre index; callers pass a bare int or an Integer[].
+        return preloadAround((Integer) params[0]);
     }
 
     @Override

@@ -60,8 +60,8 @@ final class SinglePicReloadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// params must be an Integer[] whose first element is the index to reload.
-		return reloadPicture((Integer[])params);
+		// The first element is the index to reload; callers pass a bare int or an Integer[].
+		return reloadPicture((Integer) params[0]);
 	}
 	
 	@Override

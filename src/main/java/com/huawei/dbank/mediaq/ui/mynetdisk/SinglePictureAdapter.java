@@ -70,7 +70,7 @@ public final class SinglePictureAdapter extends BaseAdapter{
 										.inflate(R.layout.single_pic_gallery_item, 
 												 parent, 
 												 false);
-			holderView = new SinglePicViewHolder(activity);
+			holderView = new SinglePicViewHolder(activity, (byte) 0);
 			holderView.picImage = (SinglePicImageView) convertView.findViewById(R.id.single_pic);
 			holderView.leftLayout = (RelativeLayout) convertView.findViewById(R.id.netdisk_pics_loading_panel);
 			holderView.rightLayout = (RelativeLayout) convertView.findViewById(R.id.netdisk_pics_fail_panel);
@@ -98,8 +98,8 @@ public final class SinglePictureAdapter extends BaseAdapter{
 			holderView.picImage.setScaleType(ImageView.ScaleType.FIT_CENTER);   
 			
 		}else{
-			// md5 and screenSize are joined with no separator to form the preview file name.
-			String picPreviewPath="/sdcard/DBank/temp/"+currentPicture.md5+AppConfig.screenSize;
+			// md5 and screenSizeSuffix are joined with no separator to form the preview file name.
+			String picPreviewPath="/sdcard/DBank/temp/"+currentPicture.md5+AppConfig.screenSizeSuffix;
 			File file = new File(picPreviewPath);
 			
 			if(FileUtils.exists(file)){

@@ -98,7 +98,7 @@ final class SinglePictureDeleteHandler extends MainMessageHandler {
                                 MediaItem item = new MediaItem();
                                 item.path = filePath;
                                 if (activity.picList.contains(item)) {
-                                    activity.beforePictureRemoved();
+                                    activity.dismissProgressDialog2();
                                     int index = activity.picList.indexOf(item);
                                     // Removal takes the same lock the load tasks use when reading
                                     // picList by index.
@@ -117,25 +117,25 @@ final class SinglePictureDeleteHandler extends MainMessageHandler {
                                     // Keeps the view on a sensible picture. A removal before
                                     // currentIndex shifts it down by one. Removing the shown
                                     // picture keeps the index unless it now points past the end or
-                                    // the user was scrolling back (scrollDirection -1). E.g. with
+                                    // the user was scrolling back (direction -1). E.g. with
                                     // 4 pictures left showing index 4, the index becomes 3.
                                     if (activity.currentIndex == index) {
                                         if (activity.currentIndex >= activity.picList.size()) {
                                             activity.currentIndex = activity.picList.size() - 1;
-                                        } else if (activity.scrollDirection == -1) {
+                                        } else if (activity.direction == -1) {
                                             activity.currentIndex--;
                                         }
                                     } else if (activity.currentIndex > index) {
                                         activity.currentIndex--;
                                     }
-                                    activity.currentItem = (MediaItem) activity.picList.get(activity.currentIndex);
+                                    activity.curPic = (MediaItem) activity.picList.get(activity.currentIndex);
                                     activity.gallery.setSelection(activity.currentIndex);
                                     activity.adapter.notifyDataSetChanged();
                                     Log.v("单张删除", "刷新显示第" + activity.currentIndex + "张照片");
-                                    activity.nameView.setText(activity.currentItem.name);
+                                    activity.titleText.setText(activity.curPic.name);
                                     // The page text is 1-based; e.g. index 0 of 3 pictures shows
                                     // "1 / 3".
-                                    activity.pageIndicator.setText((activity.currentIndex + 1) + " / "
+                                    activity.positionText.setText((activity.currentIndex + 1) + " / "
                                             + activity.picCount);
                                     // The neighbours of the shown picture have changed, so they
                                     // are preloaded again.

@@ -22,7 +22,7 @@ final class SinglePictureMessageHandler extends Handler {
 		// Shows the picture at the gallery's selected position, so that position must be a valid
 		// index in picList.
 		case 100:
-			activity.showPicture(((MediaItem) activity.picList.get(activity.gallery.getSelectedItemPosition())).path);
+			activity.refreshSelectedPicture(((MediaItem) activity.picList.get(activity.gallery.getSelectedItemPosition())).path);
 			break;
 			
 		default:

@@ -67,7 +67,7 @@ public class SinglePictureViewActivity extends DBankListActivity implements
 	SinglePictureAdapter adapter;
 
 	// 图片加载完成后刷新当前显示的图片
-	private void refreshSelectedPicture(String key) {
+	void refreshSelectedPicture(String key) {
 		int position = gallery.getSelectedItemPosition();
 		String path = ((MediaItem) picList.get(position)).path;
 		if (path.equals(key) && gallery.isTouchEnabled()) {
@@ -88,7 +88,7 @@ public class SinglePictureViewActivity extends DBankListActivity implements
 						loadingPanel.setVisibility(View.GONE);
 						failPanel.setVisibility(View.VISIBLE);
 						imageView.setVisibility(View.GONE);
-						reloadButton.setOnClickListener(new ReloadClickListener(this));
+						reloadButton.setOnClickListener(new RetryClickListener(this));
 						Log.v("单张浏览", "刷新第" + gallery.getSelectedItemPosition()
 								+ "张照片UI，照片获取失败");
 					} else if (bitmapCache.get(path) != null) {
@@ -130,6 +130,15 @@ public class SinglePictureViewActivity extends DBankListActivity implements
 			MediaItem pItem = (MediaItem) it.next();
 			pItem.cancelFetch();
 
+		}
+	}
+
+	/**
+	 * Closes the wait dialog of a failed request; the handler's reset clears the field.
+	 */
+	final void onRequestFailed() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
 		}
 	}
 

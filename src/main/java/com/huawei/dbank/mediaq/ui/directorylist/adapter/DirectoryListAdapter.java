@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * 功能详述: folder list adapter
  */
-public final class DirectoryListAdapter extends Album1Contract
+public final class DirectoryListAdapter extends FileAdapter
 {
     /**
      * Context
