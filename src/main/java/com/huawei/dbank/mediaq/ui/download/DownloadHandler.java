@@ -40,7 +40,7 @@ public final class DownloadHandler extends MessageHandler {
 			break;
 		case 4:
 			task = (DownloadItem) msg.obj;
-			DownloadManager.getInstance().updateTaskState(task);
+			DownloadManager.getInstance().cancelTask(task);
 			break;
 		case 505:
 		case 520:

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.model.DownloadItem;
-import com.huawei.dbank.mediaq.ui.dialog.DialogBuilder;
+import com.huawei.dbank.mediaq.ui.dialog.AlertDialogBuilder;
 import com.huawei.dbank.mediaq.util.MediaUtil;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public final class DownloadListAdapter extends BaseAdapter implements
 	static void showCancelDialog(DownloadListAdapter adapter, DownloadItem item) {
 		// The positive button deletes the task with the true flag and reloads the list. The
 		// negative button only dismisses.
-		new DialogBuilder(adapter.activity).setTitle(R.string.cancel_download)
+		new AlertDialogBuilder(adapter.activity).setTitle(R.string.cancel_download)
 				.setMessage(R.string.download_comfirm_cancel_one)
 				.setNegativeButton(R.string.dialog_cancel,
 						new AdapterDismissListener(adapter))
@@ -78,10 +78,10 @@ public final class DownloadListAdapter extends BaseAdapter implements
 
 	// 文件详情对话框：大小、网盘目录、本地目录
 	static void showDetailDialog(DownloadListAdapter adapter, DownloadItem item) {
-		// remotePath and localPath must each contain "/", or substring throws. The directory drops
+		// filePath and savePath must each contain "/", or substring throws. The directory drops
 		// the file name, e.g. "/Netdisk/a/b.mp3" gives "/Netdisk/a".
-		String remoteDir = item.remotePath.substring(0,
-				item.remotePath.lastIndexOf("/"));
+		String remoteDir = item.filePath.substring(0,
+				item.filePath.lastIndexOf("/"));
 		// Each root loses its trailing slash, e.g. "/Netdisk/" becomes "/Netdisk". replaceFirst
 		// reads it as a regex, and these roots hold no special characters.
 		String netdiskRoot = "/Netdisk/".substring(0,
@@ -105,8 +105,8 @@ public final class DownloadListAdapter extends BaseAdapter implements
 				+ MediaUtil.formatSize(item.itemSize)
 				+ "\n\u7f51\u76d8\u76ee\u5f55\uff1a" + remoteDir
 				+ "\n\u672c\u5730\u76ee\u5f55\uff1a"
-				+ item.localPath.substring(0, item.localPath.lastIndexOf("/"));
-		new DialogBuilder(adapter.activity).setTitle(item.itemName)
+				+ item.savePath.substring(0, item.savePath.lastIndexOf("/"));
+		new AlertDialogBuilder(adapter.activity).setTitle(item.itemName)
 				.setMessage(message)
 				.setPositiveButton(R.string.dialog_ok,
 						new DetailDismissListener(adapter)).show();
@@ -151,7 +151,7 @@ public final class DownloadListAdapter extends BaseAdapter implements
 	 */
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		if (tasks != null && position <= tasks.size()) {
+		if (tasks != null && position < tasks.size()) {
 			currentTask = (DownloadItem) tasks.get(position);
 
 			if (convertView == null) {

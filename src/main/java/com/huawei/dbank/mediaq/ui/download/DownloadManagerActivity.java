@@ -266,7 +266,7 @@ public class DownloadManagerActivity extends DBankActivity implements View.OnCli
                 dismissDialog(4);
                 if (recordAdapter != null)
                 {
-                    recordAdapter.showDetail(selectedItem);
+                    DownloadListAdapter.showDetailDialog(recordAdapter, selectedItem);
                 }
                 break;
             case R.id.open://打开
@@ -360,7 +360,7 @@ public class DownloadManagerActivity extends DBankActivity implements View.OnCli
                 }
                 if (recordAdapter != null)
                 {
-                    recordAdapter.cancelDialog(selectedItem);
+                    DownloadListAdapter.showCancelDialog(recordAdapter, selectedItem);
                 }
             default:
                 break;
