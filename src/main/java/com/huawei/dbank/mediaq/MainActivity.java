@@ -153,7 +153,7 @@ public class MainActivity extends DBankActivity implements Runnable {
 			dialog = new AlertDialogBuilder(AppConfig.currentActivity).setMessage(
 					R.string.server_error).setPositiveButton(R.string.dialog_ok,
 							new ServerErrorDialogListener(this))
-							.setOnKeyListener(AppConfig.backKeyListener).create();
+							.setOnKeyListener(AppConfig.dismissOnBackKeyListener).create();
 			break;
 		default:
 			dialog = super.onCreateDialog(dialogId);
@@ -176,25 +176,25 @@ public class MainActivity extends DBankActivity implements Runnable {
 				.getMetrics(dm);
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
-		AppConfig.columnCount = width;
-		AppConfig.rowCount = height;
+		AppConfig.screenWidth = width;
+		AppConfig.screenHeight = height;
 		AppConfig.densityScale = dm.density;
 		// Converts 70dp to pixels, rounded. Density 1.5 gives (int)(105 + 0.5) = 105.
 		int delta = (int) (70.0F * dm.density + 0.5F);
 		AppConfig.pageSize = delta;
 		// The smaller side comes first, so 480x800 and 800x480 both give "480*800", with suffix
 		// "-480-800".
-		AppConfig.screenSizeSpec = (AppConfig.columnCount > AppConfig.rowCount ? new StringBuilder(
-				String.valueOf(AppConfig.rowCount)).append("*")
-				.append(AppConfig.columnCount).toString() : new StringBuilder(
-				String.valueOf(AppConfig.columnCount)).append("*").append(
-				AppConfig.rowCount).toString());
+		AppConfig.screenSizeSpec = (AppConfig.screenWidth > AppConfig.screenHeight ? new StringBuilder(
+				String.valueOf(AppConfig.screenHeight)).append("*")
+				.append(AppConfig.screenWidth).toString() : new StringBuilder(
+				String.valueOf(AppConfig.screenWidth)).append("*").append(
+				AppConfig.screenHeight).toString());
 		AppConfig.screenSizeSuffix = "-"
-				+ (AppConfig.columnCount > AppConfig.rowCount ? new StringBuilder(
-						String.valueOf(AppConfig.rowCount)).append("-").append(
-						AppConfig.columnCount).toString() : new StringBuilder(
-						String.valueOf(AppConfig.columnCount)).append("-")
-						.append(AppConfig.rowCount).toString());
+				+ (AppConfig.screenWidth > AppConfig.screenHeight ? new StringBuilder(
+						String.valueOf(AppConfig.screenHeight)).append("-").append(
+						AppConfig.screenWidth).toString() : new StringBuilder(
+						String.valueOf(AppConfig.screenWidth)).append("-")
+						.append(AppConfig.screenHeight).toString());
 		Logger.log("initSystemParams", "initSystemParams");
 		// random() * 1e8 + 1e7, floored, gives an integer from 10000000 to 109999999.
 		AppConfig.pendingPath = String.valueOf((int) Math

@@ -24,7 +24,7 @@ public final class AppConfig {
     public static int screenHeight;
     public static int pageSize;
     public static float densityScale;
-    public static Context context;
+    public static Context appContext;
     public static String logDir = "/sdcard/dbank/Log/";
     public static String thumbnailDir = "/sdcard/DBank/.dbank_album_thumbnails/";
     public static String sessionId = "";
@@ -51,11 +51,30 @@ public final class AppConfig {
     public static String deviceId = "";
     public static String deviceModel = "";
     public static String appVersion = "";
-    public static String serverAddress = "";
+    /**
+     * Scheme and host (and port) that every request is sent to instead of the one in its URL, for
+     * example "http://127.0.0.1:8080", from the JVM system property mediaq.server. Empty sends
+     * each URL unchanged.
+     */
+    public static String serverAddress = System.getProperty("mediaq.server", "");
     public static String sessionCookie = "";
     public static String userName = "";
     public static String accountToken = "";
     public static String userId = "";
+    // Client secret of this install, from createClient or prefs "init_client".
+    public static String albumName = "";
+    // The app's versionName.
+    public static String pendingMessage = "";
+    // True while a login request is in flight.
+    public static boolean isFinished = false;
+    public static boolean isCancelled = false;
+    // URL and VersionCode of the update APK, from the update XML.
+    public static String searchKeyword = "";
+    public static String sortOrder = "";
+    // 1 once the update XML is read, 0 when it offers an optional update.
+    public static int updateStatus = 0;
+    // Account typed on the forgot-password screen.
+    public static String resetAccount = "";
     public static String nickName = "";
     public static String lastUploadName = "";
     public static long startTime = 0L;
@@ -160,7 +179,16 @@ public final class AppConfig {
     public static long getElapsedSeconds() {
         // Integer division truncates, so 2,999 ms elapsed gives 2. While startTime is still 0, the
         // result is the raw clock value in seconds.
-        return (MediaUtil.currentTimeMillis() - startTime) / 1000L;
+        return (MediaUtil.currentMillis() - startTime) / 1000L;
+    }
+
+    // url with its scheme and host (and port) replaced by serverAddress, if one is set.
+    public static String serverUrl(String url) {
+        if (serverAddress.length() == 0) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return serverAddress + (path < 0 ? "" : url.substring(path));
     }
 
     // True if every character of text occurs in allowed.

@@ -485,7 +485,7 @@ public final class DownloadManager {
     @SuppressWarnings("rawtypes")
 	public final void queueTask(DownloadItem item) {
         if (isWifiOnlyBlocked()) {
-        	DialogHelper.show(AppConfig.appContext, R.string.download_wifi_info, 0);
+        	DialogHelper.showToast(AppConfig.appContext, R.string.download_wifi_info, 0);
         }
         if ((item.itemStatus != 3) && (item.itemStatus != 2))
             item.itemStatus = 3;
@@ -519,7 +519,7 @@ public final class DownloadManager {
         }
         String str = "_id = " + item.rowId;
         resolver.delete(DownloadItemColumns.uri, str, null);
-        DialogHelper.show(AppConfig.appContext, R.string.download_delete_success, 0);
+        DialogHelper.showToast(AppConfig.appContext, R.string.download_delete_success, 0);
         refreshNotification();
     }
 

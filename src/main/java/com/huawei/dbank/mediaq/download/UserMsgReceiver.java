@@ -9,7 +9,7 @@ import com.huawei.dbank.mediaq.config.AppConfig;
 final class UserMsgReceiver implements Action {
     final DownloadManager manager;
     
-    private UserMsgReceiver(DownloadManager var1) {
+    UserMsgReceiver(DownloadManager var1) {
         this.manager = var1;
     }
 

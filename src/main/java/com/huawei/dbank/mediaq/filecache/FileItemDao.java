@@ -190,12 +190,12 @@ public final class FileItemDao
         item.path = directory + fileName;
         item.md5 = "0";
         item.size = 0L;
-        item.fileType = 1;
+        item.kindCode = 1;
         item.isDirectory = true;
         item.createTime = formatTime(System.currentTimeMillis());
         item.modifyTime = formatTime(System.currentTimeMillis());
-        item.suffix = AppConfig.dirKey;
-        item.isImage = MediaUtil.isImageExtension(item.suffix);
+        item.fileType = AppConfig.dirKey;
+        item.photoSupported = MediaUtil.isImageExtension(item.fileType);
         if (resolver == null)
         {
             resolver = AppConfig.currentActivity.getContentResolver();
@@ -252,22 +252,22 @@ public final class FileItemDao
                 // "a.jpg" gives "jpg" and "a." gives "".
                 if (postion == -1 && !item.isDirectory)
                 {
-                    item.fileType = 9;
-                    item.suffix = AppConfig.dirKey;
+                    item.kindCode = 9;
+                    item.fileType = AppConfig.dirKey;
                 }
                 else
                 {
-                    item.fileType = item.isDirectory ? 1 : MediaUtil.fileTypeCode(suffix.substring(postion + 1));
+                    item.kindCode = item.isDirectory ? 1 : MediaUtil.fileTypeCode(suffix.substring(postion + 1));
                     if (postion == -1)
                     {
-                        item.suffix = AppConfig.unknownValue;
+                        item.fileType = AppConfig.unknownLabel;
                     }
                     else
                     {
-                        item.suffix = suffix.substring(postion + 1);
+                        item.fileType = suffix.substring(postion + 1);
                     }
                 }
-                item.isImage = MediaUtil.isImageExtension(item.suffix);
+                item.photoSupported = MediaUtil.isImageExtension(item.fileType);
                 
                 item.infoLoaded = cursor.getInt(cursor.getColumnIndex("isGettedInfo")) == 1 ? true : false;
                 item.fileCount = cursor.getInt(cursor.getColumnIndex("fileCount"));
@@ -325,7 +325,7 @@ public final class FileItemDao
         backItem.path = path;
         backItem.parentPath = path;
         backItem.isDirectory = true;
-        backItem.fileType = -1;
+        backItem.kindCode = -1;
         backItem.infoLoaded = true;
         result.add(0, backItem);
         return result;
@@ -431,23 +431,23 @@ public final class FileItemDao
                     int postion = fileName.lastIndexOf('.');
                     if (postion == -1 && !mediaItem.isDirectory)
                     {
-                        mediaItem.fileType = 9;
-                        mediaItem.suffix = AppConfig.dirKey;
+                        mediaItem.kindCode = 9;
+                        mediaItem.fileType = AppConfig.dirKey;
                     }
                     else
                     {
-                        mediaItem.fileType = mediaItem.isDirectory ? 1 : MediaUtil.fileTypeCode(fileName
+                        mediaItem.kindCode = mediaItem.isDirectory ? 1 : MediaUtil.fileTypeCode(fileName
                             .substring(postion + 1));
                         if (postion == -1)
                         {
-                            mediaItem.suffix = AppConfig.unknownValue;
+                            mediaItem.fileType = AppConfig.unknownLabel;
                         }
                         else
                         {
-                            mediaItem.suffix = fileName.substring(postion + 1);
+                            mediaItem.fileType = fileName.substring(postion + 1);
                         }
                     }
-                    mediaItem.isImage = MediaUtil.isImageExtension(mediaItem.suffix);
+                    mediaItem.photoSupported = MediaUtil.isImageExtension(mediaItem.fileType);
                     values.add(mediaItem);
                     mediaItem = null;
                 } while (cursor.moveToNext());
@@ -561,22 +561,22 @@ public final class FileItemDao
                     int postion = suffix.lastIndexOf('.');
                     if (postion == -1 && !item.isDirectory)
                     {
-                        item.fileType = 9;
-                        item.suffix = AppConfig.dirKey;
+                        item.kindCode = 9;
+                        item.fileType = AppConfig.dirKey;
                     }
                     else
                     {
-                        item.fileType = item.isDirectory ? 1 : MediaUtil.fileTypeCode(suffix.substring(postion + 1));
+                        item.kindCode = item.isDirectory ? 1 : MediaUtil.fileTypeCode(suffix.substring(postion + 1));
                         if (postion == -1)
                         {
-                            item.suffix = AppConfig.unknownValue;
+                            item.fileType = AppConfig.unknownLabel;
                         }
                         else
                         {
-                            item.suffix = suffix.substring(postion + 1);
+                            item.fileType = suffix.substring(postion + 1);
                         }
                     }
-                    item.isImage = MediaUtil.isImageExtension(item.suffix);
+                    item.photoSupported = MediaUtil.isImageExtension(item.fileType);
                     
 
                     item.infoLoaded =
@@ -584,7 +584,7 @@ public final class FileItemDao
                     item.fileCount = cursor.getInt(cursor.getColumnIndex("fileCount"));
                     item.dirCount = cursor.getInt(cursor.getColumnIndex("dirCount"));
                     item.selected = false;
-                    if (item.isImage)
+                    if (item.photoSupported)
                     {
                         result.add(item);
                     }

@@ -10,6 +10,8 @@ import com.huawei.dbank.mediaq.request.BaseRequest;
  * Download record. toContentValues maps it to a table row using the column names below.
  */
 public final class DownloadItem extends BaseItem {
+	// Row _id in the provider.
+	public int rowId;
 	public String itemName;
 	public String filePath;
 	public long itemSize;

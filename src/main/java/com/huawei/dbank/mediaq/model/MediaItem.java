@@ -26,6 +26,8 @@ public final class MediaItem implements Comparable{
 	int position;
 	AbsListView listView;
 	
+	// Row _id in the provider.
+	public int id;
 	public String name;   
 	public String path;
 	public Bitmap thumbnail;
@@ -48,6 +50,7 @@ public final class MediaItem implements Comparable{
 	public boolean thumbRequested;
 	public boolean thumbLoaded;
 	public boolean dirty;
+	public boolean selected;
 	
 	
 	PhotoView photoView;
@@ -139,7 +142,7 @@ public final class MediaItem implements Comparable{
 	    fetchCancelled = true;
 	    if(loader!=null)
 	    {
-	    	loader.abort();
+	    	loader.cancel2();
 	    	loader = null;
 	    }
 	 }
@@ -163,7 +166,7 @@ public final class MediaItem implements Comparable{
 	{
 		if (fetcher != null) 
 		{
-			fetcher.stopFetch();
+			fetcher.release();
 		}
 	}
 	
@@ -235,7 +238,7 @@ public final class MediaItem implements Comparable{
 		    
 		    this.loadState = 1;
 		    // Requests 80% of each dimension; for example, a columnCount of 200 gives 160.
-		    this.fetcher.load((int)(AppConfig.columnCount * 0.8), (int)(AppConfig.rowCount * 0.8), params);
+		    this.fetcher.load((int)(AppConfig.screenWidth * 0.8), (int)(AppConfig.screenHeight * 0.8), params);
 		    this.thumbnail = this.fetcher.getBitmap();
 		    this.fetcher = null;
 		    if(this.thumbnail != null) {
@@ -248,7 +251,7 @@ public final class MediaItem implements Comparable{
 	
 	public final void saveThumbnail() {
 		// Writes only when the network is flagged as available.
-		if(AppConfig.isNetworkAvailable && !"/sdcard/DBank/temp/".equals("")) {
+		if(AppConfig.isOnline && !"/sdcard/DBank/temp/".equals("")) {
 			
 			MediaUtil.ensureDirectories();
 			

@@ -42,7 +42,7 @@ final class ThumbHandler extends Handler {
                         bitThumb.compress(Bitmap.CompressFormat.PNG, 100, baos);
                         values.put("pictureData", baos.toByteArray());
                         
-                        resolver.insert(PictureColumns.CONTENT_URI, values);
+                        resolver.insert(PictureColumns.uri, values);
                     }
                     
     				// When the row is off screen, the handler stops after storing; the view is not

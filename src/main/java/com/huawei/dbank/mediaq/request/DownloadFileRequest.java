@@ -110,8 +110,8 @@ public final class DownloadFileRequest extends BaseRequest implements
         // complete and its progress is ignored.
         if ((this.downloadInfo.itemStatus == 4)
                 || (this.downloadInfo.getCallback() == null)
-                || (this.downloadInfo.getCallback().getTask() == null)
-                || (!this.downloadInfo.getCallback().getTask().equals(task))) {
+                || (this.downloadInfo.getCallback().getListener() == null)
+                || (!this.downloadInfo.getCallback().getListener().equals(task))) {
             task.onComplete();
             return;
         }

@@ -94,7 +94,7 @@ public final class ListDirRequest extends CommonRequest
 
                     if (index == -1)
                     {
-                        item.fileType = AppConfig.unknownValue;
+                        item.fileType = AppConfig.unknownLabel;
                     }
                     else
                     {

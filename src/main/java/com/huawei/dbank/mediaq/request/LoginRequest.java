@@ -216,7 +216,7 @@ public final class LoginRequest extends CommonRequest
             if (authHeadersValue.startsWith("Digest "))
             {
                 AuthTokenizer auth = new AuthTokenizer(authHeadersValue);
-                authEncrypt = auth.parse().createAuthorization(AppConfig.deviceModel,
+                authEncrypt = auth.parseAuthParams().buildDigestHeader(AppConfig.deviceModel,
                         AppConfig.appVersion, "POST", AuthUrls.authPath);
                 this.headers.put("Authorization", authEncrypt);
                 execute();

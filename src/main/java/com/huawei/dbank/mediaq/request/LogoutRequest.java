@@ -39,10 +39,10 @@ public final class LogoutRequest extends CommonRequest
 
         if ((!this.notifyOnLogout) && (this.handler != null))
         {
-            SessionManager.getInstance().register(handler);
+            SessionManager.getInstance().setHandler(handler);
             SessionManager manager = SessionManager.getInstance();
             String model = AppConfig.deviceModel;
-            manager.clear();
+            manager.createRequest();
         }
     }
 

@@ -22,7 +22,7 @@ public class ClientErrorHandler extends Handler {
 			break;
 		case 107:
 			onSessionInvalid();
-			MediaUtil.resetClientId();
+			MediaUtil.clearInitPrefs();
 			new AlertDialogBuilder(AppConfig.currentActivity).setMessage(R.string.client_id_error)
 					.setPositiveButton(R.string.dialog_ok, new RestartClickListener(this)).create().show();
 			break;

@@ -220,7 +220,7 @@ public class DBankActivity extends Activity {
 			// 客户端无法联网
 			returnDialog = new AlertDialogBuilder(AppConfig.currentActivity).setMessage(R.string.server_error)
 					.setPositiveButton(R.string.dialog_ok, new ServerErrorListener(this))
-					.setOnKeyListener(AppConfig.backKeyListener).create();
+					.setOnKeyListener(AppConfig.dismissOnBackKeyListener).create();
 			break;
 		case forceUpdateDialogId:
 			// 强制升级提示框
@@ -235,19 +235,19 @@ public class DBankActivity extends Activity {
 			returnDialog = new AlertDialogBuilder(AppConfig.currentActivity)
 					.setMessage(R.string.update_file_error_message)
 					.setPositiveButton(R.string.dialog_ok, new FileErrorListener(this))
-					.setOnKeyListener(AppConfig.backKeyListener).create();
+					.setOnKeyListener(AppConfig.dismissOnBackKeyListener).create();
 			break;
 		case sdcardErrorDialogId:
 			returnDialog = new AlertDialogBuilder(AppConfig.currentActivity).setTitle(R.string.update_error_title)
 					.setMessage(R.string.download_sdcard_no)
 					.setPositiveButton(R.string.dialog_ok, new SdcardErrorListener(this))
-					.setOnKeyListener(AppConfig.backKeyListener).create();
+					.setOnKeyListener(AppConfig.dismissOnBackKeyListener).create();
 			break;
 		case lowMemoryDialogId:
 			returnDialog = new AlertDialogBuilder(AppConfig.currentActivity).setTitle(R.string.update_error_title)
 					.setMessage(R.string.download_sdcard_lowmemory)
 					.setPositiveButton(R.string.dialog_ok, new LowMemoryListener(this))
-					.setOnKeyListener(AppConfig.backKeyListener).create();
+					.setOnKeyListener(AppConfig.dismissOnBackKeyListener).create();
 			break;
 		default:
 			returnDialog = super.onCreateDialog(id);

@@ -22,11 +22,11 @@ final class UpdateCheckTask implements Runnable {
 	public final void run() {
 		InputStream inputStream = null;
 		try {
-			URL request = new URL(
+			URL request = new URL(AppConfig.serverUrl(
 					"http://update.example/app/pc/update.xml?u=0.0.0.0&p=YOUR_PRODUCT_ID&v="
 							+ activity.getPackageManager()
 									.getPackageInfo(AppConfig.currentActivity.getPackageName(), 0).versionName + "&c="
-							+ MediaUtil.getPort());
+							+ MediaUtil.getPort()));
 			HttpURLConnection connection = null;
 			if (ConnectionTask.applyProxy(AppConfig.currentActivity)) {
 				java.net.Proxy proxy = new Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(

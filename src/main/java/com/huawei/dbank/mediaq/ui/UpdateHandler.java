@@ -62,7 +62,7 @@ final class UpdateHandler extends Handler {
 					new AlertDialogBuilder(AppConfig.currentActivity).setTitle(R.string.update_error_title)
 							.setMessage(R.string.update_apk_error_message)
 							.setPositiveButton(R.string.dialog_ok, new ApkErrorListener(this))
-							.setOnKeyListener(AppConfig.backKeyListener).create().show();
+							.setOnKeyListener(AppConfig.dismissOnBackKeyListener).create().show();
 				} else {
 					// 如果应用程序包没有错误，则进入安装
 					activity.installApk("/sdcard/dbank/update/dbank_upload.apk");
@@ -78,7 +78,7 @@ final class UpdateHandler extends Handler {
 			new AlertDialogBuilder(AppConfig.currentActivity).setTitle(R.string.update_error_title)
 					.setMessage(R.string.update_error_message)
 					.setPositiveButton(R.string.dialog_ok, new DownloadErrorListener(this))
-					.setOnKeyListener(AppConfig.backKeyListener).create().show();
+					.setOnKeyListener(AppConfig.dismissOnBackKeyListener).create().show();
 			break;
 		case 1014:
 			activity.showDialog(100016);

@@ -449,7 +449,7 @@ public final class MediaUtil {
                     break;
                 }
             }
-            DialogHelper.showMessage(AppConfig.currentActivity,defaultErrInfo, 1);
+            DialogHelper.showToast(AppConfig.currentActivity,defaultErrInfo, 1);
         } catch (JsonDataException e) {
             e.printStackTrace();
         }
@@ -549,7 +549,7 @@ public final class MediaUtil {
                 ret = R.string.create_link_store_over_max_file;
                 break;
         }
-        DialogHelper.showMessage(AppConfig.currentActivity,ret, 1);
+        DialogHelper.showToast(AppConfig.currentActivity,ret, 1);
     }
 
     public static String currentTimestamp() {
@@ -748,7 +748,7 @@ public final class MediaUtil {
         boolean result = true;
         File file = new File(path);
         if (!file.exists()) {
-            DialogHelper.showMessage(AppConfig.currentActivity, R.string.file_not_exist_to_open,0);
+            DialogHelper.showToast(AppConfig.currentActivity, R.string.file_not_exist_to_open,0);
             result = false;
         }
         return result;

@@ -466,7 +466,7 @@ public abstract class ConnectionTask implements TaskListener, Callback,
 			// maxRetries is static, so every task running at once counts down the same value. It
 			// is reset to 2 here and in finally, which allows two attempts.
 			maxRetries = 2;
-			request = new HttpPost(url);
+			request = new HttpPost(AppConfig.serverUrl(url));
 			if (params != null) {
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params,
 						"UTF-8");

@@ -140,7 +140,7 @@ public final class DownloadTask extends ConnectionTask {
 						if (read <= 0) {
 							continue;
 						}
-						if (!AppConfig.isNetworkAvailable) {
+						if (!AppConfig.isOnline) {
 							throw new InterruptedException();
 						}
 						final byte[] array2 = new byte[read];

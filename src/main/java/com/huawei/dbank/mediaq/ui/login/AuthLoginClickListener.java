@@ -8,7 +8,7 @@ import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.account.AccountManager2;
 import com.huawei.dbank.mediaq.request.LoginRequest2;
-import com.huawei.dbank.mediaq.ui.dialog.LoadingDialog;
+import com.huawei.dbank.mediaq.ui.dialog.ProgressDialog;
 
 final class AuthLoginClickListener implements DialogInterface.OnClickListener
 {
@@ -20,7 +20,7 @@ final class AuthLoginClickListener implements DialogInterface.OnClickListener
 	}
 	public final void onClick(DialogInterface dialog, int which) 
 	{
-		AccountManager2.init();
+		AccountManager2.getInstance();
 
 		// Stores the trimmed account name, which LoginAccountHandler.onLogin put in
 		// AppConfig.deviceModel, and empties the saved password.
@@ -37,7 +37,7 @@ final class AuthLoginClickListener implements DialogInterface.OnClickListener
 		request.setServiceToken(this.activity.cloudAccount.getAuthToken());
 		request.execute();
 		//创建等待登录进度条
-     	this.activity.waitingDialog = new LoadingDialog(AppConfig.currentActivity);		    
+     	this.activity.waitingDialog = new ProgressDialog(AppConfig.currentActivity);		    
      	this.activity.waitingDialog.setMessageText(this.activity.getText(R.string.login_waiting));
      	this.activity.waitingDialog.setOnKeyListener(new AuthWaitKeyListener(this));		    	    			    	        
      	//show dialog

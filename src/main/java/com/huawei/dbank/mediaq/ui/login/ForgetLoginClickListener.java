@@ -14,8 +14,8 @@ final class ForgetLoginClickListener implements DialogInterface.OnClickListener
 	
 	public final void onClick(DialogInterface dialog, int which) 
 	{
-		// Opens LoginActivity through access$1200, then closes the dialog.
-		ForgetPasswordActivity.access$1200(this.activity, LoginActivity.class);
+		// Opens LoginActivity through goToActivity, then closes the dialog.
+		ForgetPasswordActivity.goToActivity(this.activity, LoginActivity.class);
 		dialog.dismiss();
 	}
 

@@ -15,7 +15,7 @@ import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.image.ImageHandler;
 import com.huawei.dbank.mediaq.image.VerifyCodeHelper;
-import com.huawei.dbank.mediaq.core.request.ResetPasswordTask;
+import com.huawei.dbank.mediaq.request.ForgotPasswordRequest;
 import com.huawei.dbank.mediaq.ui.DBankActivity;
 import com.huawei.dbank.mediaq.ui.dialog.AlertDialogBuilder;
 import com.huawei.dbank.mediaq.ui.dialog.DialogHelper;
@@ -44,7 +44,7 @@ public class ForgetPasswordActivity extends DBankActivity
 
   static void goToActivity(ForgetPasswordActivity paramActivity, Class paramClass)
   {
-    paramActivity.openActivity(paramClass, null, false, 0, true);
+    paramActivity.launchActivity(paramClass, null, false, 0, true);
   }
 
   /**
@@ -74,7 +74,7 @@ public class ForgetPasswordActivity extends DBankActivity
       // request is sent.
       if ((!MediaUtil.isEmail(paramActivity.accountName)) && (!MediaUtil.isPhoneNumber(paramActivity.accountName)))
       {
-        DialogHelper.showMessage(AppConfig.context, R.string.account_type_error, 0);
+        DialogHelper.showToast(AppConfig.appContext, R.string.account_type_error, 0);
       }
       else
       {
@@ -85,24 +85,24 @@ public class ForgetPasswordActivity extends DBankActivity
           // Both branches store the account in AppConfig.resetAccount and send the same request.
           // They differ only in which check matched.
           AppConfig.resetAccount = paramActivity.accountName;
-          ResetPasswordTask localTask = new ResetPasswordTask(paramActivity.handler, "https://api.service.example/rest.php");
+          ForgotPasswordRequest localTask = new ForgotPasswordRequest(paramActivity.handler, "https://api.service.example/rest.php");
           localTask.account = AppConfig.resetAccount;
-          localTask.send();
+          localTask.execute();
           paramActivity.startSendingCode();
         }
         else if (MediaUtil.isPhoneNumber(paramActivity.accountName))
         {
           AppConfig.resetAccount = paramActivity.accountName;
-          ResetPasswordTask localTask = new ResetPasswordTask(paramActivity.handler, "https://api.service.example/rest.php");
+          ForgotPasswordRequest localTask = new ForgotPasswordRequest(paramActivity.handler, "https://api.service.example/rest.php");
           localTask.account = AppConfig.resetAccount;
-          localTask.send();
+          localTask.execute();
           paramActivity.startSendingCode();
         }
       }
     }
     else
     {
-      DialogHelper.showMessage(AppConfig.context, R.string.account_null, 0);
+      DialogHelper.showToast(AppConfig.appContext, R.string.account_null, 0);
     }
   }
 
@@ -115,7 +115,7 @@ public class ForgetPasswordActivity extends DBankActivity
 		this.progressDialog = new ProgressDialog(this);
 	    this.progressDialog.setMessageText(getString(R.string.sending_verification_code));
 	    // Back on the progress dialog goes through the shared AppConfig listener.
-	    this.progressDialog.setOnKeyListener(AppConfig.backKeyListener);      
+	    this.progressDialog.setOnKeyListener(AppConfig.dismissOnBackKeyListener);      
 		
 		this.countdownTimer = new UpdateTimer(this.handler,300);
 		countdownTimer.start();
@@ -167,7 +167,7 @@ public class ForgetPasswordActivity extends DBankActivity
       if (MediaUtil.isPhoneNumber(this.accountName))
         new AlertDialogBuilder(this).setMessage(R.string.phone_num_not_register).setNegativeButton(R.string.dialog_cancel, new ForgetDismissClickListener(this)).setPositiveButton(R.string.dialog_ok, new ForgetRegisterClickListener(this)).create().show();
       else
-        DialogHelper.showMessage(this, R.string.email_not_register, 0);
+        DialogHelper.showToast(this, R.string.email_not_register, 0);
     }
     
     // Id 2 confirms the reset message was sent. OK leads on through ForgetLoginClickListener.
@@ -218,7 +218,7 @@ public class ForgetPasswordActivity extends DBankActivity
     case 900:
     	// On each show, the loader is rebound and the input is cleared and focused, so an earlier
     	// code is not resubmitted.
-    	VerifyCodeHelper.bindImageHandler(this.verifyCodeLoader);
+    	VerifyCodeHelper.requestVerifyCode(this.verifyCodeLoader);
     	EditText verifyCodeInput = (EditText)paramDialog.findViewById(R.id.verify_code_input);
     	verifyCodeInput.setText("");
     	verifyCodeInput.requestFocus();

@@ -39,7 +39,7 @@ final class ForgetPasswordHandler extends ClientErrorHandler
             // ResetPasswordActivity, and this activity joins DBankApplication's activities list.
             case 1026:
 
-                ForgetPasswordActivity.dismissProgressDialog(this.activity);
+                ForgetPasswordActivity.cancelSending(this.activity);
                 boolean isEmail = MediaUtil.isEmail(activity.accountName);
                 if (isEmail)
                 {
@@ -54,33 +54,33 @@ final class ForgetPasswordHandler extends ClientErrorHandler
                 break;
                 
             case 1056:
-                DialogHelper.showMessage(activity, R.string.server_error, Toast.LENGTH_SHORT);
-                ForgetPasswordActivity.dismissProgressDialog(this.activity);
+                DialogHelper.showToast(activity, R.string.server_error, Toast.LENGTH_SHORT);
+                ForgetPasswordActivity.cancelSending(this.activity);
                 break;
             case 1013:
-                ForgetPasswordActivity.dismissProgressDialog(this.activity);
+                ForgetPasswordActivity.cancelSending(this.activity);
                 activity.showDialog(1);
                 break;
             case 1014:
-                ForgetPasswordActivity.dismissProgressDialog(this.activity);
-                DialogHelper.showMessage(activity, R.string.verification_code_send_error,
+                ForgetPasswordActivity.cancelSending(this.activity);
+                DialogHelper.showToast(activity, R.string.verification_code_send_error,
                         Toast.LENGTH_SHORT);
                 break;
 
             case 7:
-                ForgetPasswordActivity.dismissProgressDialog(this.activity);
-                DialogHelper.showMessage(activity, R.string.send_counts_large_of_max,
+                ForgetPasswordActivity.cancelSending(this.activity);
+                DialogHelper.showToast(activity, R.string.send_counts_large_of_max,
                         Toast.LENGTH_SHORT);
                 break;
 
             case 8:
-                ForgetPasswordActivity.dismissProgressDialog(this.activity);
-                DialogHelper.showMessage(activity, R.string.send_too_fast, Toast.LENGTH_SHORT);
+                ForgetPasswordActivity.cancelSending(this.activity);
+                DialogHelper.showToast(activity, R.string.send_too_fast, Toast.LENGTH_SHORT);
                 break;
 
             case 503:
-                ForgetPasswordActivity.dismissProgressDialog(this.activity);
-                DialogHelper.showMessage(AppConfig.currentActivity, R.string.network_busy,
+                ForgetPasswordActivity.cancelSending(this.activity);
+                DialogHelper.showToast(AppConfig.currentActivity, R.string.network_busy,
                         Toast.LENGTH_SHORT);
                 break;
 
@@ -88,23 +88,23 @@ final class ForgetPasswordHandler extends ClientErrorHandler
             case 520:
             case 1001:
             case 1032:
-                ForgetPasswordActivity.dismissProgressDialog(this.activity);
-                DialogHelper.showMessage(activity, R.string.server_error, Toast.LENGTH_SHORT);
+                ForgetPasswordActivity.cancelSending(this.activity);
+                DialogHelper.showToast(activity, R.string.server_error, Toast.LENGTH_SHORT);
                 break;
 
             // Sets VerifyCodeHelper.verifying, so the next login tap in LoginActivity opens the
             // captcha dialog instead of submitting. Case 900 below does the same.
             case 901:
-                DialogHelper.showMessage(AppConfig.appContext, R.string.verify_code_errorinput,
+                DialogHelper.showToast(AppConfig.appContext, R.string.verify_code_errorinput,
                         Toast.LENGTH_LONG);
-                ForgetPasswordActivity.dismissProgressDialog(this.activity);
+                ForgetPasswordActivity.cancelSending(this.activity);
                 VerifyCodeHelper.verifying = true;
                 break;
 
             case 900:
-                ForgetPasswordActivity.dismissProgressDialog(this.activity);
+                ForgetPasswordActivity.cancelSending(this.activity);
                 VerifyCodeHelper.verifying = true;
-                ForgetPasswordActivity.dismissProgressDialog(this.activity);
+                ForgetPasswordActivity.cancelSending(this.activity);
                 break;
             // Animation tick. counter cycles 1..5 and then wraps to 0, giving the base text plus 0
             // to 5 extra dots. For example, counter 3 appends three dots.
@@ -130,7 +130,7 @@ final class ForgetPasswordHandler extends ClientErrorHandler
                 break;
             // Any other code only closes the progress dialog.
             default:
-                ForgetPasswordActivity.dismissProgressDialog(this.activity);
+                ForgetPasswordActivity.cancelSending(this.activity);
                 break;
         }
         // Runs after every case, including the handled ones.

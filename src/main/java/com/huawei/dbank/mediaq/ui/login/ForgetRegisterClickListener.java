@@ -19,8 +19,8 @@ final class ForgetRegisterClickListener implements DialogInterface.OnClickListen
 	{
 		 Bundle bundle = new Bundle();
 		 bundle.putString("phone", activity.accountName);
-		 // Opens RegisterActivity through access$1200. Unlike ForgetLoginClickListener, this does
+		 // Opens RegisterActivity through goToActivity. Unlike ForgetLoginClickListener, this does
 		 // not dismiss the dialog itself.
-		 ForgetPasswordActivity.access$1200(this.activity, RegisterActivity.class);
+		 ForgetPasswordActivity.goToActivity(this.activity, RegisterActivity.class);
 	}
 }

@@ -16,14 +16,14 @@ final class ForgetSubmitClickListener implements View.OnClickListener
 	public final void onClick(View v) 
 	{						
 		// While VerifyCodeHelper.verifying is set, dialog 900 is shown instead of calling
-		// access$1600.
+		// submitAccount.
 		if(VerifyCodeHelper.verifying)
 		{
 			this.activity.showDialog(900);
 		}
 		else
 		{				
-		    ForgetPasswordActivity.access$1600(this.activity);
+		    ForgetPasswordActivity.submitAccount(this.activity);
 		}
 
 	}

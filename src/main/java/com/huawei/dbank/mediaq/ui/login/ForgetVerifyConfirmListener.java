@@ -57,9 +57,9 @@ final class ForgetVerifyConfirmListener implements DialogInterface.OnClickListen
  		    { 
 				ex.printStackTrace();
 			} 
- 			// The code goes into the static VerifyCodeHelper.code before access$1600 runs.
+ 			// The code goes into the static VerifyCodeHelper.code before submitAccount runs.
  			VerifyCodeHelper.code = codeString;	
- 		    ForgetPasswordActivity.access$1600(activity);
+ 		    ForgetPasswordActivity.submitAccount(activity);
 		}
 
 	}

@@ -107,7 +107,7 @@ public class LoginActivity extends DBankActivity implements View.OnClickListener
      * Switches all inputs together so none can be edited or clicked while a request runs.
      * submitLogin turns them off and onCreate turns them on.
      */
-    private void setInputsEnabled(boolean enabled)
+    void setInputsEnabled(boolean enabled)
     {
         loginButton.setEnabled(enabled);
         registerText.setEnabled(enabled);
@@ -163,14 +163,14 @@ public class LoginActivity extends DBankActivity implements View.OnClickListener
         if (account == null || (account.equals(""))
             || password == null || (password.equals("")))
         {
-            DialogHelper.showMessage(AppConfig.currentActivity, R.string.login_null, 0);
+            DialogHelper.showToast(AppConfig.currentActivity, R.string.login_null, 0);
             return;
         }
         // The account must pass MediaUtil's email or phone-number check. Anything else is rejected
         // before any state changes.
         if (!MediaUtil.isEmail(account) && !MediaUtil.isPhoneNumber(account))
         {
-            DialogHelper.showMessage(AppConfig.currentActivity, R.string.account_type_error, 0);
+            DialogHelper.showToast(AppConfig.currentActivity, R.string.account_type_error, 0);
             return;
         }
 
@@ -397,9 +397,9 @@ public class LoginActivity extends DBankActivity implements View.OnClickListener
 
             // 点击验证码输入框确定按钮
             builder.setPositiveButton(R.string.verify_code_confirm, new LoginVerifyConfirmListener(this, verifyCodeInput));
-            builder.setOnCancelListener(new LoginBackKeyListener(this));
+            builder.setOnKeyListener(new LoginBackKeyListener(this));
             builder.setView(verifyCodeLayout);
-            dialog = builder.build();
+            dialog = builder.create();
 
         }
 
@@ -415,7 +415,7 @@ public class LoginActivity extends DBankActivity implements View.OnClickListener
                     .setView(view, MediaUtil.dpToPx())
                     .setPositiveButton(R.string.hwid_confirm, new AuthLoginClickListener(this))
                     .setNegativeButton(R.string.hwid_cancel, new LoginDismissClickListener(this))
-                    .setOnCancelListener(new LoginBackDismissListener(this)).build();
+                    .setOnKeyListener(new LoginBackDismissListener(this)).create();
         }
         else
         {

@@ -25,7 +25,7 @@ import com.huawei.dbank.mediaq.request.FileOptionRequest;
 import com.huawei.dbank.mediaq.request.LoginRequest2;
 import com.huawei.dbank.mediaq.request.LogoutRequest;
 import com.huawei.dbank.mediaq.ui.dialog.DialogHelper;
-import com.huawei.dbank.mediaq.ui.dialog.LoadingDialog;
+import com.huawei.dbank.mediaq.ui.dialog.ProgressDialog;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 import com.huawei.dbank.mediaq.util.AesCipher;
 import com.huawei.dbank.mediaq.util.MediaUtil;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public final class LoginHandler2 extends Handler implements ReceiverCallback, Runnable
 {
   String logTag = "LoginHandler";
-  private LoadingDialog progressDialog = null;
+  private ProgressDialog progressDialog = null;
   private BaseRequest requestTask = null;
   /**
    * Set by dismissDialog while a UI handler is attached; UiUpdateRunnable polls it to end its tick
@@ -183,7 +183,7 @@ public final class LoginHandler2 extends Handler implements ReceiverCallback, Ru
     new Thread(new UiUpdateRunnable(this)).start();
   }
 
-  public final void setProgressDialog(LoadingDialog dialog) {
+  public final void setProgressDialog(ProgressDialog dialog) {
     progressDialog = dialog;
   }
 
@@ -257,7 +257,7 @@ public final class LoginHandler2 extends Handler implements ReceiverCallback, Ru
                 loginRequest.execute();
               }
 
-              LogoutRequest logoutRequest = new LogoutRequest(this, "https://login.service.example/logout.php", AppConfig.authSession, true);
+              LogoutRequest logoutRequest = new LogoutRequest(this, "https://login.service.example/logout.php", AppConfig.albumId, true);
               logoutRequest.setRequestId(1105);
               logoutRequest.execute();
             }
@@ -305,10 +305,10 @@ public final class LoginHandler2 extends Handler implements ReceiverCallback, Ru
       case 102:
         Logger.info(logTag, "SESSION_EXPIRE");
         // Registers before logging out; no dialog is dismissed here.
-        SessionManager.getInstance().addListener(this);
+        SessionManager.getInstance().setHandler(this);
         SessionManager sessionManager = SessionManager.getInstance();
         String account = AppConfig.deviceModel;
-        sessionManager.logout();
+        sessionManager.createRequest();
         retry = 0;
         break;
       case 9051:

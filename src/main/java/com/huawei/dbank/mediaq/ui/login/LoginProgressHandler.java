@@ -45,14 +45,14 @@ final class LoginProgressHandler  extends Handler
 				   		   Log.i(this.activity.logTag3, "updateui");
 				   		   break;
 		   case 5:
-			       // arg1 0 passes false to access$1400, and any other value passes true.
+			       // arg1 0 passes false to setInputsEnabled, and any other value passes true.
 			       if(msg.arg1 == 0)
 			       {
-			    	   LoginActivity.access$1400(this.activity, false);
+			    	   this.activity.setInputsEnabled(false);
 			       }
 			       else
 			       {
-			    	   LoginActivity.access$1400(this.activity, true);
+			    	   this.activity.setInputsEnabled(true);
 			       }
 	           break;
 		   }

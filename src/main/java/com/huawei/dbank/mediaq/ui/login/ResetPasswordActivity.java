@@ -103,7 +103,7 @@ public class ResetPasswordActivity extends DBankActivity implements TextWatcher,
                     || (newPassword == null) || (newPassword.equals(""))
                     || (confirmPassword == null) || (confirmPassword.equals("")))
                 {
-                    DialogHelper.showMessage(AppConfig.currentActivity, R.string.updatepass_null,
+                    DialogHelper.showToast(AppConfig.currentActivity, R.string.updatepass_null,
                             Toast.LENGTH_SHORT);
                     break;
                 }
@@ -111,7 +111,7 @@ public class ResetPasswordActivity extends DBankActivity implements TextWatcher,
                 // Compares the untrimmed text, so trailing spaces must match too.
                 if (!newPassword.equals(confirmPassword))
                 {
-                    DialogHelper.showMessage(AppConfig.currentActivity,
+                    DialogHelper.showToast(AppConfig.currentActivity,
                             R.string.newpass_is_not_match, Toast.LENGTH_SHORT);
                     break;
                 }
@@ -119,15 +119,15 @@ public class ResetPasswordActivity extends DBankActivity implements TextWatcher,
                 // 32-character value passes. The untrimmed value is the one sent.
                 if (newPassword.trim().length() < 6 || newPassword.trim().length() > 32)
                 {
-                    DialogHelper.showMessage(AppConfig.currentActivity,
+                    DialogHelper.showToast(AppConfig.currentActivity,
                             R.string.newpass_length_check, Toast.LENGTH_SHORT);
                     break;
                 }
                 // Every character, checked on the untrimmed value, must appear in
                 // AppConfig.charTable.
-                if (!AppConfig.containsOnlyChars(newPassword, AppConfig.charTable))
+                if (!AppConfig.containsOnly(newPassword, AppConfig.charTable))
                 {
-                    DialogHelper.showMessage(AppConfig.currentActivity,
+                    DialogHelper.showToast(AppConfig.currentActivity,
                             R.string.passwordInvalid, Toast.LENGTH_SHORT);
                     break;
                 }

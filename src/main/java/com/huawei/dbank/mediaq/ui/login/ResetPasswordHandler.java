@@ -62,7 +62,7 @@ final class ResetPasswordHandler extends ClientErrorHandler
                 editor.putString("password", AesCipher.encrypt(activity.newPasswordInput.getText().toString()));
                 editor.commit();
 
-                DialogHelper.showMessage(activity,
+                DialogHelper.showToast(activity,
                         R.string.updatepass_success, Toast.LENGTH_SHORT);
                 
                 DBankApplication.getInstance().finishActivities();
@@ -81,7 +81,7 @@ final class ResetPasswordHandler extends ClientErrorHandler
                 {
                     activity.progressDialog.dismiss();
                 }
-                DialogHelper.showMessage(activity, R.string.updatepass_failed,
+                DialogHelper.showToast(activity, R.string.updatepass_failed,
                         Toast.LENGTH_SHORT);
                 activity.finish();
                 break;
@@ -91,7 +91,7 @@ final class ResetPasswordHandler extends ClientErrorHandler
                 {
                     activity.progressDialog.dismiss();
                 }
-                DialogHelper.showMessage(AppConfig.currentActivity, R.string.network_busy,
+                DialogHelper.showToast(AppConfig.currentActivity, R.string.network_busy,
                         Toast.LENGTH_SHORT);
                 break;
 
@@ -100,7 +100,7 @@ final class ResetPasswordHandler extends ClientErrorHandler
                 {
                     activity.progressDialog.dismiss();
                 }
-                DialogHelper.showMessage(activity, R.string.verification_code_error,
+                DialogHelper.showToast(activity, R.string.verification_code_error,
                         Toast.LENGTH_SHORT);
                 break;
         }
