@@ -2,8 +2,8 @@ package com.huawei.dbank.mediaq.account2;
 
 import android.os.Handler;
 
-import com.huawei.dbank.base.api.params.APException;
-import com.huawei.dbank.base.api.params.Parameters;
+import com.huawei.dbank.base.util.json.JsonException;
+import com.huawei.dbank.base.util.json.JsonObject;
 import com.huawei.dbank.mediaq.request.AccountUpdateRequest;
 import com.huawei.dbank.mediaq.request.BaseRequest;
 
@@ -39,12 +39,12 @@ public final class AuthManager {
      * @return 任务
      */
     public final BaseRequest login(String password) {
-        Parameters params = new Parameters();
+        JsonObject params = new JsonObject();
         AccountUpdateRequest request = new AccountUpdateRequest(handler, "https://api.cloudstore.example/rest.php");
         request.setRequestId(1025);
         try {
             params.put("password", (Object) password);
-        } catch (APException e) {
+        } catch (JsonException e) {
             e.printStackTrace();
         }
    

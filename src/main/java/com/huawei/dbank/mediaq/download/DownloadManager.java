@@ -397,7 +397,7 @@ public final class DownloadManager {
 					case 2:// 完成
 						File toSaveFile = new File(saveFileFullName);
 						if (!FileUtils.exists(toSaveFile)
-								|| !FileUtils.getMd5(toSaveFile).equals(existItem.fileMd5)) {
+								|| !FileUtils.computeMd5(toSaveFile).equals(existItem.fileMd5)) {
 							// existItem itself is in the list under this saveName, so the requeued
 							// item always gets a new "(n)" name.
 							existItem.saveName = this.getUniqueFileName(

@@ -45,7 +45,7 @@ public final class VerifyCodeImageRequest extends ConnectionTask {
     }
     
     @Override
-    protected final void handleResponse(HttpResponse response) {
+    protected final void handleResponse(HttpResponse response) throws IOException {
         super.handleResponse(response);
         Bitmap bitmap = null;
         

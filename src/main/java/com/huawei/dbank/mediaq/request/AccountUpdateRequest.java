@@ -8,9 +8,9 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import com.huawei.dbank.base.util.json.JsonException;
-import com.huawei.dbank.base.util.json.JsonResult;
-import com.huawei.dbank.base.util.log.Logger;
-import com.huawei.dbank.base.service.util.TextUtils2;
+import com.huawei.dbank.base.util.json.JsonObject;
+import com.huawei.dbank.base.common.log.Logger;
+import com.huawei.dbank.base.service.text.TextUtils2;
 import com.huawei.dbank.mediaq.config.AppConfig;
 
 /**
@@ -42,7 +42,7 @@ public final class AccountUpdateRequest extends CommonRequest {
 
 	/** {@inheritDoc} */
 	@Override
-	protected boolean parseResult(JsonResult json) throws JsonException {
+	protected boolean parseResult(JsonObject json) throws JsonException {
 		Logger.d("parseJSONResponse", json.toString());
 		// Any result other than the text "true" reports "false"; a missing "result" throws
 		// JsonException instead.

@@ -8,7 +8,7 @@ import java.util.List;
 import com.huawei.dbank.base.service.connection.ConnectionTask;
 import com.huawei.dbank.base.service.connection.StatusCallback;
 import com.huawei.dbank.base.service.taskpool.TaskHandle;
-import com.huawei.dbank.base.util.log.Logger;
+import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.mediaq.config.AppConfig;
 
 public abstract class BaseRequest

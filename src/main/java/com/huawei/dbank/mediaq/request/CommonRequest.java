@@ -2,10 +2,10 @@ package com.huawei.dbank.mediaq.request;
 
 import android.os.Handler;
 
-import com.huawei.dbank.base.util.json.JsonBody;
-import com.huawei.dbank.base.util.json.JsonParseException;
-import com.huawei.dbank.base.util.log.Logger;
-import com.huawei.dbank.base.service.util.TextUtils2;
+import com.huawei.dbank.base.util.json.JsonObject;
+import com.huawei.dbank.base.util.json.JsonException;
+import com.huawei.dbank.base.common.log.Logger;
+import com.huawei.dbank.base.service.text.TextUtils2;
 import com.huawei.dbank.base.service.connection.ApiRequestTask;
 import com.huawei.dbank.base.service.connection.ConnectionTask;
 import com.huawei.dbank.base.service.connection.DataCallback;
@@ -22,7 +22,7 @@ import org.apache.http.NameValuePair;
  */
 public abstract class CommonRequest extends BaseRequest implements DataCallback {
 
-	public static JsonBody lastResponse = null;
+	public static JsonObject lastResponse = null;
 
 	public CommonRequest(Handler mHandler, String mServerUrl) {
 		super(mHandler, mServerUrl);
@@ -52,8 +52,8 @@ public abstract class CommonRequest extends BaseRequest implements DataCallback 
 		return result;
 	}
 
-	protected abstract boolean parseResult(JsonBody rsp)
-			throws JsonParseException;
+	protected abstract boolean parseResult(JsonObject rsp)
+			throws JsonException;
 
 	public void onHttpResponse(HttpResponse response) {
 
@@ -62,7 +62,7 @@ public abstract class CommonRequest extends BaseRequest implements DataCallback 
 	@Override
 	public void onData(byte[] response) {
 		try {
-			JsonBody rsp = parseResponse(response);
+			JsonObject rsp = parseResponse(response);
 			// An errno key reports 1002 with the body and skips parseResult. Non-JSON gives a null
 			// rsp, which is passed on to parseResult.
 			if (rsp != null && rsp.hasKey("errno")) {
@@ -74,7 +74,7 @@ public abstract class CommonRequest extends BaseRequest implements DataCallback 
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-		} catch (JsonParseException e) {
+		} catch (JsonException e) {
 			e.printStackTrace();
 		}
 	}
@@ -89,13 +89,13 @@ public abstract class CommonRequest extends BaseRequest implements DataCallback 
 	/*
 	 * 解析返回的JSON串
 	 */
-	protected JsonBody parseResponse(byte[] response)
+	protected JsonObject parseResponse(byte[] response)
 			throws UnsupportedEncodingException {
 		String responseBody = new String(response, "UTF-8");
-		JsonBody rsp = null;
+		JsonObject rsp = null;
 		try {
-			rsp = new JsonBody(responseBody);
-		} catch (JsonParseException e) {
+			rsp = new JsonObject(responseBody);
+		} catch (JsonException e) {
 			// 非JSON内容时返回null
 		}
 		return rsp;

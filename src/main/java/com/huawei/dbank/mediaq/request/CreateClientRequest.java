@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
-import com.huawei.dbank.base.util.json.JsonBody;
-import com.huawei.dbank.base.util.json.JsonParseException;
+import com.huawei.dbank.base.util.json.JsonObject;
+import com.huawei.dbank.base.util.json.JsonException;
 import com.huawei.dbank.mediaq.config.AppConfig;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public final class CreateClientRequest extends CommonRequest {
 	}
 
 	@Override
-	protected final boolean parseResult(JsonBody a) throws JsonParseException {
+	protected final boolean parseResult(JsonObject a) throws JsonException {
 
         // Both keys must be present. Otherwise only a 1100 message with "false" is sent and
         // AppConfig is left unchanged.

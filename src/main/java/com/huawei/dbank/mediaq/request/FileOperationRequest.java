@@ -2,7 +2,7 @@ package com.huawei.dbank.mediaq.request;
 
 import android.os.Handler;
 
-import com.huawei.dbank.base.util.json.JsonBody;
+import com.huawei.dbank.base.util.json.JsonObject;
 import com.huawei.dbank.mediaq.config.AppConfig;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public final class FileOperationRequest extends CommonRequest {
      * Always false, so any response without errno is reported to the handler as 300.
      */
     @Override
-    protected final boolean parseResult(JsonBody a) {
+    protected final boolean parseResult(JsonObject a) {
         return false;
     }
 

@@ -2,7 +2,7 @@ package com.huawei.dbank.mediaq.request;
 
 import android.util.Log;
 
-import com.huawei.dbank.base.util.json.JsonBody;
+import com.huawei.dbank.base.util.json.JsonObject;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.util.MediaUtil;
 
@@ -27,7 +27,7 @@ public final class FileOptionRequest extends CommonRequest {
 	 * response carries errno.
 	 */
 	@Override
-	protected final boolean parseResult(JsonBody a) {
+	protected final boolean parseResult(JsonObject a) {
 		Log.v("devtag", a.toString());
 		return false;
 	}

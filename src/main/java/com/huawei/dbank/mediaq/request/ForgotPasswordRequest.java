@@ -2,7 +2,7 @@ package com.huawei.dbank.mediaq.request;
 
 import android.os.Handler;
 
-import com.huawei.dbank.base.util.json.JsonBody;
+import com.huawei.dbank.base.util.json.JsonObject;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.image.VerifyCodeHelper;
 
@@ -19,7 +19,7 @@ public final class ForgotPasswordRequest extends CommonRequest {
     }
 
     @Override
-    protected final boolean parseResult(JsonBody a) {
+    protected final boolean parseResult(JsonObject a) {
         return true;
     }
 
@@ -28,9 +28,9 @@ public final class ForgotPasswordRequest extends CommonRequest {
      * has no errno, so onData calls parseResult, which returns true, and 300 is never sent.
      */
     @Override
-    protected final JsonBody parseResponse(byte[] response)
+    protected final JsonObject parseResponse(byte[] response)
             throws UnsupportedEncodingException {
-        JsonBody responseBody = new JsonBody();
+        JsonObject responseBody = new JsonObject();
         String content = new String(response, "UTF-8");
         if (content.trim().equals("true")) {
             this.handler.sendMessage(this.handler

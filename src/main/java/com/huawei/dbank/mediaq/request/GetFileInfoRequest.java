@@ -1,9 +1,9 @@
 package com.huawei.dbank.mediaq.request;
 
 import com.huawei.dbank.base.util.json.JsonArray;
-import com.huawei.dbank.base.util.json.JsonBody;
-import com.huawei.dbank.base.util.json.JsonParseException;
-import com.huawei.dbank.base.util.log.Logger;
+import com.huawei.dbank.base.util.json.JsonObject;
+import com.huawei.dbank.base.util.json.JsonException;
+import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.mediaq.config.AppConfig;
 
 import java.util.ArrayList;
@@ -30,13 +30,13 @@ public final class GetFileInfoRequest extends CommonRequest {
 	}
 
 	@Override
-	protected final boolean parseResult(JsonBody a) throws JsonParseException {
+	protected final boolean parseResult(JsonObject a) throws JsonException {
 		if (a.hasKey("successList")) {
 			JsonArray newAppArray = a.getArray("successList");
 			Logger.log("newAppArray",
 					new StringBuilder(String.valueOf(newAppArray.length()))
 							.toString());
-			JsonBody appObj = null;
+			JsonObject appObj = null;
 			// Only the first entry is used, and spaces and "|" are encoded as in
 			// GetFileUrlRequest.
 			if (newAppArray.length() > 0) {

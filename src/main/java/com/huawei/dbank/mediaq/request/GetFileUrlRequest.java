@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.huawei.dbank.base.util.json.JsonArray;
-import com.huawei.dbank.base.util.json.JsonBody;
-import com.huawei.dbank.base.util.json.JsonParseException;
-import com.huawei.dbank.base.util.log.Logger;
+import com.huawei.dbank.base.util.json.JsonObject;
+import com.huawei.dbank.base.util.json.JsonException;
+import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.mediaq.config.AppConfig;
 
 import java.util.ArrayList;
@@ -29,13 +29,13 @@ public final class GetFileUrlRequest extends CommonRequest {
 	}
 
 	@Override
-	protected final boolean parseResult(JsonBody a) throws JsonParseException {
+	protected final boolean parseResult(JsonObject a) throws JsonException {
 		if (a.hasKey("successList")) {
 			JsonArray newAppArray = a.getArray("successList");
 			Logger.log("newAppArray",
 					new StringBuilder(String.valueOf(newAppArray.length()))
 							.toString());
-			JsonBody appObj = null;
+			JsonObject appObj = null;
 			// Only the first successList entry is used.
 			if (newAppArray.length() > 0) {
 				appObj = newAppArray.getObject(0);

@@ -11,7 +11,7 @@ import org.apache.http.message.BasicNameValuePair;
 import com.huawei.dbank.base.util.json.JsonArray;
 import com.huawei.dbank.base.util.json.JsonException;
 import com.huawei.dbank.base.util.json.JsonObject;
-import com.huawei.dbank.base.util.log.Logger;
+import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.filecache.FileItemDao;
 import com.huawei.dbank.mediaq.model.MediaItem;

@@ -14,7 +14,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 import com.huawei.dbank.base.service.connection.ApiRequestTask;
 import com.huawei.dbank.base.service.connection.ConnectionTask;
-import com.huawei.dbank.base.service.crypto.Md5Util;
+import com.huawei.dbank.base.service.text.TextUtils2;
 import com.huawei.dbank.base.service.receiver.CallbackRegistry;
 import com.huawei.dbank.base.util.json.JsonException;
 import com.huawei.dbank.base.util.json.JsonObject;
@@ -199,7 +199,7 @@ public final class LoginRequest extends CommonRequest
             }
         }
 
-        String passwordmd5 = Md5Util.md5(paramsString.toString());
+        String passwordmd5 = TextUtils2.md5(paramsString.toString());
         return passwordmd5.toUpperCase();
     }
 

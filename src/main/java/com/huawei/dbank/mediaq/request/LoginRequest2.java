@@ -9,7 +9,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import com.huawei.dbank.base.util.json.JsonException;
-import com.huawei.dbank.base.util.json.JsonResult;
+import com.huawei.dbank.base.util.json.JsonObject;
 import com.huawei.dbank.base.service.receiver.CallbackRegistry;
 import com.huawei.dbank.mediaq.config.AppConfig;
 
@@ -58,7 +58,7 @@ public final class LoginRequest2 extends CommonRequest {
 
 	/** {@inheritDoc} */
 	@Override
-	protected boolean parseResult(JsonResult json) throws JsonException {
+	protected boolean parseResult(JsonObject json) throws JsonException {
 		// Callbacks fire before the result is inspected, so they run on success and on a response
 		// without a session alike.
 		CallbackRegistry.getInstance().notifyCallbacks();

@@ -9,8 +9,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import com.huawei.dbank.base.util.json.JsonException;
-import com.huawei.dbank.base.util.json.JsonResult;
-import com.huawei.dbank.base.util.log.Logger;
+import com.huawei.dbank.base.util.json.JsonObject;
+import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.base.service.connection.ApiRequestLegacyTask;
 import com.huawei.dbank.base.service.connection.ConnectionTask;
 import com.huawei.dbank.mediaq.config.AppConfig;
@@ -62,7 +62,7 @@ public final class ResizeImageRequest extends CommonRequest {
 
 	/** {@inheritDoc} */
 	@Override
-	protected boolean parseResult(JsonResult json) throws JsonException {
+	protected boolean parseResult(JsonObject json) throws JsonException {
 		// Every key in the response is treated as one download link; with several keys the same
 		// RestRequest gets its url overwritten and runs once per key.
 		Iterator<String> iter = json.keys();

@@ -9,8 +9,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import com.huawei.dbank.base.util.json.JsonException;
-import com.huawei.dbank.base.util.json.JsonResult;
-import com.huawei.dbank.base.util.log.Logger;
+import com.huawei.dbank.base.util.json.JsonObject;
+import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.mediaq.config.AppConfig;
 
 /**
@@ -57,7 +57,7 @@ public final class ThumbnailDownloadRequest extends CommonRequest {
 
 	/** {@inheritDoc} */
 	@Override
-	protected boolean parseResult(JsonResult json) throws JsonException {
+	protected boolean parseResult(JsonObject json) throws JsonException {
 		Iterator<String> iter = json.keys();
 		String code = String.valueOf(json.getCode());
 		Logger.d("ResizeImageRequest", code);

@@ -8,8 +8,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import com.huawei.dbank.base.util.json.JsonException;
-import com.huawei.dbank.base.util.json.JsonResult;
-import com.huawei.dbank.base.util.log.Logger;
+import com.huawei.dbank.base.util.json.JsonObject;
+import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.base.service.connection.ApiRequestTask;
 import com.huawei.dbank.base.service.connection.ConnectionTask;
 import com.huawei.dbank.mediaq.config.AppConfig;
@@ -32,7 +32,7 @@ public final class UserInfoRequest extends CommonRequest {
 
 	/** {@inheritDoc} */
 	@Override
-	protected boolean parseResult(JsonResult json) throws JsonException {
+	protected boolean parseResult(JsonObject json) throws JsonException {
 		
 		// Each getLong/getString throws JsonException on a missing attribute, leaving the fields
 		// assigned before it changed and the rest untouched. Here lastSyncTime holds the sum of

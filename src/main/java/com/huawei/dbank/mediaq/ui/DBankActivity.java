@@ -22,7 +22,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.huawei.dbank.base.service.file.FileUtils;
-import com.huawei.dbank.base.util.log.Logger;
+import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.mediaq.DBankApplication;
 import com.huawei.dbank.mediaq.MainActivity;
 import com.huawei.dbank.mediaq.R;

@@ -1,7 +1,7 @@
 package com.huawei.dbank.mediaq.ui;
 
 import com.huawei.dbank.base.service.connection.ConnectionTask;
-import com.huawei.dbank.base.util.log.Logger;
+import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.util.MediaUtil;
 

@@ -1,5 +1,7 @@
 package com.huawei.dbank.mediaq.util;
 
+import com.huawei.dbank.base.service.text.TextUtils2;
+
 public final class DigestAuthHeader
  {
      private String realm;
@@ -14,15 +16,15 @@ public final class DigestAuthHeader
      public String buildDigestHeader(String userName, String password,
                                      String method, String digestURI)
      {
-         String ha1 = new HashDigest(userName + ':' + realm + ':' + password).digest();
+         String ha1 = TextUtils2.md5(userName + ':' + realm + ':' + password);
 
-         String ha2 = new HashDigest(method + ':' + digestURI).digest();
+         String ha2 = TextUtils2.md5(method + ':' + digestURI);
 
          long nc = System.currentTimeMillis();
          String cnonce = String.valueOf(nc);
 
-         String response = new HashDigest(ha1 + ':' + nonce + ':' + nc + ':' + cnonce + ':' + qop + ':'
-             + ha2).digest();
+         String response = TextUtils2.md5(ha1 + ':' + nonce + ':' + nc + ':' + cnonce + ':' + qop + ':'
+             + ha2);
 
          StringBuffer ret = new StringBuffer("Digest ");
          ret.append("username=\"").append(userName).append("\",");

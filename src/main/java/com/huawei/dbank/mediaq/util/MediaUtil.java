@@ -18,9 +18,9 @@ import android.view.WindowManager;
 
 import com.huawei.dbank.base.service.connection.ApiRequestTask;
 import com.huawei.dbank.base.service.file.FileUtils;
-import com.huawei.dbank.base.util.json.JsonDataException;
-import com.huawei.dbank.base.util.json.JsonList;
-import com.huawei.dbank.base.util.json.JsonMap;
+import com.huawei.dbank.base.util.json.JsonException;
+import com.huawei.dbank.base.util.json.JsonArray;
+import com.huawei.dbank.base.util.json.JsonObject;
 import com.huawei.dbank.mediaq.DBankApplication;
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;
@@ -421,17 +421,17 @@ public final class MediaUtil {
         }
     }
 
-    public static void showResultError(int errorCode, JsonMap result) {
+    public static void showResultError(int errorCode, JsonObject result) {
         String key = AppConfig.failListKey;
         int defaultErrInfo = errorCode;
         try {
-            JsonList errMap = result.getList(key);
+            JsonArray errMap = result.getList(key);
             int size = errMap.length();
             for (int i = 0; i < size; i++) {
                 int code = errMap.getMap(i).getInt("errCode");
                 // The first recognised errCode in the fail list decides the message. Otherwise
                 // errorCode itself is shown, so callers pass a string resource id. A
-                // JsonDataException while reading the list means no dialog is shown.
+                // JsonException while reading the list means no dialog is shown.
                 if (code == 301) {
                     defaultErrInfo = R.string.dest_same_file;
                     break;
@@ -450,12 +450,12 @@ public final class MediaUtil {
                 }
             }
             DialogHelper.showMessage(AppConfig.currentActivity,defaultErrInfo, 1);
-        } catch (JsonDataException e) {
+        } catch (JsonException e) {
             e.printStackTrace();
         }
     }
 
-    private static void addSubDirectories(String dirname, JsonList scanDirsArray) {
+    private static void addSubDirectories(String dirname, JsonArray scanDirsArray) {
         File directory = new File(dirname);
         // listFiles returns null for a missing or unreadable directory, and then nothing is added.
         File[] subdirectories = directory.listFiles();
@@ -773,7 +773,7 @@ public final class MediaUtil {
     }
 
     public static void scanDcim() {
-        JsonList scanDir = new JsonList();
+        JsonArray scanDir = new JsonArray();
         String name = null;
         // The DCIM folder is matched case-insensitively; if several match, the last one listed
         // wins. If the listing fails, "DCIM" is assumed. If no match is found, both casings are

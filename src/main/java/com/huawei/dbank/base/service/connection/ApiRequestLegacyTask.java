@@ -10,6 +10,7 @@ import com.huawei.dbank.mediaq.ui.login.LoginActivity;
 import com.huawei.dbank.mediaq.util.MediaUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -85,7 +86,7 @@ public final class ApiRequestLegacyTask extends ConnectionTask {
 	}
 
 	@Override
-	protected final void handleResponse(final HttpResponse httpResponse) {
+	protected final void handleResponse(final HttpResponse httpResponse) throws IOException {
 		super.handleResponse(httpResponse);
 		try {
 			if (httpResponse.getEntity().getContentEncoding().getValue()
@@ -125,7 +126,7 @@ public final class ApiRequestLegacyTask extends ConnectionTask {
 
 	@Override
 	protected final void handleBadRequest(
-			final HttpResponse httpResponse) {
+			final HttpResponse httpResponse) throws IOException {
 		super.handleBadRequest(httpResponse);
 		final long contentLength = this.contentLength;
 		this.signParams();

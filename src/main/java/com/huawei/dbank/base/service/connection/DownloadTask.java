@@ -5,8 +5,8 @@ import com.huawei.dbank.base.exception.NotEnoughSpaceException;
 import com.huawei.dbank.base.exception.SdUnavailableException;
 import com.huawei.dbank.base.service.taskpool.TaskHandle;
 import com.huawei.dbank.base.service.taskpool.TaskPool;
-import com.huawei.dbank.base.service.util.FileUtils;
-import com.huawei.dbank.base.service.util.TextUtils2;
+import com.huawei.dbank.base.service.file.FileUtils;
+import com.huawei.dbank.base.service.text.TextUtils2;
 import com.huawei.dbank.mediaq.config.AppConfig;
 
 import java.io.IOException;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.huawei.dbank.base.service.connection.ConnectionTask;
-import com.huawei.dbank.base.util.log.Logger;
+import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.mediaq.DBankApplication;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.download.DownloadManager;

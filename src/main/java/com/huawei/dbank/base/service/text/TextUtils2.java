@@ -42,6 +42,12 @@ public final class TextUtils2
         return str;
     }
 
+    /** The MD5 of content as lowercase hex, as md5 gives it. */
+    public static String digest(String content)
+    {
+        return md5(content);
+    }
+
     /**
      * Swaps a leading oldPrefix for newPrefix, for example ("/a", "/b", "/a/x") gives "/b/x"; a
      * null argument or a missing prefix returns defautString unchanged.

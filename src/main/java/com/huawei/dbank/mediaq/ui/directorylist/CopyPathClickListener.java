@@ -2,7 +2,7 @@ package com.huawei.dbank.mediaq.ui.directorylist;
 
 import android.content.DialogInterface;
 
-import com.huawei.dbank.base.common.json.JsonArray;
+import com.huawei.dbank.base.util.json.JsonArray;
 
 /**
  * 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.RelativeLayout;
 
-import com.huawei.dbank.base.util.log.Logger;
+import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.download.DownloadQueue;

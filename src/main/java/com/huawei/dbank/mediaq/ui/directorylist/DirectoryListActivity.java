@@ -32,12 +32,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.huawei.dbank.base.common.json.JsonException;
-import com.huawei.dbank.base.common.json.JsonValue;
+import com.huawei.dbank.base.util.json.JsonException;
+import com.huawei.dbank.base.util.json.JsonValue;
 import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.base.service.connection.ApiRequestLegacyTask;
 import com.huawei.dbank.base.service.connection.ImageDownloadTask;
-import com.huawei.dbank.base.service.text.FileUtils;
+import com.huawei.dbank.base.service.file.FileUtils;
 import com.huawei.dbank.mediaq.DBankApplication;
 import com.huawei.dbank.mediaq.MainActivity;
 import com.huawei.dbank.mediaq.R;

@@ -2,9 +2,9 @@ package com.huawei.dbank.mediaq.ui.directorylist;
 
 import android.os.Message;
 
-import com.huawei.dbank.base.common.json.JsonArray;
-import com.huawei.dbank.base.common.json.JsonException;
-import com.huawei.dbank.base.common.json.JsonObject;
+import com.huawei.dbank.base.util.json.JsonArray;
+import com.huawei.dbank.base.util.json.JsonException;
+import com.huawei.dbank.base.util.json.JsonObject;
 import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.huawei.cloudservice.CloudAccount;
-import com.huawei.dbank.base.log.Logger;
+import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.mediaq.DBankApplication;
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.account.SessionManager;

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.base.service.receiver.CallbackRegistry;
-import com.huawei.dbank.base.service.receiver.ReceiverCallback;
+import com.huawei.dbank.base.service.receiver.Callback;
 import com.huawei.dbank.mediaq.DBankApplication;
 import com.huawei.dbank.mediaq.MainActivity;
 import com.huawei.dbank.mediaq.R;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Handles the outcome of login requests: message.what carries the result code and obj the response
  * text. It is also the callback that onNotify wakes and the Runnable that runs a delayed retry.
  */
-public final class LoginHandler2 extends Handler implements ReceiverCallback, Runnable
+public final class LoginHandler2 extends Handler implements Callback, Runnable
 {
   String logTag = "LoginHandler";
   private LoadingDialog progressDialog = null;

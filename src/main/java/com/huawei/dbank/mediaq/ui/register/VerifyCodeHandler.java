@@ -2,7 +2,7 @@ package com.huawei.dbank.mediaq.ui.register;
 
 import android.os.Message;
 
-import com.huawei.dbank.base.util.log.Logger;
+import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.ui.ClientErrorHandler;
