@@ -157,12 +157,12 @@ public final class QuickBackgroundLogin
       }
       catch (InterruptedException e)
       {
-        LogUtil.d("QuickBackgroundLogin", "wait handler interrupt!!");
+        LogUtil.debug("QuickBackgroundLogin", "wait handler interrupt!!");
       }
       remaining -= 1;
       // Logs the elapsed wait once every 10 polls, roughly once a second.
       if (remaining % 10 == 0) {
-        LogUtil.d("QuickBackgroundLogin", "in handler start, wait Time:" + (System.currentTimeMillis() - startTime) + " ms");
+        LogUtil.debug("QuickBackgroundLogin", "in handler start, wait Time:" + (System.currentTimeMillis() - startTime) + " ms");
       }
     }
     // Checks run in this order, each with its own error code: 16 when the handler is not ready, 5
@@ -195,7 +195,7 @@ public final class QuickBackgroundLogin
       a(5, this.context.getString(ResourceHelper.getResId(this.context, "string", "CS_no_network_content")));
       return;
     }
-    LogUtil.d("QuickBackgroundLogin", "wait handler init failed!!");
+    LogUtil.debug("QuickBackgroundLogin", "wait handler init failed!!");
     a(16, "wait init env handler failed!!");
   }
 }

@@ -34,11 +34,11 @@ final class SmsAuthCallback extends RequestCallback {
 			else if(errorStatus.getErrorCode() == 70002039) {
 				if(owner.retryCount < 5) {
 					owner.retryCount++;
-					LogUtil.log("QuickBackgroundLogin", (new StringBuilder()).append("retry userSmsAuth :").append(owner.retryCount).toString());
+					LogUtil.debug("QuickBackgroundLogin", (new StringBuilder()).append("retry userSmsAuth :").append(owner.retryCount).toString());
 					owner.initHandler.sendEmptyMessageDelayed(23, 3000L);
 				}
 				else {
-					LogUtil.log("QuickBackgroundLogin", "stop to continue check sms arrived, maximum times is 5");
+					LogUtil.debug("QuickBackgroundLogin", "stop to continue check sms arrived, maximum times is 5");
 					QuickBackgroundLogin.stopSmsCheck(owner);
 					owner.initHandler.sendEmptyMessage(25);
 				}

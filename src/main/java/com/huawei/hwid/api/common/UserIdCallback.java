@@ -56,7 +56,7 @@ final class UserIdCallback implements AccountManagerCallback {
                 st2 = CoreConfig.getDeviceType(activity, CoreConfig.getDeviceId(activity));
             }
             // The account name is masked before it is logged.
-            LogUtil.log("DummyActivity", (new StringBuilder()).append("UserIdCallBack: accountName=").append(LogSanitizer.maskString(activity.accountName)).toString());
+            LogUtil.debug("DummyActivity", (new StringBuilder()).append("UserIdCallBack: accountName=").append(LogSanitizer.maskString(activity.accountName)).toString());
             // Nothing is broadcast unless both the name and the token are set. In that case the
             // activity just finishes.
             if(activity.accountName != null && activity.authToken != null) {
@@ -78,15 +78,15 @@ final class UserIdCallback implements AccountManagerCallback {
             }
         }
         catch(OperationCanceledException operationCanceledException) {
-            LogUtil.logError("DummyActivity", (new StringBuilder()).append("OperationCanceledException / ").append(operationCanceledException.toString()).toString(), operationCanceledException);
+            LogUtil.e("DummyActivity", (new StringBuilder()).append("OperationCanceledException / ").append(operationCanceledException.toString()).toString(), operationCanceledException);
             return;
         }
         catch(AuthenticatorException authenticatorException) {
-            LogUtil.logError("DummyActivity", (new StringBuilder()).append("AuthenticatorException / ").append(authenticatorException.toString()).toString(), authenticatorException);
+            LogUtil.e("DummyActivity", (new StringBuilder()).append("AuthenticatorException / ").append(authenticatorException.toString()).toString(), authenticatorException);
             return;
         }
         catch(IOException ioexception) {
-            LogUtil.logError("DummyActivity", (new StringBuilder()).append("IOException / ").append(ioexception.toString()).toString(), ioexception);
+            LogUtil.e("DummyActivity", (new StringBuilder()).append("IOException / ").append(ioexception.toString()).toString(), ioexception);
             return;
         }
         finally {

@@ -18,7 +18,7 @@ final class CheckPsdReceiver extends BroadcastReceiver {
         CloudAccountImpl.updateContext(context);
         if (CloudAccountImpl.checkPsdRegistered) {
             CloudAccountImpl.appContext.unregisterReceiver(CloudAccountImpl.checkPsdReceiver);
-            CloudAccountImpl.access$2100();
+            CloudAccountImpl.checkPsdReceiverUnregistered();
         }
         Bundle bundle;
         String action = intent.getAction();

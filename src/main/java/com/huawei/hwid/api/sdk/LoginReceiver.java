@@ -43,7 +43,7 @@ final class LoginReceiver extends BroadcastReceiver {
             hwAccount.setServiceToken(serviceToken);
             hwAccount.setUserId(userId);
             if (StringUtil.isEmpty(CloudAccountImpl.defaultAccount)) {
-                hwAccount.setDefaultAccount(AccountHashUtil.getAccountHash(context));
+                hwAccount.setDefaultAccount(AccountHashUtil.getDefaultAccountName(context));
                 return hwAccount;
             }
             hwAccount.setDefaultAccount(CloudAccountImpl.defaultAccount);
@@ -59,7 +59,7 @@ final class LoginReceiver extends BroadcastReceiver {
         CloudAccountImpl.updateContext(context);
         if (CloudAccountImpl.isRegister) {
             CloudAccountImpl.appContext.unregisterReceiver(CloudAccountImpl.broadcastReceiver);
-            CloudAccountImpl.access$1500();
+            CloudAccountImpl.loginReceiverUnregistered();
         }
         String action = intent.getAction();
         if ("com.huawei.cloudserive.loginSuccess".equals(action)) {
@@ -81,7 +81,7 @@ final class LoginReceiver extends BroadcastReceiver {
                     }
                     LogUtil.e("CloudAccountImpl", "use the sdk get the cloud account. now the username:" + LogSanitizer.maskString(CloudAccountImpl.userName));
                     CloudAccount[] cloudAccounts = CloudAccountImpl.getAccounts(context);
-                    CloudAccountImpl.handler.onLogin(cloudAccounts, CloudAccountImpl.access$800(cloudAccounts, CloudAccountImpl.userName));
+                    CloudAccountImpl.handler.onLogin(cloudAccounts, CloudAccountImpl.indexOf(cloudAccounts, CloudAccountImpl.userName));
                 } else {
                     HwAccount accountFromIntent2 = getAccountFromIntent(context, intent);
                     AccountManagerHelper.getInstance(context).saveAccount(accountFromIntent2);
@@ -91,7 +91,7 @@ final class LoginReceiver extends BroadcastReceiver {
                     } else {
                         CloudAccountImpl.userName = accountFromIntent2.getAccountName();
                     }
-                    CloudAccountImpl.handler.onLogin(accounts, CloudAccountImpl.access$800(accounts, CloudAccountImpl.userName));
+                    CloudAccountImpl.handler.onLogin(accounts, CloudAccountImpl.indexOf(accounts, CloudAccountImpl.userName));
                 }
                 PreferenceUtil.saveString(context, "curName", CloudAccountImpl.userName);
                 return;

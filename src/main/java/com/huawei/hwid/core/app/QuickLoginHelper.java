@@ -51,7 +51,7 @@ public final class QuickLoginHelper
         }
         catch (IllegalArgumentException e)
         {
-            LogUtil.exception("QuickLoginHelper", "unregisterReceiver error" + e.getMessage(), e);
+            LogUtil.e("QuickLoginHelper", "unregisterReceiver error" + e.getMessage(), e);
         }
     }
 
@@ -68,7 +68,7 @@ public final class QuickLoginHelper
         String cookie = loginInfo.getCookie();
         String deviceId = CoreConfig.getDeviceId(context);
         String deviceType = CoreConfig.getDeviceType(context);
-        String sdkDeviceType = CoreConfig.getSdkDeviceType(context, CoreConfig.getDeviceId(context));
+        String sdkDeviceType = CoreConfig.getDeviceType(context, CoreConfig.getDeviceId(context));
         Bundle bundle = new Bundle();
         if (useSdk)
         {

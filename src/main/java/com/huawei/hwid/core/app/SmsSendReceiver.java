@@ -37,14 +37,14 @@ final class SmsSendReceiver
                 switch (resultCode)
                 {
                     default:
-                        LogUtil.error("SmsUtil", "send sms fail：" + resultCode);
+                        LogUtil.e("SmsUtil", "send sms fail：" + resultCode);
                         message = failMsg;
                         break;
 
                     // -1 is Activity.RESULT_OK; every other result code, including a failed
                     // delivery, becomes failMsg.
                     case -1:
-                        LogUtil.error("SmsUtil", "send sms succ：" + resultCode);
+                        LogUtil.e("SmsUtil", "send sms succ：" + resultCode);
                         break;
                 }
                 if (handler != null)
@@ -55,7 +55,7 @@ final class SmsSendReceiver
         }
         catch (Exception e)
         {
-            LogUtil.exception("SmsUtil", "in UpSmsReceiver cause:" + e.toString(), e);
+            LogUtil.e("SmsUtil", "in UpSmsReceiver cause:" + e.toString(), e);
         }
     }
 }

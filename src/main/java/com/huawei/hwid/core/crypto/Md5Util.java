@@ -25,7 +25,7 @@ public final class Md5Util {
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {
-            LogUtil.log("MD5", "NoSuchAlgorithmException / " + e.toString(), e);
+            LogUtil.e("MD5", "NoSuchAlgorithmException / " + e.toString(), e);
             return str;
         }
     }

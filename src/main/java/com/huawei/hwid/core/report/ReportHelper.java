@@ -74,7 +74,7 @@ public final class ReportHelper {
             }
             data.setNetworkType(strNetworkType);
         }
-        data.setVersion(CoreConfig.getConfigValue(context, -999));
+        data.setVersion(CoreConfig.getPlmn(context, -999));
         data.setExtra(detail);
         return data;
     }
@@ -89,7 +89,7 @@ public final class ReportHelper {
 
         } catch (PackageManager.NameNotFoundException e) {
             // On failure the client version is sent as an empty string.
-            LogX.e("LogUtil", e.toString(), e);
+            LogUtil.e("LogUtil", e.toString(), e);
         }
         StringBuilder builder = new StringBuilder("");
         // Each record has seven fields, each followed by "|"; a null field is written as "null".
@@ -109,7 +109,7 @@ public final class ReportHelper {
         ConfigStore.getInstance().setUploadLogInfos(records);
 
         request.setClientVersion(packageVersionName);
-        request.setOsVersion(CoreConfig.getVersion());
+        request.setOsVersion(CoreConfig.getOsVersion());
         request.setChannel(AppInfoUtil.getAppChannel(context, "com.huawei.hwid"));
         request.setLogs(records);
         return request;

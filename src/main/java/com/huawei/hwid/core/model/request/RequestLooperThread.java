@@ -29,7 +29,7 @@ final class RequestLooperThread extends HandlerThread {
                 sleep(4L);
                 i = next;
             } catch (InterruptedException e) {
-                LogUtil.log("RequestManager", e.toString(), e);
+                LogUtil.e("RequestManager", e.toString(), e);
                 // An interrupt counts as one attempt and polling continues. The interrupt flag is
                 // left cleared.
                 i = next;

@@ -31,7 +31,7 @@ final class RequestTask extends Thread {
                 // This check runs after the request finishes. A finishing activity gets no result,
                 // and the obtained message is dropped.
                 if ((context instanceof Activity) && ((Activity) context).isFinishing()) {
-                    LogUtil.log("RequestManager", "context is finished !!", null);
+                    LogUtil.debug("RequestManager", "context is finished !!");
                     return;
                 }
                 obtainMessage.obj = result;
@@ -39,7 +39,7 @@ final class RequestTask extends Thread {
             }
         } catch (Exception e) {
             // Failures are only logged, so the handler then receives no message.
-            LogUtil.log("RequestManager", e.toString(), e);
+            LogUtil.e("RequestManager", e.toString(), e);
         }
     }
 }

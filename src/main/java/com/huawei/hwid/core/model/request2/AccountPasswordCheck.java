@@ -105,7 +105,7 @@ public class AccountPasswordCheck extends BaseCloudRequest
                           try {
                             this.siteId = Integer.parseInt(siteIdStr);
                           } catch (Exception e) {
-                            LogUtil.error(TAG, "rsp xml siteId[ " + siteIdStr + "] is Error!!");
+                            LogUtil.e(TAG, "rsp xml siteId[ " + siteIdStr + "] is Error!!");
                           }
 
                         }

@@ -114,7 +114,7 @@ public class ChangeSubscriptionRequest extends BaseCloudRequest
       serializer.endDocument();
       String result = stream.toString("UTF-8");
       // The body carries userID, so it is masked before logging.
-      LogUtil.d("ChgSubscription", "packedString:" + LogSanitizer.maskEvenChars(result));
+      LogUtil.debug("ChgSubscription", "packedString:" + LogSanitizer.maskEvenChars(result));
       return result;
     }
     finally

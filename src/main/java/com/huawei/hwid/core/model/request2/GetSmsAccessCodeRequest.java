@@ -59,7 +59,7 @@ public class GetSmsAccessCodeRequest extends BaseCloudRequest {
             ser.endTag(null, "GetUpSMSAccessCodeReq");
             ser.endDocument();
             String a = baos.toString("UTF-8");
-            LogUtil.log("GetUpSMSAccessCodeRequest", "packedString:" + LogSanitizer.sanitize(a));
+            LogUtil.debug("GetUpSMSAccessCodeRequest", "packedString:" + LogSanitizer.sanitize(a));
             return a;
         } finally {
             baos.close();
@@ -83,16 +83,16 @@ public class GetSmsAccessCodeRequest extends BaseCloudRequest {
                     if (this.resultCode == 0) {
                         if ("smsAccessCode".equals(name)) {
                             this.smsAccessCode = parser.nextText();
-                            LogUtil.log("GetUpSMSAccessCodeRequest", "mSmsAccessCode present: " + (this.smsAccessCode != null));
+                            LogUtil.debug("GetUpSMSAccessCodeRequest", "mSmsAccessCode present: " + (this.smsAccessCode != null));
                         } else if ("countryCode".equals(name)) {
                             this.countryCode = parser.nextText();
-                            LogUtil.log("GetUpSMSAccessCodeRequest", "mCountryCode: " + this.countryCode);
+                            LogUtil.debug("GetUpSMSAccessCodeRequest", "mCountryCode: " + this.countryCode);
                         } else if ("smsAccessCode2".equals(name)) {
                             this.smsAccessCode2 = parser.nextText();
                         }
                         // Runs for every start tag while resultCode is 0, so it reports whether
                         // smsAccessCode2 has been read so far, not only after that tag.
-                        LogUtil.log("GetUpSMSAccessCodeRequest", "mSmsAccessCode2 present: " + (this.smsAccessCode2 != null));
+                        LogUtil.debug("GetUpSMSAccessCodeRequest", "mSmsAccessCode2 present: " + (this.smsAccessCode2 != null));
                         break;
                     } else if ("errorCode".equals(name)) {
                         this.errorCode = Integer.valueOf(parser.nextText());

@@ -125,7 +125,7 @@ public class OpLogRequest extends BaseCloudRequest
       serializer.endDocument();
       String result = stream.toString("UTF-8");
       // Masked before logging because the body holds the log entries.
-      LogUtil.d("OpLogRequest", "packedString:" + LogSanitizer.maskEvenChars(result));
+      LogUtil.debug("OpLogRequest", "packedString:" + LogSanitizer.maskEvenChars(result));
       return result;
     }
     finally

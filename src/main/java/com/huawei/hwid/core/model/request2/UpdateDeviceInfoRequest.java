@@ -119,7 +119,7 @@ public class UpdateDeviceInfoRequest extends BaseCloudRequest
       serializer.endDocument();
       String result = stream.toString("UTF-8");
       // The body carries userID and deviceID, so it is masked before logging.
-      LogUtil.d("UpdDeviceInfoRequest", "packedString:" + LogSanitizer.maskEvenChars(result));
+      LogUtil.debug("UpdDeviceInfoRequest", "packedString:" + LogSanitizer.maskEvenChars(result));
       return result;
     }
     finally

@@ -210,7 +210,7 @@ public class UserLoginAuthRequest extends BaseCloudRequest {
 						try {
 							this.siteId = Integer.parseInt(siteIdText);
 						} catch (Exception e) {
-							LogUtil.error("TGC", "pares siteId:" + siteIdText + ": err:"
+							LogUtil.e("TGC", "pares siteId:" + siteIdText + ": err:"
 									+ e.toString(), e);
 						}
 					} else if ("ServiceToken".equals(tagName)) {
@@ -273,7 +273,7 @@ public class UserLoginAuthRequest extends BaseCloudRequest {
 					// value, 0 by default.
 					this.siteId = Integer.parseInt(siteid);
 				} catch (Exception e) {
-					LogUtil.error("TGC", "pares siteId:" + siteid + ", err:"
+					LogUtil.e("TGC", "pares siteId:" + siteid + ", err:"
 							+ e.toString(), e);
 				}
 			} else {

@@ -116,7 +116,7 @@ public final class HostVerifyingSSLSocketFactory implements LayeredSocketFactory
             }
             catch (IOException e)
             {
-                LogUtil.logException("SSLSocketFactory", e.toString(), e);
+                LogUtil.e("SSLSocketFactory", e.toString(), e);
             }
             throw ioException;
         }

@@ -37,7 +37,7 @@ final class TrustAllSSLSocketFactory extends SSLSocketFactory
         }
         catch (Exception e)
         {
-            LogUtil.logException("MySSLSocketFactory", "Initialize PushX509TrustManager failed.", e);
+            LogUtil.e("MySSLSocketFactory", "Initialize PushX509TrustManager failed.", e);
         }
         TrustManager[] tm = { pushX509TrustManager };
         sslContext.init(null, tm, new SecureRandom());
