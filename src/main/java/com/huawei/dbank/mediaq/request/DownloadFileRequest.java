@@ -6,8 +6,8 @@ import android.util.Log;
 import com.huawei.dbank.base.exception.NotEnoughSpaceException;
 import com.huawei.dbank.base.exception.SdUnavailableException;
 import com.huawei.dbank.base.exception.StorageException;
-import com.huawei.dbank.base.util.log.Logger;
-import com.huawei.dbank.base.service.util.FileUtils;
+import com.huawei.dbank.base.common.log.Logger;
+import com.huawei.dbank.base.service.file.FileUtils;
 import com.huawei.dbank.base.service.connection.ConnectionTask;
 import com.huawei.dbank.base.service.connection.DownloadCallback;
 import com.huawei.dbank.base.service.connection.DownloadTask;
@@ -110,8 +110,8 @@ public final class DownloadFileRequest extends BaseRequest implements
         // complete and its progress is ignored.
         if ((this.downloadInfo.itemStatus == 4)
                 || (this.downloadInfo.getCallback() == null)
-                || (this.downloadInfo.getCallback().getTask() == null)
-                || (!this.downloadInfo.getCallback().getTask().equals(task))) {
+                || (this.downloadInfo.getCallback().getListener() == null)
+                || (!this.downloadInfo.getCallback().getListener().equals(task))) {
             task.onComplete();
             return;
         }
