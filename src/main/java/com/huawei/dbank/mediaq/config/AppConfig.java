@@ -208,4 +208,10 @@ public final class AppConfig {
         result = true;
         return result;
     }
+
+    /** 1 shows the "NEW" mark on the settings screen (ui.setting). */
+    public static int newStatus = 0;
+
+    /** Whether the remote file picker acts on its primary list (ui.mynetdisk). */
+    public static boolean usePrimaryAdapter = true;
 }

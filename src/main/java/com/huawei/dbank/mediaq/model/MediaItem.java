@@ -310,4 +310,6 @@ public final class MediaItem implements Comparable{
         return 31 + (this.path == null ? 0 : this.path.hashCode());
     }
 
+    /** Download state of the row, drawn by the file list (ui.directorylist). */
+    public int downloadState;
 }

@@ -53,7 +53,7 @@ import com.huawei.dbank.mediaq.ui.directorylist.adapter.FileAdapter;
 import com.huawei.dbank.mediaq.ui.dialog.AlertDialogBuilder;
 import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
 import com.huawei.dbank.mediaq.ui.dialog.DialogHelper;
-import com.huawei.dbank.mediaq.ui.dialog.WaitingDialog;
+import com.huawei.dbank.mediaq.ui.dialog.ProgressDialog;
 import com.huawei.dbank.mediaq.ui.download.DownloadManagerActivity;
 import com.huawei.dbank.mediaq.ui.setting.SettingActivity;
 import com.huawei.dbank.mediaq.util.MediaUtil;
@@ -125,16 +125,16 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 	private AnimationDrawable uploadAnim;
 
 	private PullRefreshListViewFooter footerView;
-	WaitingDialog loadingDialog;
+	ProgressDialog loadingDialog;
 	NotificationManager notificationManager;
 	Integer firstVisibleItem;
 	private int visibleItemCount;
 	protected FileAdapter adapter;
 	protected ListView listView;
 	protected ArrayList items;
-	WaitingDialog waitingDialog;
-	WaitingDialog deleteWaitingDialog;
-	WaitingDialog renameWaitingDialog;
+	ProgressDialog waitingDialog;
+	ProgressDialog deleteWaitingDialog;
+	ProgressDialog renameWaitingDialog;
 	protected String newFileName;
 	protected EditText inputEditText;
 	protected PopupWindow dropDownMenu;
@@ -265,11 +265,11 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 		} else if (!FileUtils.isValidFileName(name)) {
 			DialogHelper.showToast(AppConfig.currentActivity,
 					R.string.file_name_error_info, 0);
-		} else if (MediaUtil.hasSpecialChars(name)) {
+		} else if (!FileUtils.isValidFileName(name)) {
 			DialogHelper.showToast(AppConfig.currentActivity,
 					R.string.file_name_error_info_1, 0);
 		} else {
-			String baseName = MediaUtil.filterName(name).trim();
+			String baseName = MediaUtil.stripTrailingDots(name).trim();
 			String itemName = activity.dataModel.name;
 			// 保留原文件的扩展名
 			String extension = itemName.lastIndexOf(".") != -1 ? itemName
@@ -614,7 +614,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 				// Created once, bound to whichever activity was current at that moment, and reused
 				// afterwards.
 				if (loadingDialog == null) {
-					loadingDialog = new WaitingDialog(
+					loadingDialog = new ProgressDialog(
 							AppConfig.currentActivity);
 					loadingDialog
 							.setMessageText(getText(R.string.online_open_waiting));
@@ -767,7 +767,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 	}
 
 	protected final void showDeleteWaiting() {
-		deleteWaitingDialog = new WaitingDialog(this);
+		deleteWaitingDialog = new ProgressDialog(this);
 		deleteWaitingDialog
 				.setMessageText(getText(R.string.pcdir_delete_file_waiting));
 		deleteWaitingDialog.setOnKeyListener(AppConfig.dismissOnBackKeyListener);
@@ -776,7 +776,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 	}
 
 	protected final void showRenameWaiting() {
-		renameWaitingDialog = new WaitingDialog(this);
+		renameWaitingDialog = new ProgressDialog(this);
 		renameWaitingDialog
 				.setMessageText(getText(R.string.pcdir_renamefile_waiting));
 		renameWaitingDialog.setOnKeyListener(AppConfig.dismissOnBackKeyListener);

@@ -69,19 +69,19 @@ final class DirectoryMessageHandler extends MainMessageHandler
         {
             activity.waitingDialog.dismiss();
             activity.waitingDialog = null;
-            DialogHelper.show(AppConfig.currentActivity, R.string.pcdir_makedir_fail, 0);
+            DialogHelper.showToast(AppConfig.currentActivity, R.string.pcdir_makedir_fail, 0);
         }
         else if (activity.deleteWaitingDialog != null)
         {
             activity.deleteWaitingDialog.dismiss();
             activity.deleteWaitingDialog = null;
-            DialogHelper.show(AppConfig.currentActivity, R.string.pcdir_delete_file_error, 0);
+            DialogHelper.showToast(AppConfig.currentActivity, R.string.pcdir_delete_file_error, 0);
         }
         else if (activity.renameWaitingDialog != null)
         {
             activity.renameWaitingDialog.dismiss();
             activity.renameWaitingDialog = null;
-            DialogHelper.show(AppConfig.currentActivity, R.string.renamefile_fail, 1);
+            DialogHelper.showToast(AppConfig.currentActivity, R.string.renamefile_fail, 1);
         }
     }
 
@@ -129,7 +129,7 @@ final class DirectoryMessageHandler extends MainMessageHandler
                             activity.updateAdapter(activity.items);
                             DirectoryListActivity.updateFileCount(activity);
                             activity.listView.smoothScrollToPosition(currentSelectionIndex + 1);
-                            DialogHelper.show(AppConfig.currentActivity, R.string.pcdir_makedir_success, 0);
+                            DialogHelper.showToast(AppConfig.currentActivity, R.string.pcdir_makedir_success, 0);
                         }
                         else
                         {
@@ -161,7 +161,7 @@ final class DirectoryMessageHandler extends MainMessageHandler
 
                         if ((res.has(AppConfig.failListKey) && res.getArray(AppConfig.failListKey).length() == 0) || !res.has(AppConfig.failListKey))
                         {
-                            DialogHelper.show(AppConfig.currentActivity, R.string.multiple_delete_success, 0);
+                            DialogHelper.showToast(AppConfig.currentActivity, R.string.multiple_delete_success, 0);
                         }
                         else
                         {
@@ -172,7 +172,7 @@ final class DirectoryMessageHandler extends MainMessageHandler
                                 int delSuccess = res.getArray(AppConfig.successListKey).length();
                                 String suffix = "个文件删除成功!";
                                 String tipSuccess = delSuccess + suffix;
-                                DialogHelper.showText(AppConfig.currentActivity, tipSuccess, 0);
+                                DialogHelper.showToast(AppConfig.currentActivity, tipSuccess, 0);
                             }
                             else
                             {
@@ -279,7 +279,7 @@ final class DirectoryMessageHandler extends MainMessageHandler
 
                             activity.renameItem(oldPath);
                             activity.updateAdapter(activity.items);
-                            DialogHelper.show(AppConfig.currentActivity, R.string.renamefile_success, 1);
+                            DialogHelper.showToast(AppConfig.currentActivity, R.string.renamefile_success, 1);
                             // The list scrolls to one row above the renamed entry: index 5 scrolls
                             // to 4, and at index 0 there is no scroll.
                             int pos1 = activity.getAdapter().getNameTitlePosition(newName);
@@ -290,7 +290,7 @@ final class DirectoryMessageHandler extends MainMessageHandler
                         }
                         else
                         {// 重命名失败
-                            DialogHelper.show(AppConfig.currentActivity, R.string.renamefile_fail, 1);
+                            DialogHelper.showToast(AppConfig.currentActivity, R.string.renamefile_fail, 1);
                         }
 
                     }

@@ -128,7 +128,7 @@ final class DownloadHandler extends MessageHandler {
                     // A toast is shown only for items in the visible directory, so errors
                     // elsewhere show no message.
                     if (DirectoryListActivity.isSelectedDownload(item)) {
-                        DialogHelper.showMessage(AppConfig.currentActivity,
+                        DialogHelper.showToast(AppConfig.currentActivity,
                                 R.string.pcdir_file_download_error,
                                 Toast.LENGTH_SHORT);
                     }
@@ -145,7 +145,7 @@ final class DownloadHandler extends MessageHandler {
                     DownloadQueue.getInstance().removeTask(item);
                     DownloadQueue.getInstance().advanceQueue();
                     if (DirectoryListActivity.isSelectedDownload(item)) {
-                        DialogHelper.showMessage(AppConfig.currentActivity,
+                        DialogHelper.showToast(AppConfig.currentActivity,
                                 R.string.download_sdcard_lowmemory,
                                 Toast.LENGTH_SHORT);
                     }
@@ -164,7 +164,7 @@ final class DownloadHandler extends MessageHandler {
                     DirectoryListActivity.progressViews.remove(item.filePath);
                     DownloadQueue.getInstance().advanceQueue();
                     if (DirectoryListActivity.isSelectedDownload(item)) {
-                        DialogHelper.showMessage(AppConfig.currentActivity,
+                        DialogHelper.showToast(AppConfig.currentActivity,
                                 R.string.download_sdcard_no, Toast.LENGTH_SHORT);
                     }
                     break;

@@ -80,7 +80,7 @@ final class DownloadMessageHandler extends Handler {
                     break;
                 }
                 // The toast is shown on AppConfig.currentActivity rather than this activity.
-                DialogHelper.showMessage(AppConfig.currentActivity,
+                DialogHelper.showToast(AppConfig.currentActivity,
                         R.string.pcdir_file_download_error, Toast.LENGTH_SHORT);
                 break;
             // SD卡空间不足

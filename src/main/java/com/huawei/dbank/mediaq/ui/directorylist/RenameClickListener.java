@@ -26,7 +26,7 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
             DirectoryListActivity.applyNewName(activity, path);
             dialog.dismiss();
         } else {
-            DialogHelper.showMessage(activity, "目录名字长度不能超过50字符！",
+            DialogHelper.showToast(activity, "目录名字长度不能超过50字符！",
                     Toast.LENGTH_SHORT);
         }
     }

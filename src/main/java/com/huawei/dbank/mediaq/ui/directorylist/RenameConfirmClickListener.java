@@ -28,7 +28,7 @@ final class RenameConfirmClickListener implements
             DirectoryListActivity.applyNewName(activity, inputText);
             dialog.dismiss();
         }else{
-            DialogHelper.showMessage(activity, "目录名字长度不能超过50字符！", Toast.LENGTH_SHORT);
+            DialogHelper.showToast(activity, "目录名字长度不能超过50字符！", Toast.LENGTH_SHORT);
         }
     }
 }

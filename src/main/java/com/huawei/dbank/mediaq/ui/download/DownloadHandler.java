@@ -55,7 +55,7 @@ public final class DownloadHandler extends MessageHandler {
 			}
 
 			if (msg.what == 9005) {
-				DialogHelper.showMessage(context, R.string.src_file_not_exit, 0);
+				DialogHelper.showToast(context, R.string.src_file_not_exit, 0);
 			}
 
 			if (task != null) {
@@ -98,7 +98,7 @@ public final class DownloadHandler extends MessageHandler {
 		case 1014:
 			// 存储空间不足
 			if (context != null) {
-				DialogHelper.showMessage(AppConfig.currentActivity,
+				DialogHelper.showToast(AppConfig.currentActivity,
 						R.string.download_sdcard_lowmemory, 0);
 			}
 
@@ -109,7 +109,7 @@ public final class DownloadHandler extends MessageHandler {
 		case 1016:
 			// 无SD卡
 			if (AppConfig.currentActivity != null) {
-				DialogHelper.showMessage(AppConfig.currentActivity,
+				DialogHelper.showToast(AppConfig.currentActivity,
 						R.string.download_sdcard_no, 0);
 			}
 

@@ -136,7 +136,7 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements Adap
             }
         }
         if (nameTaken) {
-            DialogHelper.showMessage(AppConfig.currentActivity, R.string.download_rename_error, 0);
+            DialogHelper.showToast(AppConfig.currentActivity, R.string.download_rename_error, 0);
             return;
         } else {
             FileItemDao.getInstance();

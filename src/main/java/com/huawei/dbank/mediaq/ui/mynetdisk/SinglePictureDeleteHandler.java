@@ -89,7 +89,7 @@ final class SinglePictureDeleteHandler extends MainMessageHandler {
 
                             // 遍历删除成功的图片，从列表和数据库中移除
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JsonObject obj = jsonArray.getJsonObject(i);
+                                JsonObject obj = jsonArray.getObject(i);
                                 String filePath = obj.getString("name");
 
                                 // A new MediaItem holding only the path is the lookup key, so

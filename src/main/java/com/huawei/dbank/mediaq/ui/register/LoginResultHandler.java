@@ -41,17 +41,17 @@ final class LoginResultHandler extends ClientErrorHandler {
             case 1032:
                 // Transport-level failures all show the same network error.
                 activity.dismissDialogs();
-                DialogHelper.show(AppConfig.currentActivity,
+                DialogHelper.showToast(AppConfig.currentActivity,
                     R.string.login_networkerror, 0);
                 break;
             case 9051:
                 activity.dismissDialogs();
-                DialogHelper.show(AppConfig.currentActivity,
+                DialogHelper.showToast(AppConfig.currentActivity,
                     R.string.login_networkerror, 0);
                 break;
             case 503:
                 activity.dismissDialogs();
-                DialogHelper.show(AppConfig.currentActivity,
+                DialogHelper.showToast(AppConfig.currentActivity,
                     R.string.network_busy, 0);
                 break;
             case 1002:
@@ -64,10 +64,10 @@ final class LoginResultHandler extends ClientErrorHandler {
                 // Only error "6" and "8" show a dialog; other values just close the loading
                 // dialog.
                 if (error.equals("6")) {
-                    DialogHelper.show(AppConfig.currentActivity,
+                    DialogHelper.showToast(AppConfig.currentActivity,
                         R.string.login_usernotfound, 0);
                 } else if (error.equals("8")) {
-                    DialogHelper.show(AppConfig.currentActivity,
+                    DialogHelper.showToast(AppConfig.currentActivity,
                         R.string.login_passworderror, 0);
                 }
                 break;
@@ -91,13 +91,13 @@ final class LoginResultHandler extends ClientErrorHandler {
                 break;
             case 500:
                 activity.dismissDialogs();
-                DialogHelper.show(AppConfig.currentActivity,
+                DialogHelper.showToast(AppConfig.currentActivity,
                     R.string.account_not_exist, 0);
                 break;
             case 501:
                 activity.dismissDialogs();
                 DialogHelper
-                    .show(AppConfig.currentActivity, R.string.active_failed, 0);
+                    .showToast(AppConfig.currentActivity, R.string.active_failed, 0);
                 break;
             case 1022:
                 activity.dismissDialogs();
@@ -113,11 +113,10 @@ final class LoginResultHandler extends ClientErrorHandler {
                     activity.dismissDialogs();
                     RegisterLoginActivity.saveAccount();
 
-                    DialogHelper.show(AppConfig.currentActivity,
+                    DialogHelper.showToast(AppConfig.currentActivity,
                         R.string.active_success, 1);
                     // Clears session listeners before leaving the flow.
-                    SessionListeners.clearListeners();
-                    SessionListeners.setListener(null);
+                    SessionListeners.clear();
                     Intent intent1 = new Intent();
                     intent1.setClass(AppConfig.currentActivity,
                         MyNetDiskListActivity.class);

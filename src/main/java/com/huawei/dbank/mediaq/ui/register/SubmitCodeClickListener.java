@@ -41,7 +41,7 @@ final class SubmitCodeClickListener implements View.OnClickListener {
             activity.authRequest.execute();
             activity.showWaitingDialog();
         } else {
-            DialogHelper.show(AppConfig.currentActivity,
+            DialogHelper.showToast(AppConfig.currentActivity,
                 R.string.input_verification_code, 0);
         }
     }

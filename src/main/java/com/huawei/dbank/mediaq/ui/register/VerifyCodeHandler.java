@@ -25,7 +25,7 @@ final class VerifyCodeHandler extends ClientErrorHandler {
         switch (message.what) {
         case 503:
             activity.dismissDialogs();
-            DialogHelper.show(AppConfig.currentActivity,
+            DialogHelper.showToast(AppConfig.currentActivity,
                 R.string.network_busy, 0);
             break;
         case 1001:
@@ -33,13 +33,13 @@ final class VerifyCodeHandler extends ClientErrorHandler {
         case 505:
         case 1032:
             activity.dismissDialogs();
-            DialogHelper.show(activity, R.string.server_error, 0);
+            DialogHelper.showToast(activity, R.string.server_error, 0);
             // Server errors reset the resend timer so the user can request again.
             RegisterLoginActivity.resetResendTimer(activity);
             break;
         case 1003:
             activity.dismissDialogs();
-            DialogHelper.show(activity, R.string.account_exist, 0);
+            DialogHelper.showToast(activity, R.string.account_exist, 0);
             break;
         case 401:
             // This token is later parsed by SubmitCodeClickListener to build the Authorization
@@ -47,19 +47,19 @@ final class VerifyCodeHandler extends ClientErrorHandler {
             activity.authToken = message.obj.toString();
             activity.infoText.setText(activity.getString(
                 R.string.forget_password_set_code, AppConfig.deviceModel));
-            DialogHelper.show(activity, R.string.sending_check_success, 0);
+            DialogHelper.showToast(activity, R.string.sending_check_success, 0);
             activity.dismissDialogs();
             break;
         case 7:
             activity.dismissDialogs();
-            DialogHelper.show(activity, R.string.send_counts_large_of_max, 0);
+            DialogHelper.showToast(activity, R.string.send_counts_large_of_max, 0);
             activity.infoText.setText(activity
                 .getString(R.string.sending_check_failed_1));
             // Hitting the send limit leaves the resend timer as it is.
             break;
         case 8:
             activity.dismissDialogs();
-            DialogHelper.show(activity, R.string.send_too_fast, 0);
+            DialogHelper.showToast(activity, R.string.send_too_fast, 0);
             RegisterLoginActivity.resetResendTimer(activity);
             break;
         case 20000:

@@ -40,13 +40,13 @@ final class PasswordSubmitWatcher implements TextWatcher {
                     editor.putString((new StringBuilder("local_password")).append(AppConfig.deviceModel).toString(), activity.savedPassword);
                     editor.commit();
                     if(activity.enterType == LocalPassWordInitActivity.TYPE_INIT)
-                        DialogHelper.showDialog(activity, R.string.local_password_init_success_hint, 0);
+                        DialogHelper.showToast(activity, R.string.local_password_init_success_hint, 0);
                     if(activity.enterType == LocalPassWordInitActivity.TYPE_CHANGE)
-                        DialogHelper.showDialog(activity, R.string.local_password_change_success_hint, 0);
+                        DialogHelper.showToast(activity, R.string.local_password_change_success_hint, 0);
                     activity.scheduleMessage(1);
                 } else
                 {
-                    DialogHelper.showDialog(activity, R.string.local_password_init_not_same_hint, 0);
+                    DialogHelper.showToast(activity, R.string.local_password_init_not_same_hint, 0);
                     activity.scheduleMessage(2);
                 }
             } else
@@ -58,7 +58,7 @@ final class PasswordSubmitWatcher implements TextWatcher {
                     activity.scheduleMessage(3);
                 } else
                 {
-                    DialogHelper.showDialog(activity, R.string.local_password_change_old_error_hint, 0);
+                    DialogHelper.showToast(activity, R.string.local_password_change_old_error_hint, 0);
                     activity.scheduleMessage(7);
                 }
             } else
@@ -72,11 +72,11 @@ final class PasswordSubmitWatcher implements TextWatcher {
                     editor1.putBoolean((new StringBuilder("setting_local_password_status"))
                         .append(AppConfig.deviceModel).toString(), false);
                     editor1.commit();
-                    DialogHelper.showDialog(activity, R.string.local_password_close_success_hint, 0);
+                    DialogHelper.showToast(activity, R.string.local_password_close_success_hint, 0);
                     activity.scheduleMessage(8);
                 } else
                 {
-                    DialogHelper.showDialog(activity, R.string.local_password_close_faild_hint, 0);
+                    DialogHelper.showToast(activity, R.string.local_password_close_faild_hint, 0);
                     activity.scheduleMessage(9);
                 }
             }

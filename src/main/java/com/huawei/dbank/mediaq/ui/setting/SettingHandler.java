@@ -33,7 +33,7 @@ final class SettingHandler extends ClientErrorHandler {
             case 1032: 
                 if(activity.loadingDialog != null)
                     activity.loadingDialog.dismiss();
-                DialogHelper.showDialog(activity, R.string.updatepass_failed, 0);
+                DialogHelper.showToast(activity, R.string.updatepass_failed, 0);
                 break;
             case 1025: 
                 if(activity.loadingDialog != null)
@@ -43,10 +43,10 @@ final class SettingHandler extends ClientErrorHandler {
                     AppConfig.appVersion = activity.passwordInput.getText().toString();
                     activity.savePassword();
                     activity.logout();
-                    DialogHelper.showDialog(activity, R.string.updatepass_success, 0);
+                    DialogHelper.showToast(activity, R.string.updatepass_success, 0);
                 } else
                 {
-                    DialogHelper.showDialog(activity, R.string.updatepass_failed, 0);
+                    DialogHelper.showToast(activity, R.string.updatepass_failed, 0);
                 }
                 if(activity.confirmDialog != null)
                     activity.confirmDialog.dismiss();

@@ -28,7 +28,7 @@ final class UpdatePassHandler extends ClientErrorHandler {
             case 503: 
                 if(activity.loadingDialog != null)
                     activity.loadingDialog.dismiss();
-                DialogHelper.showDialog(AppConfig.currentActivity, R.string.network_busy, 0);
+                DialogHelper.showToast(AppConfig.currentActivity, R.string.network_busy, 0);
                 break;
             case 505: 
             case 520: 
@@ -37,7 +37,7 @@ final class UpdatePassHandler extends ClientErrorHandler {
             case 1032: 
                 if(activity.loadingDialog != null)
                     activity.loadingDialog.dismiss();
-                DialogHelper.showDialog(activity, R.string.updatepass_failed, 0);
+                DialogHelper.showToast(activity, R.string.updatepass_failed, 0);
                 activity.finish();
                 break;
             case 1025: 
@@ -47,10 +47,10 @@ final class UpdatePassHandler extends ClientErrorHandler {
                 {
                     AppConfig.appVersion = activity.newPassInput.getText().toString();
                     activity.savePassword();
-                    DialogHelper.showDialog(activity, R.string.updatepass_success, 0);
+                    DialogHelper.showToast(activity, R.string.updatepass_success, 0);
                 } else
                 {
-                    DialogHelper.showDialog(activity, R.string.updatepass_failed, 0);
+                    DialogHelper.showToast(activity, R.string.updatepass_failed, 0);
                 }
                 activity.finish();
                 break;
