@@ -51,8 +51,8 @@ public class DBankListActivity extends DBankListMainActivity implements
 	// Entry points used by the handler and listeners of this screen.
 	static long getDownloadPercent(DBankListActivity activity, long downloaded) {
 		// Multiplies before dividing so integer division keeps precision, e.g. 512 of 2048 gives
-		// 25. totalSize must be non-zero, or long division throws ArithmeticException.
-		return 100L * downloaded / activity.totalSize;
+		// 25. An unknown size (0) gives 0.
+		return activity.totalSize != 0 ? 100L * downloaded / activity.totalSize : 0;
 	}
 
 	static void hideProgressDialog(DBankListActivity activity) {

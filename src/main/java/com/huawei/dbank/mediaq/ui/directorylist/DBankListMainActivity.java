@@ -92,7 +92,13 @@ public class DBankListMainActivity extends DBankActivity {
 	protected void loadDirectory(boolean reload) {
 	}
 
+	/**
+	 * When loading the shown folder ends, the list is read again from the cache.
+	 */
 	protected void setLoadingState(boolean isFooterShow) {
+		if (!isFooterShow) {
+			loadDirectory(false);
+		}
 	}
 
 	/**

@@ -745,6 +745,9 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 
 	@Override
 	protected final void onRefreshEnd() {
+		if (listView instanceof PullRefreshListView) {
+			((PullRefreshListView) listView).stopRefresh();
+		}
 		if (adapter != null) {
 			adapter.setRefreshing(false);
 			adapter.notifyDataSetChanged();
@@ -1007,6 +1010,9 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(this);
+		if (listView instanceof PullRefreshListView) {
+			((PullRefreshListView) listView).setRefreshCallback(this);
+		}
 
 		listView.requestFocus();
 		listView.setSelection(0);

@@ -35,6 +35,7 @@ final class DownloadMessageHandler extends Handler {
             case 1:
                 DownloadItem item1 = (DownloadItem) message.obj;
                 // 获取下载百分比（渐进）
+                activity.totalSize = item1.itemSize;
                 int dprogress = (int) DBankListActivity.getDownloadPercent(activity, item1.lastUpdate);
                 // 构造ProgressDialog显示的文字
                 String progressString = dprogress + "%";

@@ -143,8 +143,8 @@ public class PullRefreshListView extends ListView implements
 							.setState(PullRefreshListViewHeader.STATE_REFRESHING);
 					if (refreshListener != null) {
 						refreshListener.onRefresh();
-						// refreshing turns on only when a listener exists, and nothing here turns
-						// it off.
+						// refreshing turns on only when a listener exists; stopRefresh turns it
+						// off.
 						refreshing = true;
 					}
 				}
@@ -170,6 +170,24 @@ public class PullRefreshListView extends ListView implements
 			break;
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	public void setRefreshCallback(RefreshCallback callback) {
+		refreshListener = callback;
+	}
+
+	/**
+	 * Ends a refresh: the header goes back to its normal state and slides closed.
+	 */
+	public void stopRefresh() {
+		if (refreshing) {
+			refreshing = false;
+			headerView.setState(PullRefreshListViewHeader.STATE_NORMAL);
+			scrollState = 0;
+			scroller.startScroll(0, headerView.getVisibleHeight(), 0,
+					-headerView.getVisibleHeight(), 400);
+			invalidate();
+		}
 	}
 
 	@Override

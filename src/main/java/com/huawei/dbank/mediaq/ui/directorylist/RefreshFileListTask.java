@@ -182,7 +182,7 @@ final class RefreshFileListTask extends
             // (5 gives 4, 0 stays 0, null gives 0) and loading is reported finished.
             if (reloaded) {
                 if (this.path.equals(this.activity.rootPath)) {
-                    this.activity.loadDirectory(this.activity.rootPath, this.activity.handler);
+                    this.activity.loadDirectory(this.activity.rootPath, this.activity.uiHandler);
                 }
             } else if (this.path.equals(this.activity.rootPath)) {
                 DirectoryListActivity.requestThumbnails(this.activity, this.activity.firstVisibleItem == null ? 0

@@ -141,8 +141,8 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
             // 所有空间
             long all = AppConfig.lastSyncTime;
 
-            // 剩余
-            long left = AppConfig.lastModifiedTime;
+            // 剩余: lastModifiedTime holds the used space
+            long left = all - AppConfig.lastModifiedTime;
             // Used share in percent, computed in float: with all 1000 and left 250, 100 - 25 = 75.
             capacity = (float)(100 - (float)left / all * 100);
             // Clamps the negative result when left exceeds all, or when all is 0 and left is

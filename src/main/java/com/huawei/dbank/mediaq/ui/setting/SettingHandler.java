@@ -24,6 +24,7 @@ final class SettingHandler extends ClientErrorHandler {
     @Override
     public final void handleMessage(Message msg)
     {
+        super.handleMessage(msg);
         switch(msg.what){
             case 503: 
             case 505: 

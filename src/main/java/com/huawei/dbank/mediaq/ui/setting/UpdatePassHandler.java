@@ -24,6 +24,7 @@ final class UpdatePassHandler extends ClientErrorHandler {
     @Override
     public final void handleMessage(Message msg)
     {
+        super.handleMessage(msg);
         switch(msg.what){
             case 503: 
                 if(activity.loadingDialog != null)
