@@ -837,6 +837,19 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 			refreshList();
 
 			break;
+		case R.id.tab_new_folder:
+			AlertDialogBuilder folderBuilder = new AlertDialogBuilder(this);
+			View folderView = LayoutInflater.from(this).inflate(
+					R.layout.download_rename, null, false);
+			folderBuilder.setView(folderView);
+			inputEditText = (EditText) folderView
+					.findViewById(R.id.download_menu_rename);
+			folderBuilder.setPositiveButton(R.string.dialog_ok,
+					new NewFolderClickListener(this));
+			folderBuilder.setNegativeButton(R.string.dialog_cancel,
+					new CloseDialogClickListener(this));
+			folderBuilder.create().show();
+			break;
 		case R.id.tab_setting:
 			launchActivity(SettingActivity.class, (Bundle) null, true, 10, false);
 			break;
