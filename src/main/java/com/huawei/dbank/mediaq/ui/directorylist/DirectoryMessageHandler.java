@@ -262,9 +262,9 @@ final class DirectoryMessageHandler extends MainMessageHandler
                             {
                                 pos = activity.items.indexOf(activity.selectedItem);
                             }
-                            // replace swaps every occurrence of oldName in the path: "/x/old.txt"
+                            // The new path is the parent folder plus the new name: "/x/old.txt"
                             // with newName "new.txt" gives "/x/new.txt".
-                            newPath = newPath.replace(oldName, newName);
+                            newPath = activity.selectedItem.parentPath + newName;
                             activity.selectedItem.path = newPath;
                             activity.selectedItem.name = newName;
 

@@ -183,9 +183,10 @@ public class DownloadManagerActivity extends DBankActivity implements View.OnCli
                     if(menuPopup != null) {
                         menuPopup.dismiss();
                     }
-                    // Back starts the net disk list instead of finishing this activity.
+                    // Back brings the net disk list below to the front; this activity is cleared.
                     Intent i = new Intent();
                     i.setClass(DownloadManagerActivity.this, MyNetDiskListActivity.class);
+                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(i);
                     return true;
                 }
@@ -334,6 +335,7 @@ public class DownloadManagerActivity extends DBankActivity implements View.OnCli
                 // Same destination as the Back key.
                 Intent i = new Intent();
                 i.setClass(DownloadManagerActivity.this, MyNetDiskListActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(i);
                 break;
             case R.id.begin:

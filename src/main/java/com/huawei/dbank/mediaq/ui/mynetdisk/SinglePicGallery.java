@@ -521,7 +521,7 @@ public class SinglePicGallery extends Gallery implements View.OnTouchListener {
 						currimgView.setScaleWidth(scale * this.scale
 								* this.imageSize.x);
 						currimgView
-								.setScaleWidth(scale * this.scale
+								.setScaleHeight(scale * this.scale
 										* this.imageSize.y);
 						float width = currimgView.getImageWidth();
 						float height = currimgView.getImageHeight();
