@@ -56,7 +56,7 @@ public final class AppConfig {
      * example "http://127.0.0.1:8080", from the JVM system property mediaq.server. Empty sends
      * each URL unchanged.
      */
-    public static String serverAddress = System.getProperty("mediaq.server", "");
+    public static String serverAddress = "";
     public static String sessionCookie = "";
     public static String userName = "";
     public static String accountToken = "";
@@ -184,6 +184,11 @@ public final class AppConfig {
 
     // url with its scheme and host (and port) replaced by serverAddress, if one is set.
     public static String serverUrl(String url) {
+        // Read at the first request rather than when this class loads, so the property may be set
+        // after the application has started.
+        if (serverAddress.length() == 0) {
+            serverAddress = System.getProperty("mediaq.server", "");
+        }
         if (serverAddress.length() == 0) {
             return url;
         }
