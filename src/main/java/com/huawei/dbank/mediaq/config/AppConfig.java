@@ -53,8 +53,8 @@ public final class AppConfig {
     public static String appVersion = "";
     /**
      * Scheme and host (and port) that every request is sent to instead of the one in its URL, for
-     * example "http://127.0.0.1:8080", from the JVM system property mediaq.server. Empty sends
-     * each URL unchanged.
+     * example "http://127.0.0.1:8080", from the JVM system property mediaq.server (read by
+     * serverUrl). Empty sends each URL unchanged.
      */
     public static String serverAddress = "";
     public static String sessionCookie = "";
@@ -184,11 +184,9 @@ public final class AppConfig {
 
     // url with its scheme and host (and port) replaced by serverAddress, if one is set.
     public static String serverUrl(String url) {
-        // Read at the first request rather than when this class loads, so the property may be set
-        // after the application has started.
-        if (serverAddress.length() == 0) {
-            serverAddress = System.getProperty("mediaq.server", "");
-        }
+        // The property is read at each request rather than when this class loads, so it may be
+        // set after the application has started.
+        serverAddress = System.getProperty("mediaq.server", "");
         if (serverAddress.length() == 0) {
             return url;
         }
