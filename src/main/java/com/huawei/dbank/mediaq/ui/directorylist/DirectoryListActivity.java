@@ -572,8 +572,9 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 
 	/**
 	 * The Wi-Fi-only block is checked before the file type, unless its warning is already shown,
-	 * and wifiWarningShown marks that the warning came from opening. Images open locally, and audio and video names request a playback
-	 * URL. Any other name is downloaded. Name matching ignores case.
+	 * and wifiWarningShown marks that the warning came from opening. Images open locally, and
+	 * audio and video names request a playback URL. Any other name is downloaded. Name matching
+	 * ignores case.
 	 */
 	protected final void openFile(MediaItem item) {
 
@@ -691,7 +692,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 
 	/**
 	 * Only key-down events are handled here. HOME is swallowed. BACK walks up one level, confirms
-	 * exit at "/Netdisk/" through dialog 24, and finishes when the path is empty. DPAD_DOWN is
+	 * exit at "/Netdisk/" or "/" through dialog 24, and finishes when the path is empty. DPAD_DOWN is
 	 * passed to the list after a forced layout.
 	 */
 	@Override
@@ -710,7 +711,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 					// after finish().
 					break;
 				}
-				if (rootPath.equals("/Netdisk/")) {
+				if (rootPath.equals("/Netdisk/") || rootPath.equals("/")) {
 
 					showDialog(24);
 
@@ -1278,8 +1279,8 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 
 				// -1 表示返回上一级目录的条目
 				if (item.kindCode == -1) {
-					// The up entry at the root is ignored.
-					if (item.path.equals("/Netdisk/")) {
+					// The up entry at "/Netdisk/" or at the root "/" is ignored.
+					if (item.path.equals("/Netdisk/") || item.path.equals("/")) {
 						return;
 					}
 
