@@ -20,6 +20,8 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.stream.Stream;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,15 +47,27 @@ public class AppHost {
     private static final String LAUNCHER = "com.huawei.dbank.mediaq.MainActivity";
     private final File screens = new File("target/screens");
     private final File appData = new File("target/host/app-data");
+    private static DiskServer server;
     private int shown;
+
+    /** Before the application is made, so that the app reads the setting. */
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = DiskServer.start(new File("target/host/server"));
+        System.setProperty("mediaq.server", server.url());
+        System.out.println("replacement server: " + server.url() + " (log: target/host/server/server.log)");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void start() throws Exception {
-        DiskServer server = DiskServer.start(new File("target/host/server"));
-        System.setProperty("mediaq.server", server.url());
-        System.out.println("replacement server: " + server.url() + " (log: target/host/server/server.log)");
         File dataDir = RuntimeEnvironment.getApplication().getDataDir();
         copy(appData, dataDir);
+        RuntimeEnvironment.getApplication().reloadSharedPreferences();
         screens.mkdirs();
         for (File old : screens.listFiles()) {
             old.delete();
@@ -85,7 +99,6 @@ public class AppHost {
             showDialog();
         } finally {
             copy(dataDir, appData);
-            server.stop();
         }
     }
 
