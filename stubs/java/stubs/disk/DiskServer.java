@@ -125,6 +125,12 @@ public final class DiskServer {
         return codes.getProperty("captcha." + token);
     }
 
+    /** Ends every session, as the service does when they time out: the next call gets NSP_STATUS 6. */
+    public synchronized void expireSessions() throws IOException {
+        sessions.clear();
+        save("sessions", sessions);
+    }
+
     /** The account's disk: the folder holding its Netdisk, Syncbox and app folders. */
     public synchronized File disk(String account) {
         String record = accounts.getProperty(account);
