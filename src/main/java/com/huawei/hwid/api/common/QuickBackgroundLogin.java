@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.huawei.hwid.core.app.AccountHashUtil;
-import com.huawei.hwid.core.app.AccountUtil;
+import com.huawei.hwid.core.app.ActivityHelper;
 import com.huawei.hwid.core.app.LaunchSource;
 import com.huawei.hwid.core.app.QuickLoginHelper;
 import com.huawei.hwid.core.app.ResourceHelper;
@@ -66,7 +66,7 @@ public final class QuickBackgroundLogin
    * Reports a failure as message 1 carrying an ErrorStatus, then sends 9999 to initHandler. Either
    * handler is skipped when null.
    */
-  final void a(int errorCode, String errorMessage)
+  final void notifyError(int errorCode, String errorMessage)
   {
     if (this.callbackHandler != null)
     {
@@ -99,18 +99,18 @@ public final class QuickBackgroundLogin
    * Used when an auth code is stored. It builds login info for accountName and sends it, and
    * SmsAuthCallback takes the reply.
    */
-  final void b()
+  final void sendSmsAuthRequest()
   {
     LogUtil.e("QuickBackgroundLogin", " sendUserSmsAuthReq() run");
     this.loginInfo = this.quickLoginHelper.createLoginInfo(this.accountName, null);
-    LoginInfo.send(this.context, this.loginInfo, new SmsAuthCallback(this, this.context));
+    GetSmsAccessCodeRequest.sendRequest(this.context, this.loginInfo, new SmsAuthCallback(this, this.context));
   }
   
   /**
    * If the helper holds no account, an SMS access code is fetched first. Otherwise the SMS is
    * requested at once through initHandler, so initHandler must already be set.
    */
-  final void c()
+  final void prepareSendSms()
   {
     if (TextUtils.isEmpty(this.quickLoginHelper.getAccount()))
     {
@@ -175,27 +175,27 @@ public final class QuickBackgroundLogin
         {
           LogUtil.e("QuickBackgroundLogin", "initcheck SIM card is ok, and have the network");
           localObject = this.quickLoginHelper;
-          ((QuickLoginHelper)localObject).setAccount(AccountUtil.getAccount(this.context));
+          ((QuickLoginHelper)localObject).setAccount(ActivityHelper.createAccountRequest(this.context));
           localObject = this.quickLoginHelper.getAuthCode();
           if (TextUtils.isEmpty((CharSequence)localObject))
           {
             LogUtil.e("QuickBackgroundLogin", "local not exist authcode, need to send a sms");
-            c();
+            prepareSendSms();
             return;
           }
           LogUtil.e("QuickBackgroundLogin", "exist authcode, prepare to login");
-          b();
+          sendSmsAuthRequest();
           return;
         }
         LogUtil.e("QuickBackgroundLogin", "error: have no sim card");
-        a(6, this.context.getString(ResourceHelper.getResId(this.context, "string", "CS_sim_card_unavailable")));
+        notifyError(6, this.context.getString(ResourceHelper.getResourceId(this.context, "string", "CS_sim_card_unavailable")));
         return;
       }
       LogUtil.e("QuickBackgroundLogin", "error: have no network");
-      a(5, this.context.getString(ResourceHelper.getResId(this.context, "string", "CS_no_network_content")));
+      notifyError(5, this.context.getString(ResourceHelper.getResourceId(this.context, "string", "CS_no_network_content")));
       return;
     }
     LogUtil.debug("QuickBackgroundLogin", "wait handler init failed!!");
-    a(16, "wait init env handler failed!!");
+    notifyError(16, "wait init env handler failed!!");
   }
 }

@@ -22,12 +22,12 @@ final class SmsHandler extends Handler {
         switch(message.what) {
         // After the code is saved, the first auth check (message 23) is scheduled 3000 ms later.
         case 20:
-            owner.owner.authCodeManager.saveAuthCode(owner.owner.initHandler);
+            owner.owner.quickLoginHelper.saveAuthCode(owner.owner.initHandler);
             owner.owner.initHandler.sendEmptyMessageDelayed(23, 3000L);
             break;
 
         case 21:
-            QuickLoginHelper quickLoginHelper = owner.owner.authCodeManager;
+            QuickLoginHelper quickLoginHelper = owner.owner.quickLoginHelper;
             Handler handler = owner.owner.initHandler;
             quickLoginHelper.scheduleTimeout(handler);
             break;
@@ -39,7 +39,7 @@ final class SmsHandler extends Handler {
         // Timeout: drops pending 23 and 22 messages and quits the looper. It returns early, so
         // super is not called.
         case 9999:
-            owner.owner.authCodeManager.onSmsTimeout();
+            owner.owner.quickLoginHelper.onSmsTimeout();
             owner.owner.initHandler.removeMessages(23);
             owner.owner.initHandler.removeMessages(22);
             getLooper().quit();

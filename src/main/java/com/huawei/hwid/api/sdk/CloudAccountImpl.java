@@ -1,15 +1,19 @@
 package com.huawei.hwid.api.sdk;
 
+import android.accounts.AccountManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.huawei.cloudservice.CloudAccount;
 import com.huawei.hwid.api.common.CloudRequestHandler;
 import com.huawei.hwid.api.common.DummyActivity;
 import com.huawei.hwid.core.app.AccountHashUtil;
+import com.huawei.hwid.core.app.AppInfoUtil;
 import com.huawei.hwid.core.datatype.HwAccount;
 import com.huawei.hwid.manager.AccountManagerHelper;
 
@@ -39,7 +43,7 @@ public final class CloudAccountImpl {
     }
 
     public static boolean hasLoginAccount(Context context) {
-        return AccountHashUtil.isSystemAccountEnabled(context)
+        return hasSystemAccount(context)
                 || !AccountManagerHelper.getInstance(context).getAccounts().isEmpty();
     }
 
@@ -56,6 +60,9 @@ public final class CloudAccountImpl {
         updateContext(context);
         handler = loginHandler;
         defaultAccount = AccountHashUtil.getDefaultAccountName(context);
+        if (options != null && options.containsKey("loginChannel")) {
+            AppInfoUtil.saveLoginChannel(context, appId, options.getInt("loginChannel"));
+        }
         if (!isRegister) {
             broadcastReceiver = new LoginReceiver();
             IntentFilter filter = new IntentFilter();
@@ -65,8 +72,9 @@ public final class CloudAccountImpl {
             appContext.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             isRegister = true;
         }
+        new Handler(Looper.getMainLooper()).post(new CountryIpFetcher());
         Intent intent = new Intent();
-        if (AccountHashUtil.isSystemAccountEnabled(context)) {
+        if (hasSystemAccount(context)) {
             intent.setClass(appContext, DummyActivity.class);
         } else {
             intent.setClassName(appContext, "com.huawei.hwid.ui.common.login.LoginDialog");
@@ -77,6 +85,12 @@ public final class CloudAccountImpl {
         intent.putExtra("requestTokenType", appId);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         appContext.startActivity(intent);
+    }
+
+    /** The account app is in use and holds a signed-in account in the system account manager. */
+    private static boolean hasSystemAccount(Context context) {
+        return AccountHashUtil.isApkMode(context)
+                && AccountManager.get(context).getAccountsByType(AccountHashUtil.HWID_PACKAGE).length > 0;
     }
 
     static CloudAccount[] getAccounts(Context context) {

@@ -3,6 +3,7 @@ package com.huawei.hwid.core.app;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -131,7 +132,7 @@ public final class QuickLoginHelper
                 handler.obtainMessage(24).sendToTarget();
             }
         }
-        else if (!AccountHashUtil.isSmsSupported(context, siteId))
+        else if (!AccountHashUtil.isSimCardAvailable(context, siteId))
         {
             handler.obtainMessage(24).sendToTarget();
         }
@@ -146,6 +147,18 @@ public final class QuickLoginHelper
         account = TextUtils.isEmpty(accessCode) ? accessCode2 : accessCode;
     }
 
+    /** Restores the auth code and prefix saveAuthCode kept (ActivityHelper.createAccountRequest). */
+    public final void setAccount(SharedPreferences saved)
+    {
+        authCode = saved.getString("authcode", null);
+        prefix = saved.getString("prefix", null);
+    }
+
+    public final String getPrefix()
+    {
+        return prefix;
+    }
+
     public final void setAuthCode(String authCode)
     {
         this.authCode = authCode;
@@ -158,7 +171,7 @@ public final class QuickLoginHelper
 
     public final void saveAuthCode(Handler handler)
     {
-        context.getSharedPreferences("LocalSmsAuthCode", 0).edit().putString("authcode", authCode).commit();
+        context.getSharedPreferences("LocalSmsAuthCode", 0).edit().putString("authcode", authCode).putString("prefix", prefix).commit();
         unregisterSmsReceiver();
         handler.removeMessages(22);
     }

@@ -31,13 +31,13 @@ public final class ReportHelper {
 
     /**
      * Fills data in place and returns the same object. Network type is written only when
-     * AccountHashUtil.isEnabled holds; otherwise it is left untouched.
+     * AccountHashUtil.isNetworkAvailable holds; otherwise it is left untouched.
      */
     public static ReportData fillNetworkInfo(Context context, ReportData data, String accountId, String detail) {
         String timestamp = currentTimestamp();
         data.setTimestamp(timestamp);
         data.setAccountId(accountId);
-        if (AccountHashUtil.isEnabled(context)) {
+        if (AccountHashUtil.isNetworkAvailable(context)) {
             String strNetworkType = "";
             String[] result = new String[2];
             result[0] = "Unknown";
@@ -95,11 +95,11 @@ public final class ReportHelper {
         // Each record has seven fields, each followed by "|"; a null field is written as "null".
         builder.append(data.getAccountId()).append("|")
                 .append(data.getTimestamp()).append("|")
-                .append(data.getSource()).append("|")
+                .append(data.getErrorCode()).append("|")
                 .append(data.getNetworkType()).append("|")
                 .append(data.getVersion()).append("|")
                 .append(data.getExtra()).append("|")
-                .append(data.getDetail()).append("|");
+                .append(data.getEndTime()).append("|");
         String record = builder.toString();
         records.add(record);
         // Oldest entries are dropped first, so at most ten records are stored and sent.
@@ -110,7 +110,7 @@ public final class ReportHelper {
 
         request.setClientVersion(packageVersionName);
         request.setOsVersion(CoreConfig.getOsVersion());
-        request.setChannel(AppInfoUtil.getAppChannel(context, "com.huawei.hwid"));
+        request.setChannel(AppInfoUtil.getLoginChannel(context, "com.huawei.hwid"));
         request.setLogs(records);
         return request;
     }
@@ -123,8 +123,8 @@ public final class ReportHelper {
     }
 
     public static void report(Context context, ReportData data) {
-        // Reporting needs both the static switch and AccountHashUtil.isEnabled.
-        if (!reportEnabled || !AccountHashUtil.isEnabled(context)) {
+        // Reporting needs both the static switch and a network.
+        if (!reportEnabled || !AccountHashUtil.isNetworkAvailable(context)) {
             return;
         }
         List<String> recs = getRecordList();

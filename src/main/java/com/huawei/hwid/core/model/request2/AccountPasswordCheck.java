@@ -41,8 +41,8 @@ public class AccountPasswordCheck extends BaseCloudRequest
         accountType = AccountHashUtil.getAccountType(account);
         this.userAccount = account;
         this.plmn = CoreConfig.getPlmn(context, -999);
-        registerErrorCode(70001201);
-        registerErrorCode(70002002);
+        addErrorCode(70001201);
+        addErrorCode(70002002);
     }
     
     @Override
@@ -73,7 +73,7 @@ public class AccountPasswordCheck extends BaseCloudRequest
     }
     
     @Override
-    protected final void parseResponse(String responseData) throws IOException, XmlPullParserException
+    protected final void parseResponseXml(String responseData) throws IOException, XmlPullParserException
     {
         XmlPullParser parser = XmlUtils.newXmlParser(responseData.getBytes("UTF-8"));
         int eventType = parser.getEventType();
@@ -130,7 +130,7 @@ public class AccountPasswordCheck extends BaseCloudRequest
     }
     
     @Override
-    public final String getServerUrl()
+    public final String getUrl()
     {
         return serverUrl;
     }

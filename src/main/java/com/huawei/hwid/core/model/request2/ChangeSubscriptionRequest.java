@@ -45,11 +45,11 @@ public class ChangeSubscriptionRequest extends BaseCloudRequest
     this.subscriptionFlag = subscriptionFlag;
     this.serviceId = serviceId;
     // Called only after all four fields are assigned; the no-arg constructor never calls it.
-    prepareRequest();
+    initRequest();
   }
 
   @Override
-  protected final void parseResponse(String response)
+  protected final void parseResponseXml(String response)
     throws IOException, XmlPullParserException
   {
     XmlPullParser parser = XmlUtils.newXmlParser(response.getBytes("UTF-8"));
@@ -92,11 +92,11 @@ public class ChangeSubscriptionRequest extends BaseCloudRequest
   public final void sendRequest(Context context, BaseCloudRequest request, String requestExtra, CloudRequestHandler handler)
   {
     // Wraps the caller's handler so success reaches onFinish and failure reaches onError.
-    RequestExecutor.execute(context, request, requestExtra, wrapHandler(new CloudRequestForwarder(context, handler)));
+    RequestExecutor.execute(context, request, requestExtra, wrapCallback(new CloudRequestForwarder(context, handler)));
   }
 
   @Override
-  protected final String buildRequestBody()
+  protected final String buildRequestXml()
     throws IOException
   {
     ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -11,7 +11,7 @@ import com.huawei.hwid.core.helper.handler.ErrorStatus;
  * Relays callback results to a CloudRequestHandler after the base class handles them; handler must
  * not be null.
  */
-final class CloudRequestRelay extends CallbackHandler
+public final class CloudRequestRelay extends CallbackHandler
 {
   private CloudRequestHandler handler;
 

@@ -36,7 +36,7 @@ public class GetSmsAccessCodeRequest extends BaseCloudRequest {
         String str = (appId == null || !"cloud".equalsIgnoreCase(appId)) ? appId : "com.huawei.hwid";
         this.appId = str;
         this.plmn = CoreConfig.getPlmn(context, type);
-        setRequestCode(70002039);
+        addErrorCode(70002039);
     }
 
     public static void sendRequest(Context context, BaseCloudRequest request, CallbackHandler handler) {
@@ -59,7 +59,7 @@ public class GetSmsAccessCodeRequest extends BaseCloudRequest {
             ser.endTag(null, "GetUpSMSAccessCodeReq");
             ser.endDocument();
             String a = baos.toString("UTF-8");
-            LogUtil.debug("GetUpSMSAccessCodeRequest", "packedString:" + LogSanitizer.sanitize(a));
+            LogUtil.debug("GetUpSMSAccessCodeRequest", "packedString:" + LogSanitizer.maskEvenChars(a));
             return a;
         } finally {
             baos.close();

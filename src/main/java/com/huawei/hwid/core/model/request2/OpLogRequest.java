@@ -49,13 +49,13 @@ public class OpLogRequest extends BaseCloudRequest
     }
     this.clientVersion = versionName;
     this.osVersion = CoreConfig.getOsVersion();
-    this.channel = AppInfoUtil.getChannel(context, "com.huawei.hwid");
+    this.channel = AppInfoUtil.getLoginChannel(context, "com.huawei.hwid");
     // Replaces the default empty list; null here makes buildRequestBody omit logList entirely.
     this.logs = logs;
   }
 
   @Override
-  protected final void parseResponse(String response)
+  protected final void parseResponseXml(String response)
     throws IOException, XmlPullParserException
   {
     XmlPullParser parser = XmlUtils.newXmlParser(response.getBytes("UTF-8"));
@@ -96,7 +96,7 @@ public class OpLogRequest extends BaseCloudRequest
   }
 
   @Override
-  protected final String buildRequestBody()
+  protected final String buildRequestXml()
     throws IOException
   {
     ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -152,7 +152,7 @@ public class OpLogRequest extends BaseCloudRequest
   {
     // Runs on the application context with no request extra; the response handler still gets the
     // context passed in.
-    RequestExecutor.execute(context.getApplicationContext(), request, null, wrapHandler(new OpLogResponseHandler(context)));
+    RequestExecutor.execute(context.getApplicationContext(), request, null, wrapCallback(new OpLogResponseHandler(context)));
   }
 
   public final void setOsVersion(String osVersion)

@@ -33,22 +33,22 @@ public class UpdateDeviceInfoRequest extends BaseCloudRequest
    */
   public UpdateDeviceInfoRequest()
   {
-    initRequestOptions();
+    initRequest();
   }
 
   public UpdateDeviceInfoRequest(Context context, String userId, DeviceInfo deviceInfo)
   {
-    initRequestOptions();
+    initRequest();
     this.userId = userId;
     this.deviceInfo = deviceInfo;
     // Progress text comes from the string resource named CS_saving, so the context must be able to
     // resolve resources.
     setProgressMessage(context.getString(ResourceHelper.getResourceId(context, "string", "CS_saving")));
-    setRequestId(70002013);
+    addErrorCode(70002013);
   }
 
   @Override
-  protected final void parseResponse(String response)
+  protected final void parseResponseXml(String response)
     throws IOException, XmlPullParserException
   {
     XmlPullParser parser = XmlUtils.newXmlParser(response.getBytes("UTF-8"));
@@ -88,7 +88,7 @@ public class UpdateDeviceInfoRequest extends BaseCloudRequest
   }
 
   @Override
-  protected final String buildRequestBody()
+  protected final String buildRequestXml()
     throws IOException
   {
     ByteArrayOutputStream stream = new ByteArrayOutputStream();

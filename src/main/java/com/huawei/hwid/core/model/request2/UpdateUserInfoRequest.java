@@ -91,7 +91,7 @@ public class UpdateUserInfoRequest extends BaseCloudRequest {
             ser.endTag(null, "UpdateUserInfoReq");
             ser.endDocument();
             String a = baos.toString("UTF-8");
-            LogUtil.debug("UpdateUserInfoRequest", "packedString:" + LogSanitizer.sanitize(a));
+            LogUtil.debug("UpdateUserInfoRequest", "packedString:" + LogSanitizer.maskEvenChars(a));
             return a;
         } finally {
             baos.close();

@@ -13,7 +13,7 @@ import com.huawei.hwid.core.app.XmlUtils;
 import com.huawei.hwid.core.report.LogUtil;
 import com.huawei.hwid.core.crypto.LogSanitizer;
 import com.huawei.hwid.core.datatype.DeviceInfo;
-import com.huawei.hwid.core.helper.device.UserInfoXmlHelper;
+import com.huawei.hwid.core.helper.xml.UserInfoXmlHelper;
 import com.huawei.hwid.core.model.request.BaseCloudRequest;
 import com.huawei.hwid.core.model.request.RequestConstants;
 
@@ -285,7 +285,7 @@ public class UserLoginAuthRequest extends BaseCloudRequest {
 	}
 
 	@Override
-	public final String getLoginUrl() {
+	public final String getUrl() {
 		return this.loginUrl;
 	}
 
