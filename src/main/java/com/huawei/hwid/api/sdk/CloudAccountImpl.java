@@ -37,9 +37,7 @@ public final class CloudAccountImpl {
     }
 
     static void updateContext(Context context) {
-        if (appContext == null) {
-            appContext = context.getApplicationContext();
-        }
+        appContext = context.getApplicationContext();
     }
 
     public static boolean hasLoginAccount(Context context) {
