@@ -122,7 +122,7 @@ public final class QuickLoginHelper
         filter.addAction("com.android.action_sms_send");
         // Registered before the request thread starts, so its send and delivery broadcasts have a
         // receiver.
-        context.registerReceiver(smsReceiver, filter);
+        context.registerReceiver(smsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         Message message = handler.obtainMessage(21);
         if (ChannelManager.isAvailable())
         {
