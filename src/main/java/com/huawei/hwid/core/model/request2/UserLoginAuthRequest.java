@@ -13,7 +13,7 @@ import com.huawei.hwid.core.app.XmlUtils;
 import com.huawei.hwid.core.report.LogUtil;
 import com.huawei.hwid.core.crypto.LogSanitizer;
 import com.huawei.hwid.core.datatype.DeviceInfo;
-import com.huawei.hwid.core.helper.device.UserInfoXmlHelper;
+import com.huawei.hwid.core.helper.xml.UserInfoXmlHelper;
 import com.huawei.hwid.core.model.request.BaseCloudRequest;
 import com.huawei.hwid.core.model.request.RequestConstants;
 
@@ -210,7 +210,7 @@ public class UserLoginAuthRequest extends BaseCloudRequest {
 						try {
 							this.siteId = Integer.parseInt(siteIdText);
 						} catch (Exception e) {
-							LogUtil.error("TGC", "pares siteId:" + siteIdText + ": err:"
+							LogUtil.e("TGC", "pares siteId:" + siteIdText + ": err:"
 									+ e.toString(), e);
 						}
 					} else if ("ServiceToken".equals(tagName)) {
@@ -273,7 +273,7 @@ public class UserLoginAuthRequest extends BaseCloudRequest {
 					// value, 0 by default.
 					this.siteId = Integer.parseInt(siteid);
 				} catch (Exception e) {
-					LogUtil.error("TGC", "pares siteId:" + siteid + ", err:"
+					LogUtil.e("TGC", "pares siteId:" + siteid + ", err:"
 							+ e.toString(), e);
 				}
 			} else {
@@ -285,7 +285,7 @@ public class UserLoginAuthRequest extends BaseCloudRequest {
 	}
 
 	@Override
-	public final String getLoginUrl() {
+	public final String getUrl() {
 		return this.loginUrl;
 	}
 
