@@ -23,7 +23,7 @@ public class CloudAccount {
     }
 
     public static boolean checkIsInstallHuaweiAccount(Context context) {
-        return CloudAccountImpl.checkIsInstallHuaweiAccount(context);
+        return CloudAccountImpl.isAccountAppInstalled(context);
     }
 
     /**

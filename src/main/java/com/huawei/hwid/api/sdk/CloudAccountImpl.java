@@ -45,7 +45,7 @@ public final class CloudAccountImpl {
                 || !AccountManagerHelper.getInstance(context).getAccounts().isEmpty();
     }
 
-    public static boolean checkIsInstallHuaweiAccount(Context context) {
+    public static boolean isAccountAppInstalled(Context context) {
         return AccountHashUtil.isHwIdAppInstalled(context);
     }
 
