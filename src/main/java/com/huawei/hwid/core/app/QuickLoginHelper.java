@@ -3,6 +3,7 @@ package com.huawei.hwid.core.app;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -51,7 +52,7 @@ public final class QuickLoginHelper
         }
         catch (IllegalArgumentException e)
         {
-            LogUtil.exception("QuickLoginHelper", "unregisterReceiver error" + e.getMessage(), e);
+            LogUtil.e("QuickLoginHelper", "unregisterReceiver error" + e.getMessage(), e);
         }
     }
 
@@ -68,7 +69,7 @@ public final class QuickLoginHelper
         String cookie = loginInfo.getCookie();
         String deviceId = CoreConfig.getDeviceId(context);
         String deviceType = CoreConfig.getDeviceType(context);
-        String sdkDeviceType = CoreConfig.getSdkDeviceType(context, CoreConfig.getDeviceId(context));
+        String sdkDeviceType = CoreConfig.getDeviceType(context, CoreConfig.getDeviceId(context));
         Bundle bundle = new Bundle();
         if (useSdk)
         {
@@ -121,7 +122,7 @@ public final class QuickLoginHelper
         filter.addAction("com.android.action_sms_send");
         // Registered before the request thread starts, so its send and delivery broadcasts have a
         // receiver.
-        context.registerReceiver(smsReceiver, filter);
+        context.registerReceiver(smsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         Message message = handler.obtainMessage(21);
         if (ChannelManager.isAvailable())
         {
@@ -131,7 +132,7 @@ public final class QuickLoginHelper
                 handler.obtainMessage(24).sendToTarget();
             }
         }
-        else if (!AccountHashUtil.isSmsSupported(context, siteId))
+        else if (!AccountHashUtil.isSimCardAvailable(context, siteId))
         {
             handler.obtainMessage(24).sendToTarget();
         }
@@ -146,6 +147,18 @@ public final class QuickLoginHelper
         account = TextUtils.isEmpty(accessCode) ? accessCode2 : accessCode;
     }
 
+    /** Restores the auth code and prefix saveAuthCode kept (ActivityHelper.createAccountRequest). */
+    public final void setAccount(SharedPreferences saved)
+    {
+        authCode = saved.getString("authcode", null);
+        prefix = saved.getString("prefix", null);
+    }
+
+    public final String getPrefix()
+    {
+        return prefix;
+    }
+
     public final void setAuthCode(String authCode)
     {
         this.authCode = authCode;
@@ -158,7 +171,7 @@ public final class QuickLoginHelper
 
     public final void saveAuthCode(Handler handler)
     {
-        context.getSharedPreferences("LocalSmsAuthCode", 0).edit().putString("authcode", authCode).commit();
+        context.getSharedPreferences("LocalSmsAuthCode", 0).edit().putString("authcode", authCode).putString("prefix", prefix).commit();
         unregisterSmsReceiver();
         handler.removeMessages(22);
     }
