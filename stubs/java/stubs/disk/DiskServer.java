@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,6 +40,8 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import stubs.account.AccountServer;
 
 /**
  * Stands in for the cloud-disk service the app talks to: its REST API ({@code /rest.php}, form
@@ -148,6 +152,36 @@ public final class DiskServer {
         update.setProperty("force", forced ? "1" : "0");
         update.setProperty("notes", notes);
         save("update", update);
+    }
+
+    /**
+     * Passes the requests under a path to another stand-in on this machine (the account server),
+     * so that one address serves the app, as one domain does in service.
+     */
+    public void relay(String prefix, int port) {
+        http.createContext(prefix, ex -> {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + ex.getRequestURI()).openConnection();
+            c.setRequestMethod(ex.getRequestMethod());
+            ex.getRequestHeaders().forEach((k, v) -> v.forEach(x -> c.addRequestProperty(k, x)));
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if (body.length > 0) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body);
+            }
+            int status = c.getResponseCode();
+            InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
+            byte[] out = in == null ? new byte[0] : in.readAllBytes();
+            c.getHeaderFields().forEach((k, v) -> {
+                if (k != null && !k.equalsIgnoreCase("Content-length") && !k.equalsIgnoreCase("Transfer-encoding")) {
+                    ex.getResponseHeaders().put(k, v);
+                }
+            });
+            log(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " (account server) " + status);
+            ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+            try (OutputStream o = ex.getResponseBody()) {
+                o.write(out);
+            }
+        });
     }
 
     // ---- HTTP ----
@@ -545,7 +579,7 @@ public final class DiskServer {
         if (!APP_ID.equals(p.get("appID")) || !clients.containsKey(String.valueOf(p.get("cid")))) {
             return nsp(107);
         }
-        String account = accountOfToken(String.valueOf(p.get("serviceToken")));
+        String account = AccountServer.accountOfToken(p.get("serviceToken"));
         if (account == null) {
             return json(new JSONObject().put("error", "token"));
         }
@@ -553,11 +587,6 @@ public final class DiskServer {
             createAccount(account, hex(8));
         }
         return newSession(account, p.get("cid"));
-    }
-
-    /** The account the account server stand-in issued this token to, or null. */
-    private static String accountOfToken(String token) {
-        return null;
     }
 
     /** E-mail registration: the account is made at once and a welcome mail goes to the log. */

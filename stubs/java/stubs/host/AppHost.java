@@ -30,16 +30,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.account.AccountServer;
 import stubs.disk.DiskServer;
 
 /**
  * The host of the start command: runs the app's launcher as a user starts it, against the
- * replacement server. It starts DiskServer on a free loopback port (state in target/host/server),
- * points the app at it (system property mediaq.server), starts the launcher activity, keeps the
- * main looper running until the first screen after the splash shows (at most 60 s), and prints
- * each screen (activity class and visible texts) and saves it as target/screens/NN-Name.png. The
- * app's own files (preferences, databases) are kept in target/host/app-data between starts, as on
- * a device. Run: mvn -B -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false
+ * replacement servers. It starts DiskServer on a free loopback port (state in target/host/server)
+ * with the account server stand-in behind it (target/host/account), points the app at it (system
+ * property mediaq.server), starts the launcher activity, keeps the main looper running until the
+ * first screen after the splash shows (at most 60 s), prints each screen (activity class and
+ * visible texts) and saves it as target/screens/NN-Name.png. The app's own files (preferences,
+ * databases) are kept in target/host/app-data between starts, as on a device.
+ * Run: mvn -B -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,12 +50,15 @@ public class AppHost {
     private final File screens = new File("target/screens");
     private final File appData = new File("target/host/app-data");
     private static DiskServer server;
+    private static AccountServer account;
     private int shown;
 
     /** Before the application is made, so that the app reads the setting. */
     @BeforeClass
     public static void startServer() throws IOException {
         server = DiskServer.start(new File("target/host/server"));
+        account = new AccountServer(new File("target/host/account"), 0);
+        server.relay("/AccountServer/", account.getPort());
         System.setProperty("mediaq.server", server.url());
         System.out.println("replacement server: " + server.url() + " (log: target/host/server/server.log)");
     }
@@ -61,6 +66,7 @@ public class AppHost {
     @AfterClass
     public static void stopServer() {
         server.stop();
+        account.stop();
     }
 
     @Test
