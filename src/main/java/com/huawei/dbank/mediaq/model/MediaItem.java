@@ -237,7 +237,7 @@ public final class MediaItem implements Comparable{
 		    String params = "[\"" + this.path + "\"]";
 		    
 		    this.loadState = 1;
-		    // Requests 80% of each dimension; for example, a columnCount of 200 gives 160.
+		    // Requests 80% of each dimension; for example, a screenWidth of 200 gives 160.
 		    this.fetcher.load((int)(AppConfig.screenWidth * 0.8), (int)(AppConfig.screenHeight * 0.8), params);
 		    this.thumbnail = this.fetcher.getBitmap();
 		    this.fetcher = null;

@@ -304,7 +304,7 @@ public final class LoginHandler2 extends Handler implements Callback, Runnable
       case 6:
       case 102:
         Logger.info(logTag, "SESSION_EXPIRE");
-        // Registers before logging out; no dialog is dismissed here.
+        // Registers, then logs in again with the saved account; no dialog is dismissed here.
         SessionManager.getInstance().setHandler(this);
         SessionManager sessionManager = SessionManager.getInstance();
         String account = AppConfig.deviceModel;
