@@ -86,7 +86,19 @@ public class DBankListMainActivity extends DBankActivity {
 		fileItemDao.startSync(handler, filePath);
 	}
 
+	/**
+	 * Shows the current folder; reload also asks the server for it again.
+	 */
+	protected void loadDirectory(boolean reload) {
+	}
+
+	/**
+	 * When loading the shown folder ends, the list is read again from the cache.
+	 */
 	protected void setLoadingState(boolean isFooterShow) {
+		if (!isFooterShow) {
+			loadDirectory(false);
+		}
 	}
 
 	/**

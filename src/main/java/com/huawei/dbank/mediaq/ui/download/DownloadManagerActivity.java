@@ -183,9 +183,10 @@ public class DownloadManagerActivity extends DBankActivity implements View.OnCli
                     if(menuPopup != null) {
                         menuPopup.dismiss();
                     }
-                    // Back starts the net disk list instead of finishing this activity.
+                    // Back brings the net disk list below to the front; this activity is cleared.
                     Intent i = new Intent();
                     i.setClass(DownloadManagerActivity.this, MyNetDiskListActivity.class);
+                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(i);
                     return true;
                 }
@@ -266,7 +267,7 @@ public class DownloadManagerActivity extends DBankActivity implements View.OnCli
                 dismissDialog(4);
                 if (recordAdapter != null)
                 {
-                    recordAdapter.showDetail(selectedItem);
+                    DownloadListAdapter.showDetailDialog(recordAdapter, selectedItem);
                 }
                 break;
             case R.id.open://打开
@@ -334,6 +335,7 @@ public class DownloadManagerActivity extends DBankActivity implements View.OnCli
                 // Same destination as the Back key.
                 Intent i = new Intent();
                 i.setClass(DownloadManagerActivity.this, MyNetDiskListActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(i);
                 break;
             case R.id.begin:
@@ -360,7 +362,7 @@ public class DownloadManagerActivity extends DBankActivity implements View.OnCli
                 }
                 if (recordAdapter != null)
                 {
-                    recordAdapter.cancelDialog(selectedItem);
+                    DownloadListAdapter.showCancelDialog(recordAdapter, selectedItem);
                 }
             default:
                 break;
@@ -420,7 +422,7 @@ public class DownloadManagerActivity extends DBankActivity implements View.OnCli
                 ProgressDialog loadingDialog = new ProgressDialog(AppConfig.currentActivity);
                 dialog = loadingDialog;
                 loadingDialog.setMessageText(this.getString(R.string.loading));
-                loadingDialog.setOnKeyListener(AppConfig.backKeyListener);
+                loadingDialog.setOnKeyListener(AppConfig.dismissOnBackKeyListener);
                 break;
             }
             case DIALOG_STARTING:
