@@ -34,6 +34,7 @@ import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
+import java.util.zip.GZIPOutputStream;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
@@ -249,8 +250,18 @@ public final class DiskServer {
         }
     }
 
-    /** Sends the reply; a body or file is cut to the request's {@code Range} (206). */
+    /** Sends the reply (JSON and text gzipped if asked); a body or file is cut to its Range (206). */
     private void send(HttpExchange ex, Reply r) throws IOException {
+        String accept = ex.getRequestHeaders().getFirst("Accept-Encoding");
+        if (r.body.length > 0 && accept != null && accept.contains("gzip")
+                && r.headers.getOrDefault("Content-Type", "").matches("(application/json|text/plain).*")) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream z = new GZIPOutputStream(zipped)) {
+                z.write(r.body);
+            }
+            r.body = zipped.toByteArray();
+            r.headers.put("Content-Encoding", "gzip");
+        }
         r.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
         long total = r.file != null ? r.file.length() : r.body.length;
         long from = 0;
@@ -316,6 +327,7 @@ public final class DiskServer {
 
     static Reply text(String body) {
         Reply r = new Reply(200);
+        r.headers.put("Content-Type", "text/plain;charset=UTF-8");
         r.body = body.getBytes(StandardCharsets.UTF_8);
         return r;
     }
