@@ -334,7 +334,7 @@ public final class DiskServer {
 
     /** An error as the client reads it: HTTP 200 with an NSP_STATUS header, body ignored. */
     static Reply nsp(int status) {
-        Reply r = new Reply(200);
+        Reply r = json("{\"code\":" + status + "}");
         r.headers.put("NSP_STATUS", String.valueOf(status));
         return r;
     }
