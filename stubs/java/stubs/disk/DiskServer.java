@@ -701,7 +701,7 @@ public final class DiskServer {
                 + update.getProperty("force") + "\"><File><FILEMD5>"
                 + toHex(md.digest(Files.readAllBytes(apk.toPath()))) + "</FILEMD5><URL>" + url() + "/app/pc/" + file
                 + "</URL><VersionCode>" + update.getProperty("version") + "</VersionCode><UpdateInfo>"
-                + update.getProperty("notes") + "</UpdateInfo></File></Product></Root>\n";
+                + update.getProperty("notes").replace("&", "&amp;").replace("<", "&lt;") + "</UpdateInfo></File></Product></Root>\n";
         Reply r = text(xml);
         r.headers.put("Content-Type", "text/xml;charset=UTF-8");
         return r;
