@@ -49,8 +49,8 @@ import stubs.account.AccountServer;
  * POSTs dispatched on {@code nsp_svc} and signed with {@code nsp_key}), its login service
  * ({@code /auth}, HTTP Digest, realm "NSP Passport"; {@code /serviceTokenAuth.php};
  * {@code /logout.php}), the captcha ({@code /code}), the usage ping ({@code /app/stat/stat.php}),
- * the update check ({@code /app/pc/update.xml}) and the file links it hands out. It listens on
- * 127.0.0.1 only. Its state lives in the folder it is given: clients, accounts, sessions, the
+ * the update check ({@code /app/pc/update.xml}) and the file links it hands out; {@link #relay}
+ * puts the account server stand-in behind the same address. It listens on 127.0.0.1 only. Its state lives in the folder it is given: clients, accounts, sessions, the
  * codes it "sent", and each account's disk as real folders under {@code disk/<uid>/} (Netdisk,
  * Syncbox, app). SMS texts, mails and captcha codes are written to {@code server.log}, standing in
  * for the phone network, the mail service and the person who reads the captcha image.
