@@ -50,10 +50,11 @@ import stubs.account.AccountServer;
  * ({@code /auth}, HTTP Digest, realm "NSP Passport"; {@code /serviceTokenAuth.php};
  * {@code /logout.php}), the captcha ({@code /code}), the usage ping ({@code /app/stat/stat.php}),
  * the update check ({@code /app/pc/update.xml}) and the file links it hands out; {@link #relay}
- * puts the account server stand-in behind the same address. It listens on 127.0.0.1 only. Its state lives in the folder it is given: clients, accounts, sessions, the
- * codes it "sent", and each account's disk as real folders under {@code disk/<uid>/} (Netdisk,
- * Syncbox, app). SMS texts, mails and captcha codes are written to {@code server.log}, standing in
- * for the phone network, the mail service and the person who reads the captcha image.
+ * puts the account server stand-in behind the same address. It listens on 127.0.0.1 only. Its
+ * state lives in the folder it is given: clients, accounts, sessions, the codes it "sent", and
+ * each account's disk as real folders under {@code disk/<uid>/} (Netdisk, Syncbox, app). SMS
+ * texts, mails and captcha codes are written to {@code server.log}, standing in for the phone
+ * network, the mail service and the person who reads the captcha image.
  */
 public final class DiskServer {
     public static final String SEED_ACCOUNT = "demo@example.com";
