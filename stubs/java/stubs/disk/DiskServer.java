@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,6 +34,7 @@ import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
+import java.util.zip.GZIPOutputStream;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
@@ -39,16 +42,19 @@ import javax.imageio.ImageIO;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import stubs.account.AccountServer;
+
 /**
  * Stands in for the cloud-disk service the app talks to: its REST API ({@code /rest.php}, form
  * POSTs dispatched on {@code nsp_svc} and signed with {@code nsp_key}), its login service
  * ({@code /auth}, HTTP Digest, realm "NSP Passport"; {@code /serviceTokenAuth.php};
  * {@code /logout.php}), the captcha ({@code /code}), the usage ping ({@code /app/stat/stat.php}),
- * the update check ({@code /app/pc/update.xml}) and the file links it hands out. It listens on
- * 127.0.0.1 only. Its state lives in the folder it is given: clients, accounts, sessions, the
- * codes it "sent", and each account's disk as real folders under {@code disk/<uid>/} (Netdisk,
- * Syncbox, app). SMS texts, mails and captcha codes are written to {@code server.log}, standing in
- * for the phone network, the mail service and the person who reads the captcha image.
+ * the update check ({@code /app/pc/update.xml}) and the file links it hands out; {@link #relay}
+ * puts the account server stand-in behind the same address. It listens on 127.0.0.1 only. Its
+ * state lives in the folder it is given: clients, accounts, sessions, the codes it "sent", and
+ * each account's disk as real folders under {@code disk/<uid>/} (Netdisk, Syncbox, app). SMS
+ * texts, mails and captcha codes are written to {@code server.log}, standing in for the phone
+ * network, the mail service and the person who reads the captcha image.
  */
 public final class DiskServer {
     public static final String SEED_ACCOUNT = "demo@example.com";
@@ -125,6 +131,12 @@ public final class DiskServer {
         return codes.getProperty("captcha." + token);
     }
 
+    /** Ends every session, as the service does when they time out: the next call gets NSP_STATUS 6. */
+    public synchronized void expireSessions() throws IOException {
+        sessions.clear();
+        save("sessions", sessions);
+    }
+
     /** The account's disk: the folder holding its Netdisk, Syncbox and app folders. */
     public synchronized File disk(String account) {
         String record = accounts.getProperty(account);
@@ -142,6 +154,36 @@ public final class DiskServer {
         update.setProperty("force", forced ? "1" : "0");
         update.setProperty("notes", notes);
         save("update", update);
+    }
+
+    /**
+     * Passes the requests under a path to another stand-in on this machine (the account server),
+     * so that one address serves the app, as one domain does in service.
+     */
+    public void relay(String prefix, int port) {
+        http.createContext(prefix, ex -> {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + ex.getRequestURI()).openConnection();
+            c.setRequestMethod(ex.getRequestMethod());
+            ex.getRequestHeaders().forEach((k, v) -> v.forEach(x -> c.addRequestProperty(k, x)));
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if (body.length > 0) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body);
+            }
+            int status = c.getResponseCode();
+            InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
+            byte[] out = in == null ? new byte[0] : in.readAllBytes();
+            c.getHeaderFields().forEach((k, v) -> {
+                if (k != null && !k.equalsIgnoreCase("Content-length") && !k.equalsIgnoreCase("Transfer-encoding")) {
+                    ex.getResponseHeaders().put(k, v);
+                }
+            });
+            log(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " (account server) " + status);
+            ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+            try (OutputStream o = ex.getResponseBody()) {
+                o.write(out);
+            }
+        });
     }
 
     // ---- HTTP ----
@@ -209,8 +251,18 @@ public final class DiskServer {
         }
     }
 
-    /** Sends the reply; a body or file is cut to the request's {@code Range} (206). */
+    /** Sends the reply (JSON and text gzipped if asked); a body or file is cut to its Range (206). */
     private void send(HttpExchange ex, Reply r) throws IOException {
+        String accept = ex.getRequestHeaders().getFirst("Accept-Encoding");
+        if (r.body.length > 0 && accept != null && accept.contains("gzip")
+                && r.headers.getOrDefault("Content-Type", "").matches("(application/json|text/plain).*")) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream z = new GZIPOutputStream(zipped)) {
+                z.write(r.body);
+            }
+            r.body = zipped.toByteArray();
+            r.headers.put("Content-Encoding", "gzip");
+        }
         r.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
         long total = r.file != null ? r.file.length() : r.body.length;
         long from = 0;
@@ -276,13 +328,14 @@ public final class DiskServer {
 
     static Reply text(String body) {
         Reply r = new Reply(200);
+        r.headers.put("Content-Type", "text/plain;charset=UTF-8");
         r.body = body.getBytes(StandardCharsets.UTF_8);
         return r;
     }
 
     /** An error as the client reads it: HTTP 200 with an NSP_STATUS header, body ignored. */
     static Reply nsp(int status) {
-        Reply r = new Reply(200);
+        Reply r = json("{\"code\":" + status + "}");
         r.headers.put("NSP_STATUS", String.valueOf(status));
         return r;
     }
@@ -539,7 +592,7 @@ public final class DiskServer {
         if (!APP_ID.equals(p.get("appID")) || !clients.containsKey(String.valueOf(p.get("cid")))) {
             return nsp(107);
         }
-        String account = accountOfToken(String.valueOf(p.get("serviceToken")));
+        String account = AccountServer.accountOfToken(p.get("serviceToken"));
         if (account == null) {
             return json(new JSONObject().put("error", "token"));
         }
@@ -547,11 +600,6 @@ public final class DiskServer {
             createAccount(account, hex(8));
         }
         return newSession(account, p.get("cid"));
-    }
-
-    /** The account the account server stand-in issued this token to, or null. */
-    private static String accountOfToken(String token) {
-        return null;
     }
 
     /** E-mail registration: the account is made at once and a welcome mail goes to the log. */
@@ -654,7 +702,7 @@ public final class DiskServer {
                 + update.getProperty("force") + "\"><File><FILEMD5>"
                 + toHex(md.digest(Files.readAllBytes(apk.toPath()))) + "</FILEMD5><URL>" + url() + "/app/pc/" + file
                 + "</URL><VersionCode>" + update.getProperty("version") + "</VersionCode><UpdateInfo>"
-                + update.getProperty("notes") + "</UpdateInfo></File></Product></Root>\n";
+                + update.getProperty("notes").replace("&", "&amp;").replace("<", "&lt;") + "</UpdateInfo></File></Product></Root>\n";
         Reply r = text(xml);
         r.headers.put("Content-Type", "text/xml;charset=UTF-8");
         return r;
