@@ -199,7 +199,7 @@ final class DirectoryMessageHandler extends MainMessageHandler
                                     int pos = activity.items.indexOf(item);
                                     MediaItem delItem = (MediaItem) activity.items.get(pos);
                                     // deleteItem gets the listed item before it is removed from
-                                    // itemList.
+                                    // items.
                                     activity.deleteItem(delItem);
                                     activity.items.remove(pos);
                                 }
@@ -246,7 +246,7 @@ final class DirectoryMessageHandler extends MainMessageHandler
                         if ((res.has(AppConfig.failListKey) && res.getArray(AppConfig.failListKey).length() == 0) || !res.has(AppConfig.failListKey))
                         {// 重命名成功
 
-                            // oldPath is captured before selectedItem changes, because refreshPath
+                            // oldPath is captured before selectedItem changes, because renameItem
                             // needs the path before the rename.
                             String oldPath = activity.selectedItem.path;
                             String oldName = activity.selectedItem.name;
@@ -308,7 +308,7 @@ final class DirectoryMessageHandler extends MainMessageHandler
                 }
                 else if ((String) msg.obj != null && !((String) msg.obj).equals(""))
                 {
-                    // handleLoadResult takes no argument, so the text itself is not passed on from
+                    // onTransferChanged takes no argument, so the text itself is not passed on from
                     // here.
                     DirectoryListActivity.onTransferChanged();
                 }
@@ -333,7 +333,7 @@ final class DirectoryMessageHandler extends MainMessageHandler
                 reset();
             break;
             case 5555:
-                // obj is the file to open under selectedItem's name. pendingDialog is dismissed,
+                // obj is the file to open under selectedItem's name. loadingDialog is dismissed,
                 // but its field is not cleared.
                 if (activity.loadingDialog != null)
                 {

@@ -20,7 +20,7 @@ import com.huawei.dbank.mediaq.ui.download.MessageHandler;
  */
 final class DownloadHandler extends MessageHandler {
     /**
-     * One handler per download. handlerPaths maps each instance to the path of the file it tracks.
+     * One handler per download. downloadTasks maps each instance to the path of the file it tracks.
      */
     final DirectoryListActivity activity;
 
@@ -93,7 +93,7 @@ final class DownloadHandler extends MessageHandler {
                     DownloadQueue.getInstance().removeTask(item);
                     DownloadQueue.getInstance().advanceQueue();
 
-                    // The file opens only if it is in the current directory and openAfterDownload
+                    // The file opens only if it is in the current directory and downloadPending
                     // is still set.
                     if (DirectoryListActivity.isSelectedDownload(item)
                             && this.activity.downloadPending) {

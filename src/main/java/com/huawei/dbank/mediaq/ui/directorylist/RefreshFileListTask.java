@@ -145,7 +145,7 @@ final class RefreshFileListTask extends
             if (this.activity.items == null) {
                 this.activity.items = new ArrayList();
             }
-            // An existing itemList instance is kept and only its contents are replaced.
+            // An existing items instance is kept and only its contents are replaced.
             this.activity.items.clear();
             this.activity.items.addAll(this.fileList);
             this.activity.updateAdapter(this.activity.items);

@@ -33,7 +33,7 @@ final class WirelessSettingsListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
 
-        // Same branching as ConnectionCheckListener, but loadItem gets true and nothing is
+        // Same branching as ConnectionCheckListener, but queueDownload gets true and nothing is
         // reopened when the network is unavailable.
         if(!activity.wifiWarningShown) {
             activity.queueDownload(activity.selectedItem, true);
