@@ -76,6 +76,7 @@ public final class DiskServer {
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private final SecureRandom random = new SecureRandom();
     final DiskFiles files;
+    private volatile int rate;
 
     private DiskServer(File dir) throws IOException {
         this.dir = dir;
@@ -119,6 +120,11 @@ public final class DiskServer {
         synchronized (calls) {
             return new ArrayList<String>(calls);
         }
+    }
+
+    /** Serves file bytes at most this fast (bytes a second; 0, the default, is full speed), as a slow network does. */
+    public void throttle(int bytesPerSecond) {
+        rate = bytesPerSecond;
     }
 
     /** The last code texted or mailed to an account (registration, password reset). */
@@ -299,6 +305,14 @@ public final class DiskServer {
                         }
                         out.write(buf, 0, n);
                         left -= n;
+                        if (rate > 0) {
+                            out.flush();
+                            try {
+                                Thread.sleep(1000L * n / rate);
+                            } catch (InterruptedException e) {
+                                break;
+                            }
+                        }
                     }
                 }
             }
