@@ -117,6 +117,9 @@ public final class DownloadManager {
 					// initialized must be true before startPendingDownloads, otherwise no
 					// notification is shown for the tasks it starts.
 					manager.loadFromDatabase();
+					if (!manager.initialized) {
+						manager.timer.schedule(manager.timerTask, 10000L, 10000L);
+					}
 					manager.initialized = true;
 					manager.startPendingDownloads();
 				}
@@ -496,7 +499,7 @@ public final class DownloadManager {
 
     @SuppressWarnings("static-access")
 	public final void deleteTask(DownloadItem item, boolean withFile) {
-    	if(item == null && resolver == null) {
+    	if(item == null) {
     		return;
     	}
     	// The callback is run and dropped before the item leaves the list.

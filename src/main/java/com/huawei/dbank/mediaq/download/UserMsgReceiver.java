@@ -26,7 +26,10 @@ final class UserMsgReceiver implements Action {
     	Log.i("devtrace", "onRecUserMsg  FusionField.isLogin:"+AppConfig.isRemembered+" FusionField.SESSION:"+AppConfig.albumId+" FusionField.UID:"+AppConfig.sessionCookie);
     	// Pending downloads start only when isRemembered is true and both albumId and
     	// sessionCookie are non-empty; both strings must be non-null here.
-    	if(AppConfig.isRemembered && !AppConfig.albumId.equals("") && !AppConfig.sessionCookie.equals(""))
+    	if(AppConfig.isRemembered && !AppConfig.albumId.equals("") && !AppConfig.sessionCookie.equals("")) {
+            // The logged-in user's saved list is loaded first (once); the manager may be newer than this receiver.
+            DownloadManager.onLogin(DownloadManager.getInstance());
             DownloadManager.getInstance().startPendingDownloads();
+        }
     }
 }

@@ -177,6 +177,7 @@ public final class DownloadFileRequest extends BaseRequest implements
         // Example with itemSize 1000: 400 bytes on disk sends "bytes=400-999" from offset 400; 999
         // or more bytes deletes the file and restarts from 0; 0 bytes sends no Range.
         long downLen = FileUtils.fileLength(this.downloadInfo.savePath);
+        this.headers.remove("RANGE");
         if ((downLen != 0L)
                 && (downLen < this.downloadInfo.itemSize - 1L)) {
             connectTask.setOffset(downLen);

@@ -26,11 +26,11 @@ public final class DownloadHandler extends MessageHandler {
 		// Codes other than 505, 520, 9005 and 6 cast msg.obj without a check, so their senders
 		// must attach a DownloadItem or null.
 		switch (msg.what) {
-		case 0:
+		case 1:
 			task = (DownloadItem) msg.obj;
 			DownloadManager.getInstance().onTaskProgress(task);// 主要是进度的刷新
 			break;
-		case 1:
+		case 0:
 			task = (DownloadItem) msg.obj;
 			DownloadManager.getInstance().refreshTask(task);
 			break;

@@ -80,7 +80,7 @@ public final class DownloadNotification {
 			intent.setAction(action);
 		}
 		PendingIntent pi = PendingIntent
-				.getActivity(appContext, 0, intent, 0);
+				.getActivity(appContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = pi;
 		notification.flags = 2;
 

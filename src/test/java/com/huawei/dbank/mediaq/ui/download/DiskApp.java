@@ -15,14 +15,19 @@ import android.content.SharedPreferences;
 import com.huawei.dbank.mediaq.MainActivity;
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;
+import com.huawei.dbank.mediaq.download.DownloadManager;
 import com.huawei.dbank.mediaq.model.MediaItem;
 import com.huawei.dbank.mediaq.request.LoginRequest;
 import com.huawei.dbank.mediaq.request.UserInfoRequest;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -40,6 +45,8 @@ import stubs.disk.DiskServer;
 final class DiskApp {
     final DiskServer server;
     final File downloads;
+    /** AppConfig's fields as the process started: the state of a new process (each test class runs in its own JVM). */
+    private final Map<Field, Object> fresh = new HashMap<Field, Object>();
 
     DiskApp() throws Exception {
         server = DiskServer.start(Files.createTempDirectory("disk").toFile());
@@ -59,6 +66,21 @@ final class DiskApp {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
+        for (Field f : AppConfig.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                fresh.put(f, f.get(null));
+            }
+        }
+    }
+
+    /** Starts the app again as after its process ended (AppConfig and the download manager as new, the files kept) and logs in. */
+    MyNetDiskListActivity restart() throws Exception {
+        for (Map.Entry<Field, Object> e : fresh.entrySet()) {
+            e.getKey().set(null, e.getValue());
+        }
+        ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+        return login();
     }
 
     /**
