@@ -60,7 +60,6 @@ public final class AppConfig {
     public static String sessionCookie = "";
     public static String userName = "";
     public static String accountToken = "";
-    public static String userId = "";
     // Client secret of this install, from createClient or prefs "init_client".
     public static String albumName = "";
     // The app's versionName.
@@ -110,6 +109,7 @@ public final class AppConfig {
     public static String downloadDir = "/sdcard/DBank/DownLoad";
     public static String uploadPath = "";
     public static String downloadPath = "";
+    // The session id (nsp_sid) of the logged-in account.
     public static String albumId = "";
     public static String albumOwner = "";
     public static String dataFileRootPath = "";

@@ -1,0 +1,65 @@
+package com.huawei.dbank.mediaq.ui.login;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.huawei.dbank.mediaq.MainActivity;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.disk.DiskServer;
+
+/** The app against DiskServer: starts it at the splash and follows the screens it opens. */
+final class AppRun {
+    final DiskServer server;
+
+    AppRun() throws IOException {
+        server = DiskServer.start(Files.createTempDirectory("disk").toFile());
+        System.setProperty("mediaq.server", server.url());
+    }
+
+    void stop() {
+        System.clearProperty("mediaq.server");
+        server.stop();
+    }
+
+    /** Starts the launcher and returns the screen that follows the splash. */
+    Activity start() throws InterruptedException {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        return next();
+    }
+
+    /** Runs the main looper until the app opens a screen (at most 20 s), then builds that screen. */
+    Activity next() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+            return Robolectric.buildActivity(screen, next[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until done holds, at most 20 s. */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            if (done.getAsBoolean()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}

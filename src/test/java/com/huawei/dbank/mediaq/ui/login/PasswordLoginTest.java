@@ -1,0 +1,42 @@
+package com.huawei.dbank.mediaq.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.disk.DiskServer;
+
+/** J3: on the login screen a wrong password shows its message; the right one opens the file list. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordLoginTest {
+
+    @Test
+    public void wrongPasswordIsToldThenTheRightOneOpensTheFileList() throws Exception {
+        AppRun app = new AppRun();
+        try {
+            LoginActivity login = (LoginActivity) app.start();
+            login.accountInput.setText(DiskServer.SEED_ACCOUNT);
+            login.passwordInput.setText("wrong-one");
+            login.loginButton.performClick();
+            String message = login.getString(R.string.login_passworderror);
+            AppRun.until(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+
+            login.passwordInput.setText(DiskServer.SEED_PASSWORD);
+            login.loginButton.performClick();
+            Activity next = app.next();
+            assertEquals(MyNetDiskListActivity.class, next.getClass());
+            assertTrue(app.server.calls().toString(), app.server.calls().stream().anyMatch(c -> c.contains("nsp.user.getInfo 200")));
+        } finally {
+            app.stop();
+        }
+    }
+}
