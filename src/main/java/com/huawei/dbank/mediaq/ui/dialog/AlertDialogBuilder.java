@@ -69,7 +69,9 @@ public final class AlertDialogBuilder {
 		return this;
 	}
 
+	// Built at once, as Activity.showDialog builds a dialog before onPrepareDialog finds its views.
 	public BaseDialog create() {
+		dialog.create();
 		return dialog;
 	}
 
