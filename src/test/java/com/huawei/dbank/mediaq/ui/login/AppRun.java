@@ -7,10 +7,15 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.huawei.dbank.mediaq.MainActivity;
+import com.huawei.dbank.mediaq.config.AppConfig;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -21,10 +26,26 @@ import stubs.disk.DiskServer;
 /** The app against DiskServer: starts it at the splash and follows the screens it opens. */
 final class AppRun {
     final DiskServer server;
+    /** AppConfig's fields before the first start: the state of a new process (each test class runs in its own JVM). */
+    private final Map<Field, Object> fresh = new HashMap<Field, Object>();
 
-    AppRun() throws IOException {
+    AppRun() throws IOException, IllegalAccessException {
         server = DiskServer.start(Files.createTempDirectory("disk").toFile());
         System.setProperty("mediaq.server", server.url());
+        for (Field f : AppConfig.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                fresh.put(f, f.get(null));
+            }
+        }
+    }
+
+    /** Starts the app again as after its process ended: AppConfig as new, the files kept. */
+    Activity restart() throws Exception {
+        for (Map.Entry<Field, Object> e : fresh.entrySet()) {
+            e.getKey().set(null, e.getValue());
+        }
+        return start();
     }
 
     void stop() {
