@@ -197,11 +197,13 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
         request.setRequestId(1105);
         request.execute();
 
-        // 设置isremember标记
+        // 设置isremember标记; the stored password is dropped, so the next start does not log in
+        // by itself
         SharedPreferences settings = AppConfig.currentActivity
                 .getSharedPreferences(AppConfig.rememberPasswordKey, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("isremember", true);
+        editor.putString("password", "");
         editor.commit();
 
         // 将通知栏的提示消息清空掉
