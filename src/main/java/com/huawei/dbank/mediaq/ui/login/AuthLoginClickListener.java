@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.account.AccountManager2;
+import com.huawei.dbank.mediaq.account.SessionManager;
 import com.huawei.dbank.mediaq.request.LoginRequest2;
 import com.huawei.dbank.mediaq.ui.dialog.ProgressDialog;
 
@@ -32,10 +33,13 @@ final class AuthLoginClickListener implements DialogInterface.OnClickListener
 		editor.commit();
 
 		 //发送登录请求
-		LoginRequest2 request = new LoginRequest2(this.activity.loginHandler, "https://login.cloud-service.example/serviceTokenAuth.php".trim());
+		// Through SessionManager, which asks for the user info after the login, as for a password.
+		SessionManager.getInstance().setHandler(this.activity.loginHandler);
+		LoginRequest2 request = new LoginRequest2(SessionManager.getInstance(), "https://login.cloud-service.example/serviceTokenAuth.php".trim());
 		// cloudAccount must already be set by LoginAccountHandler.onLogin.
 		request.setServiceToken(this.activity.cloudAccount.getAuthToken());
 		request.execute();
+		this.activity.loginTask = request;
 		//创建等待登录进度条
      	this.activity.waitingDialog = new ProgressDialog(AppConfig.currentActivity);		    
      	this.activity.waitingDialog.setMessageText(this.activity.getText(R.string.login_waiting));

@@ -2,12 +2,19 @@ package com.huawei.dbank.mediaq.ui.login;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.huawei.dbank.mediaq.MainActivity;
 import com.huawei.dbank.mediaq.config.AppConfig;
+import com.huawei.hwid.core.model.request.RequestExecutor;
+import com.huawei.hwid.core.model.request2.UserLoginAuthRequest;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -21,11 +28,14 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.account.AccountServer;
 import stubs.disk.DiskServer;
 
 /** The app against DiskServer: starts it at the splash and follows the screens it opens. */
 final class AppRun {
+    private static final String APP = "com.huawei.dbank.mediaq";
     final DiskServer server;
+    private AccountServer accounts;
     /** AppConfig's fields before the first start: the state of a new process (each test class runs in its own JVM). */
     private final Map<Field, Object> fresh = new HashMap<Field, Object>();
 
@@ -51,6 +61,28 @@ final class AppRun {
     void stop() {
         System.clearProperty("mediaq.server");
         server.stop();
+        if (accounts != null) {
+            accounts.stop();
+        }
+    }
+
+    /**
+     * The account app stand-in: installed, holding a system account of type com.huawei.hwid that
+     * is signed in at the account server stand-in (reached through DiskServer's relay), with the
+     * token that server issued for this app.
+     */
+    void holdAccount(String name, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        accounts = new AccountServer(Files.createTempDirectory("accounts").toFile(), 0);
+        server.relay("/AccountServer/", accounts.getPort());
+        accounts.addAccount(name, password);
+        Bundle login = RequestExecutor.execute(app, new UserLoginAuthRequest(app, name, password, APP), null);
+        PackageInfo hwid = new PackageInfo();
+        hwid.packageName = "com.huawei.hwid";
+        shadowOf(app.getPackageManager()).installPackage(hwid);
+        Account account = new Account(name, "com.huawei.hwid");
+        shadowOf(AccountManager.get(app)).addAccount(account);
+        AccountManager.get(app).setAuthToken(account, APP, login.getString("token"));
     }
 
     /** Starts the launcher and returns the screen that follows the splash. */
