@@ -35,7 +35,11 @@ public final class LogoutRequest extends CommonRequest
         editor = sp.edit();
         editor.putString("session", "");
         editor.commit();
-        AppConfig.albumId = "";
+        // A login sent alongside (the account token login) may already hold a new session.
+        if (String.valueOf(sessionId).equals(AppConfig.albumId))
+        {
+            AppConfig.albumId = "";
+        }
 
         if ((!this.notifyOnLogout) && (this.handler != null))
         {

@@ -50,8 +50,15 @@ final class AppRun {
         }
     }
 
-    /** Starts the app again as after its process ended: AppConfig as new, the files kept. */
+    /** Lets the app settle, then starts it again as after its process ended: AppConfig as new, the files kept. */
     Activity restart() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the old process opened while it ended
+        }
         for (Map.Entry<Field, Object> e : fresh.entrySet()) {
             e.getKey().set(null, e.getValue());
         }
