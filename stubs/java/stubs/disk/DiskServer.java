@@ -137,6 +137,12 @@ public final class DiskServer {
         save("sessions", sessions);
     }
 
+    /** Revokes every registered client id: a call from one gets NSP_STATUS 107. */
+    public synchronized void revokeClients() throws IOException {
+        clients.clear();
+        save("clients", clients);
+    }
+
     /** The account's disk: the folder holding its Netdisk, Syncbox and app folders. */
     public synchronized File disk(String account) {
         String record = accounts.getProperty(account);

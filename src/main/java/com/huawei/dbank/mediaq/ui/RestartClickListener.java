@@ -1,9 +1,9 @@
 package com.huawei.dbank.mediaq.ui;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 
+import com.huawei.dbank.mediaq.MainActivity;
 import com.huawei.dbank.mediaq.config.AppConfig;
 
 final class RestartClickListener implements DialogInterface.OnClickListener {
@@ -17,10 +17,11 @@ final class RestartClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		ClientErrorHandler clienterrorhandler = handler;
+		// The splash is started before the process ends, which then starts anew with it.
+		Intent splash = new Intent(AppConfig.currentActivity, MainActivity.class);
+		splash.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		AppConfig.currentActivity.startActivity(splash);
 		AppConfig.currentActivity.finish();
 		android.os.Process.killProcess(android.os.Process.myPid());
-		String packageName = AppConfig.currentActivity.getPackageName();
-		ActivityManager am = (ActivityManager) AppConfig.currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
-		am.restartPackage(packageName);
 	}
 }
