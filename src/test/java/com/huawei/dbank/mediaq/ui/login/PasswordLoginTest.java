@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.disk.DiskServer;
 
-/** J3: on the login screen a wrong password shows its message; the right one opens the file list. */
+/** J3: on the login screen empty fields, an unknown account and a wrong password show their messages; the right password opens the file list. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
 
@@ -24,6 +24,14 @@ public class PasswordLoginTest {
         AppRun app = new AppRun();
         try {
             LoginActivity login = (LoginActivity) app.start();
+            login.loginButton.performClick();
+            assertEquals(login.getString(R.string.login_null), ShadowToast.getTextOfLatestToast());
+            login.accountInput.setText("nobody@example.com");
+            login.passwordInput.setText("any-one");
+            login.loginButton.performClick();
+            String unknown = login.getString(R.string.account_not_exist);
+            AppRun.until(() -> unknown.equals(ShadowToast.getTextOfLatestToast()));
+
             login.accountInput.setText(DiskServer.SEED_ACCOUNT);
             login.passwordInput.setText("wrong-one");
             login.loginButton.performClick();
