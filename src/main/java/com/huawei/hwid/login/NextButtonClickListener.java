@@ -38,7 +38,7 @@ final class NextButtonClickListener
     if (TextUtils.isEmpty(this.activity.accountManager.getAccount()))
     {
       this.activity.accountRequest = new GetSmsAccessCodeRequest(this.activity, this.activity.accountName, -999);
-      RequestExecutor.sendRequest(this.activity, this.activity.accountRequest, null, this.activity.createRequestCallback(new QuickRegisterRequestCallback(this.activity, this.activity)));
+      RequestExecutor.execute(this.activity, this.activity.accountRequest, null, QuickRegisterActivity.createRequestHandler(new QuickRegisterRequestCallback(this.activity, this.activity)));
       return;
     }
     this.activity.accountManager.requestSmsCode(this.activity.handler, this.activity.accountName, -999, LaunchSource.FROMFOREGROUND);

@@ -1,5 +1,6 @@
 package com.huawei.hwid.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
@@ -8,12 +9,12 @@ import android.view.View;
 import com.huawei.hwid.core.app.ResourceHelper;
 import com.huawei.hwid.ui.common.login.PrivacyPolicyActivity;
 
-final class PolicySpan extends ClickableSpan
+public final class PolicySpan extends ClickableSpan
 {
-  final QuickRegisterActivity activity;
+  final Activity activity;
   private int privacyType = -1;
 
-  public PolicySpan(QuickRegisterActivity paramQuickRegisterActivity, int paramInt)
+  public PolicySpan(Activity paramQuickRegisterActivity, int paramInt)
   {
     this.activity = paramQuickRegisterActivity;
     this.privacyType = paramInt;

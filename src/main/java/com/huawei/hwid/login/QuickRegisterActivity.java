@@ -75,7 +75,7 @@ public class QuickRegisterActivity extends LoginRegisterCommonActivity
     setHeaderEnabled(false);
     requestWindowFeature(1);
     LogUtil.e("QuickRegisterActivity", "quickregister onCreate");
-    this.accountName = getAccountName();
+    this.accountName = getTokenType();
     this.accountManager = new QuickLoginHelper(this);
     if (AccountHashUtil.isNetworkAvailable(this))
     {
@@ -94,7 +94,7 @@ public class QuickRegisterActivity extends LoginRegisterCommonActivity
     localBuilder.setPositiveButton(17039370, null);
     AlertDialog localAlertDialog = localBuilder.create();
     localAlertDialog.setOnDismissListener(paramOnDismissListener);
-    showDialog(localAlertDialog);
+    addManagedDialog(localAlertDialog);
     return localAlertDialog;
   }
 
@@ -121,6 +121,14 @@ public class QuickRegisterActivity extends LoginRegisterCommonActivity
     this.policyCheckBox.setOnCheckedChangeListener(new PolicyCheckListener(this));
   }
 
+  final void setTipText(String tip)
+  {
+    TextView tipView = (TextView)findViewById(ResourceHelper.getResourceId(this, "id", "qr_tip_tv"));
+    if (tipView != null) {
+      tipView.setText(tip);
+    }
+  }
+
   final void startRegister()
   {
     this.accountManager.setAccount(ActivityHelper.createAccountRequest(this));
@@ -138,7 +146,7 @@ public class QuickRegisterActivity extends LoginRegisterCommonActivity
       localStringBuilder.append(str1).append(str2).append(str1).append(str2).append(str1).append(str2);
       this.password = localStringBuilder.toString();
       this.registerResponse = this.accountManager.createLoginInfo(this.accountName, PasswordEncrypter.encryptPassword(this, this.password));
-      RequestExecutor.sendRequest(this, this.registerResponse, null, createRequestCallback(new QuickRegisterCallback(this, this)));
+      RequestExecutor.execute(this, this.registerResponse, null, createRequestHandler(new QuickRegisterCallback(this, this)));
       return;
     }
     setContentView(ResourceHelper.getResourceId(this, "layout", "cs_quick_register"));

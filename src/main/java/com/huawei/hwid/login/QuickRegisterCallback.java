@@ -30,7 +30,7 @@ final class QuickRegisterCallback extends CallbackHandler
   @Override
   public final void onSuccess(Bundle paramBundle)
   {
-    this.activity.dismissProgress();
+    this.activity.dismissProgressDialog();
     ActivityHelper.clearCache(this.activity);
     this.activity.accountManager.setPrefix("");
     this.activity.loginSuccessIntent = new Intent("com.huawei.cloudserive.loginSuccess");
@@ -44,7 +44,7 @@ final class QuickRegisterCallback extends CallbackHandler
     HwAccount localHwAccount = new HwAccount();
     localBundle.putInt("siteId", this.activity.registerResponse.getSiteId());
     HwAccount localHwAccount1 = localHwAccount.fromBundle(localBundle);
-    this.activity.saveAccount(localHwAccount1);
+    this.activity.saveHwAccount(localHwAccount1);
     AccountManagerHelper.getInstance(this.activity).setAccount(localHwAccount1);
     this.activity.loginSuccessIntent.putExtra("bundle", localBundle);
     String str3 = this.activity.registerResponse.getResultFlag();
@@ -75,7 +75,7 @@ final class QuickRegisterCallback extends CallbackHandler
     {
       if (!this.activity.layoutInitialized)
       {
-        this.activity.dismissProgress();
+        this.activity.dismissProgressDialog();
         LogUtil.e("QuickRegisterActivity", "init layout");
         int i = ResourceHelper.getResourceId(this.activity, "layout", "cs_quick_register");
         this.activity.setContentView(i);
@@ -91,7 +91,7 @@ final class QuickRegisterCallback extends CallbackHandler
       else
       {
         LogUtil.e("QuickRegisterActivity", "request reach the max times");
-        this.activity.dismissProgress();
+        this.activity.dismissProgressDialog();
         QuickRegisterActivity.retryCount = 0;
         QuickRegisterActivity localQuickRegisterActivity = this.activity;
         DialogInterface.OnDismissListener localOnDismissListener = this.activity.dismissListener;
@@ -104,7 +104,7 @@ final class QuickRegisterCallback extends CallbackHandler
     else
     {
       ActivityHelper.clearCache(this.activity);
-      this.activity.dismissProgress();
+      this.activity.dismissProgressDialog();
       QuickRegisterActivity localQuickRegisterActivity = this.activity;
       DialogInterface.OnDismissListener localOnDismissListener = this.activity.dismissListener;
       int m = ResourceHelper.getResourceId(this.activity, "string", "CS_no_network_content");

@@ -29,7 +29,7 @@ final class QuickRegisterHandler extends Handler
     case 21:
     {
       QuickLoginHelper localQuickLoginHelper = this.activity.accountManager;
-      QuickLoginHelper.checkSmsState(this.activity.handler);
+      QuickLoginHelper.scheduleTimeout(this.activity.handler);
       break;
     }
     case 22:
@@ -40,11 +40,11 @@ final class QuickRegisterHandler extends Handler
       this.activity.startRegister();
       break;
     case 9999:
-      this.activity.dismissProgress();
+      this.activity.dismissProgressDialog();
       this.activity.accountManager.onSmsTimeout();
       break;
     default:
-      this.activity.dismissProgress();
+      this.activity.dismissProgressDialog();
       break;
     }
     super.handleMessage(paramMessage);

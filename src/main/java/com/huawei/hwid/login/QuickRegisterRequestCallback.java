@@ -35,7 +35,7 @@ final class QuickRegisterRequestCallback extends CallbackHandler
   @Override
   public final void onFailure(Bundle paramBundle)
   {
-    this.activity.dismissProgress();
+    this.activity.dismissProgressDialog();
     QuickRegisterActivity localQuickRegisterActivity = this.activity;
     DialogInterface.OnDismissListener localOnDismissListener = this.activity.dismissListener;
     int i = ResourceHelper.getResourceId(this.activity, "string", "CS_no_network_content");

@@ -57,7 +57,7 @@ final class ChangePasswordCallback extends BaseRequestCallback
   }
 
   @Override
-  public final void onError(Bundle paramBundle)
+  public final void onFail(Bundle paramBundle)
   {
     // An error carrying isRequestSuccess=true is treated as a rejected old password: that field is
     // cleared and flagged before the base handling runs.
@@ -67,6 +67,6 @@ final class ChangePasswordCallback extends BaseRequestCallback
       activity.oldPwdEdit.setError(activity.getString(ResourceHelper.getResId(activity, "string", "CS_error_old_pwd_message")));
       activity.oldPwdEdit.requestFocus();
     }
-    super.onError(paramBundle);
+    super.onFail(paramBundle);
   }
 }

@@ -50,7 +50,7 @@ final class SubmitClickListener implements View.OnClickListener
       String str2 = PasswordEncrypter.encryptPassword(activity, activity.oldPassword);
       String str3 = PasswordEncrypter.encryptPassword(activity, activity.newPassword);
       Bundle localBundle = new Bundle();
-      RequestExecutor.execute(activity, new ModifyPasswordRequest(activity, str1, str2, str3), str1, ModifyPasswordActivity.wrapRequestCallback(new ChangePasswordCallback(activity, activity)));
+      RequestExecutor.execute(activity, new ModifyPasswordRequest(activity, str1, str2, str3), str1, ModifyPasswordActivity.createRequestHandler(new ChangePasswordCallback(activity, activity)));
       activity.showProgressDialog(null);
     }
   }

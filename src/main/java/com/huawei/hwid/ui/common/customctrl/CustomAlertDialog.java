@@ -9,8 +9,18 @@ import java.lang.reflect.Field;
 
 public final class CustomAlertDialog extends AlertDialog {
 
+    private boolean succeeded = false;
+
     public CustomAlertDialog(Context context, int theme) {
         super(context, theme);
+    }
+
+    public final void setSucceeded(boolean succeeded) {
+        this.succeeded = succeeded;
+    }
+
+    public final boolean isSucceeded() {
+        return succeeded;
     }
 
     /**

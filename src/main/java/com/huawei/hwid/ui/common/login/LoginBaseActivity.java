@@ -58,7 +58,7 @@ public class LoginBaseActivity extends LoginRegisterCommonActivity {
         super.onSaveInstanceState(outState);
         // Saved as an ordinal and mapped back through values(), so reordering LoginSource
         // constants changes what saved state means.
-        outState.putInt("startActivityWay", getStartActivityWay().ordinal());
+        outState.putInt("startActivityWay", getLoginSource().ordinal());
     }
 
     @Override
@@ -69,7 +69,7 @@ public class LoginBaseActivity extends LoginRegisterCommonActivity {
         int way = savedInstanceState.getInt("startActivityWay",
                 LoginSource.FromApp.ordinal());
         if (way >= 0 && way < LoginSource.values().length) {
-            setStartActivityWay(LoginSource.values()[way]);
+            setLoginSource(LoginSource.values()[way]);
         }
     }
 
@@ -86,7 +86,7 @@ public class LoginBaseActivity extends LoginRegisterCommonActivity {
         forgetPwdItem.put("choose_type", getString(ResourceHelper.getResId(this,
                 "string", "CS_forget_password")));
         // FromSetup and FromSetting only display the "forget password" item
-        switch (getStartActivityWay()) {
+        switch (getLoginSource()) {
             case FromSetup:
             case FromSetting:
                 data.add(forgetPwdItem);
@@ -134,12 +134,12 @@ public class LoginBaseActivity extends LoginRegisterCommonActivity {
     }
 
     /**
-     * Back ends the login flow through finishLogin(false, null). The default back handling is not
+     * Back ends the login flow through finishWithResult(false, null). The default back handling is not
      * called.
      */
     @Override
     public void onBackPressed() {
-        finishLogin(false, null);
+        finishWithResult(false, null);
         return;
     }
 

@@ -64,9 +64,9 @@ public class LoginDialog extends LoginBaseActivity {
         dialog.setTitle(ResourceHelper.getResId(this, "string", "CS_log_in"));
         dialog.setOnCancelListener(new LoginDialogCancelListener(LoginDialog.this));
         dialog.getWindow().setGravity(17);
-        attachDialog(dialog);
+        addManagedDialog(dialog);
         dialog.show();
-        DialogUtils.handleActivityCreated(this);
+        DialogUtils.setupActivityWindow(this);
     }
 
     @Override

@@ -56,7 +56,7 @@ final class LoginedPasswordCheckCallback extends BaseRequestCallback {
             }
             // The dialog is marked succeeded before the result is reported.
             this.activity.dialog.setSucceeded(true);
-            this.activity.onLoginResult(true, null);
+            this.activity.finishWithResult(true, null);
         } else {
             // Started from an app: report the successful password check by broadcast
             Intent intent = new Intent("com.huawei.cloudserive.checkPsdSuccess");
@@ -72,7 +72,7 @@ final class LoginedPasswordCheckCallback extends BaseRequestCallback {
     }
 
     @Override
-    public final void onError(Bundle bundle) {
+    public final void onFail(Bundle bundle) {
         if (bundle.getBoolean("isRequestSuccess", false)) {
             ErrorStatus errorStatus = (ErrorStatus) bundle.getParcelable("requestError");
             // For either of these two codes, the password field shows the login password message.
@@ -87,6 +87,6 @@ final class LoginedPasswordCheckCallback extends BaseRequestCallback {
             }
         }
         // The base handler runs in every case, after the field updates.
-        super.onError(bundle);
+        super.onFail(bundle);
     }
 }

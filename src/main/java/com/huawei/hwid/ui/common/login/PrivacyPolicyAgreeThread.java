@@ -22,7 +22,7 @@ final class PrivacyPolicyAgreeThread extends Thread {
             if (PrivacyPolicyActivity.unzipFile(this.owner.activity.policyDir + this.owner.activity.policyName + ".zip", this.owner.activity.policyDir, this.owner.activity.policyName)) {
                 PrivacyPolicyActivity.deleteZipFile(this.owner.activity.policyDir + this.owner.activity.policyName + ".zip");
             }
-            new AccountPrefs(this.owner.activity).saveAgreeVersion(this.loginArgs.getString("agreeVersion"));
+            new AccountPrefs(this.owner.activity).setAgreementVersion(this.loginArgs.getString("agreeVersion"));
             this.owner.activity.onAgreeVersionSaved();
         } catch (Exception e) {
             // Any failure is only logged, so onAgreeVersionSaved is not called.

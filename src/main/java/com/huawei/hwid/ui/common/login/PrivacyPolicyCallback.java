@@ -25,13 +25,13 @@ final class PrivacyPolicyCallback extends BaseRequestCallback {
     }
 
     @Override
-    public final void onError(Bundle bundle) {
+    public final void onFail(Bundle bundle) {
         if (bundle.getBoolean("isRequestSuccess", false)) {
             // 0 is View.VISIBLE and 8 is View.GONE: only the error view remains shown.
             this.activity.errorView.setVisibility(0);
             this.activity.contentView.setVisibility(8);
             this.activity.progressView.setVisibility(8);
         }
-        super.onError(bundle);
+        super.onFail(bundle);
     }
 }

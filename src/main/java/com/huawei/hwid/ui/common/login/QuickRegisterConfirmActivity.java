@@ -54,6 +54,13 @@ public class QuickRegisterConfirmActivity extends Activity
     }
 
     @Override
+    public void onBackPressed()
+    {
+        setResult(resultCode);
+        super.onBackPressed();
+    }
+
+    @Override
     protected void onDestroy()
     {
         super.onDestroy();

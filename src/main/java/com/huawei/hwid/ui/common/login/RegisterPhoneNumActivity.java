@@ -1,5 +1,6 @@
 package com.huawei.hwid.ui.common.login;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,16 +11,17 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.huawei.hwid.core.app.AccountHashUtil;
-import com.huawei.hwid.core.app.PasswordChecker;
+import com.huawei.hwid.core.app.StringUtil;
 import com.huawei.hwid.core.app.ResourceHelper;
 import com.huawei.hwid.core.datatype.ReportData;
 import com.huawei.hwid.core.datatype.UserInfo;
-import com.huawei.hwid.core.encrypt.PasswordEncryptor;
-import com.huawei.hwid.core.model.http.RequestManager;
+import com.huawei.hwid.core.crypto.PasswordEncrypter;
+import com.huawei.hwid.core.model.request.RequestExecutor;
 import com.huawei.hwid.core.model.http.request.PhoneLoginRequest;
 import com.huawei.hwid.core.model.http.request.PhoneRegisterRequest;
 import com.huawei.hwid.core.model.http.request.RegisterPrepareRequest;
-import com.huawei.hwid.manager.AccountManagerFactory;
+import com.huawei.hwid.manager.AccountManagerHelper;
+import com.huawei.hwid.ui.common.DialogUtils;
 
 public class RegisterPhoneNumActivity extends LoginRegisterCommonActivity {
     EditText phoneNumberInput;
@@ -44,7 +46,7 @@ public class RegisterPhoneNumActivity extends LoginRegisterCommonActivity {
      */
     static void updateSubmitButtonState(RegisterPhoneNumActivity activity) {
         if (activity.phoneNumberInput.getText().length() >= 6
-                && PasswordChecker.isValid(new String[]{activity.phoneNumberInput.getText().toString()})) {
+                && StringUtil.isValidPassword(new String[]{activity.phoneNumberInput.getText().toString()})) {
             activity.submitButton.setEnabled(true);
         } else {
             activity.submitButton.setEnabled(false);
@@ -58,11 +60,11 @@ public class RegisterPhoneNumActivity extends LoginRegisterCommonActivity {
         new Bundle();
         // Only the encrypted form of the typed text is sent; verifyCode is whatever the starting
         // intent carried and stays null if that extra was absent.
-        RequestManager.sendRequest(activity,
+        RequestExecutor.execute(activity,
                 new PhoneRegisterRequest(activity, accountName,
-                        PasswordEncryptor.encrypt(activity, activity.phoneNumberInput.getText().toString()),
+                        PasswordEncrypter.encryptPassword(activity, activity.phoneNumberInput.getText().toString()),
                         requestType, activity.getRequestParam(), activity.verifyCode),
-                null, wrapCallback(new RegisterPhoneNumRegisterCallback(activity, activity)));
+                null, createRequestHandler(new RegisterPhoneNumCallback2(activity, activity)));
     }
 
     static void startRegister(RegisterPhoneNumActivity activity) {
@@ -70,8 +72,8 @@ public class RegisterPhoneNumActivity extends LoginRegisterCommonActivity {
         // is shown.
         activity.setDialogCancelable(false);
         new Bundle();
-        RequestManager.sendRequest(activity, new RegisterPrepareRequest(activity), null,
-                wrapCallback(new RegisterPhoneNumPrepareCallback(activity, activity)));
+        RequestExecutor.execute(activity, new RegisterPrepareRequest(activity), null,
+                createRequestHandler(new RegisterPhoneNumPrepareCallback(activity, activity)));
         activity.showProgressDialog(activity.getString(
                 ResourceHelper.getResourceId(activity, "string", "CS_registering_message")));
     }
@@ -86,13 +88,23 @@ public class RegisterPhoneNumActivity extends LoginRegisterCommonActivity {
         new Bundle();
         // The typed text is encrypted twice: once for the request body and once more as the third
         // argument of sendRequest.
-        RequestManager.sendRequest(activity,
+        RequestExecutor.execute(activity,
                 new PhoneLoginRequest(activity, activity.userPhone,
-                        PasswordEncryptor.encrypt(activity, activity.phoneNumberInput.getText().toString()),
+                        PasswordEncrypter.encryptPassword(activity, activity.phoneNumberInput.getText().toString()),
                         activity.getRequestParam()),
-                PasswordEncryptor.encrypt(activity, activity.phoneNumberInput.getText().toString()),
-                wrapCallback(new RegisterPhoneNumLoginCallback(activity, activity,
-                        AccountManagerFactory.getManager(activity))));
+                PasswordEncrypter.encryptPassword(activity, activity.phoneNumberInput.getText().toString()),
+                createRequestHandler(new RegisterPhoneNumCallback3(activity, activity,
+                        AccountManagerHelper.getInstance(activity))));
+    }
+
+    /** The server refused the registration: tell the user and let the password be typed again. */
+    void showRegisterError() {
+        AlertDialog dialog = DialogUtils.buildAlertDialog(this,
+                ResourceHelper.getResourceId(this, "string", "CS_server_unavailable_message"),
+                ResourceHelper.getResourceId(this, "string", "CS_server_unavailable_title")).create();
+        addManagedDialog(dialog);
+        dialog.show();
+        clearPasswordInput(this);
     }
 
     static void clearPasswordInput(RegisterPhoneNumActivity activity) {
@@ -102,7 +114,7 @@ public class RegisterPhoneNumActivity extends LoginRegisterCommonActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleAndIcon(ResourceHelper.getResourceId(this, "string", "CS_input_password_title"),
+        initActionBar(ResourceHelper.getResourceId(this, "string", "CS_input_password_title"),
                 ResourceHelper.getResourceId(this, "drawable", "cs_actionbar_icon"));
         setContentView(ResourceHelper.getResourceId(this, "layout", "cs_register_reset_phone_number"));
         Intent intent = getIntent();

@@ -28,7 +28,7 @@ final class RegisterPhoneNumCallback2 extends BaseRequestCallback {
         DialogUtils.showToast(activity, (new StringBuilder()).append(activity.getString(ResourceHelper.getResourceId(activity, "string", "CS_register_success"), new Object[] {
                 activity.userPhone
         })).toString(), 1);
-        activity.loginAfterRegister();
+        RegisterPhoneNumActivity.loginByPhone(activity);
         activity.accountInfo.setErrorCode("");
         ReportHelper.report(activity, activity.accountInfo);
         activity.accountInfo = new ReportData();
@@ -48,7 +48,7 @@ final class RegisterPhoneNumCallback2 extends BaseRequestCallback {
                 if (activity.isHotTalkAccount) {
                     activity.showRegisterError();
                 } else {
-                    activity.loginAfterRegister();
+                    RegisterPhoneNumActivity.loginByPhone(activity);
                     activity.showProgressDialog(activity.getString(ResourceHelper.getResourceId(activity, "string", "CS_logining_message")));
                 }
                 activity.accountInfo.setErrorCode(String.valueOf(errorstatus.getErrorCode()));

@@ -8,17 +8,17 @@ import com.huawei.hwid.core.app.AccountHashUtil;
 import com.huawei.hwid.core.report.ReportHelper;
 import com.huawei.hwid.core.datatype.HwAccount;
 import com.huawei.hwid.core.datatype.ReportData;
-import com.huawei.hwid.manager.RequestHandler;
+import com.huawei.hwid.manager.AccountManagerHelper;
 import com.huawei.hwid.ui.common.LoginSource;
 
 /**
  * Handles the result of phone number registration. Navigation happens only when the response
  * carries an account.
  */
-final class RegisterPhoneNumCallback3 extends AccountRequestCallback {
+final class RegisterPhoneNumCallback3 extends LoginRequestCallback {
     final RegisterPhoneNumActivity activity;
 
-    public RegisterPhoneNumCallback3(RegisterPhoneNumActivity registerPhoneNumActivity, Context context, RequestHandler defaultRequestHandler) {
+    public RegisterPhoneNumCallback3(RegisterPhoneNumActivity registerPhoneNumActivity, Context context, AccountManagerHelper defaultRequestHandler) {
         super(registerPhoneNumActivity, context, defaultRequestHandler);
         this.activity = registerPhoneNumActivity;
     }
@@ -33,7 +33,7 @@ final class RegisterPhoneNumCallback3 extends AccountRequestCallback {
         this.activity.accountInfo.setErrorCode("");
         ReportHelper.report(this.activity, this.activity.accountInfo);
         this.activity.accountInfo = new ReportData();
-        if (hasAccount()) {
+        if (isLoginSuccess()) {
             Intent intent;
             HwAccount hwAccount = getAccount();
             this.activity.saveHwAccount(hwAccount);
@@ -49,10 +49,10 @@ final class RegisterPhoneNumCallback3 extends AccountRequestCallback {
                 this.activity.finish();
             } else if (AccountHashUtil.isHwIdAppInstalled(this.activity) && AccountHashUtil.isSystemAccountSupported(this.activity)) {
                 if (this.activity.getLoginSource() != LoginSource.FromApp) {
-                    this.activity.onLoginResult(true, null);
+                    this.activity.finishWithResult(true, null);
                     return;
                 } else {
-                    this.activity.onLoginResult(true, new Intent().putExtra("bundle", bundle));
+                    this.activity.finishWithResult(true, new Intent().putExtra("bundle", bundle));
                     return;
                 }
             } else {
@@ -66,14 +66,14 @@ final class RegisterPhoneNumCallback3 extends AccountRequestCallback {
                 intent = new Intent();
                 intent.putExtra("hwaccount", hwAccount);
                 // Callers expecting a result get the intent without "completed" or any flags.
-                if (this.activity.shouldReturnResult()) {
-                    this.activity.onLoginResult(true, intent);
+                if (this.activity.isFromManager()) {
+                    this.activity.finishWithResult(true, intent);
                     return;
                 }
                 intent.putExtra("completed", true);
                 intent.setFlags(67108864);
                 // Returns to whichever login screen started the flow.
-                if (this.activity.isFromDialog()) {
+                if (this.activity.isShowAsDialog()) {
                     intent.setClass(this.activity, LoginDialog.class);
                 } else {
                     intent.setClass(this.activity, LoginActivity.class);
@@ -84,13 +84,13 @@ final class RegisterPhoneNumCallback3 extends AccountRequestCallback {
     }
 
     @Override
-    public final void onError(Bundle bundle) {
+    public final void onFail(Bundle bundle) {
         // The login screen opens prefilled with the phone number as the user name, with user type
         // "1".
         if (bundle.getBoolean("isRequestSuccess", false)) {
             this.activity.dismissProgressDialog();
             Intent intent = new Intent();
-            if (this.activity.isFromDialog()) {
+            if (this.activity.isShowAsDialog()) {
                 intent.setClass(this.activity, LoginDialog.class);
             } else {
                 intent.setClass(this.activity, LoginActivity.class);
@@ -102,6 +102,6 @@ final class RegisterPhoneNumCallback3 extends AccountRequestCallback {
             this.activity.startActivity(intent);
             this.activity.finish();
         }
-        super.onError(bundle);
+        super.onFail(bundle);
     }
 }

@@ -19,6 +19,7 @@ import com.huawei.hwid.core.app.AccountHashUtil;
 import com.huawei.hwid.core.app.CountryIpHelper;
 import com.huawei.hwid.core.app.ResourceHelper;
 import com.huawei.hwid.core.report.LogUtil;
+import com.huawei.hwid.login.PolicySpan;
 import com.huawei.hwid.core.datatype.SMSCountryInfo;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class RegisterTypeActivity extends LoginRegisterCommonActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleAndIcon(ResourceHelper.getResourceId(this, "string", "CS_register_now"), ResourceHelper.getResourceId(this,
+        initActionBar(ResourceHelper.getResourceId(this, "string", "CS_register_now"), ResourceHelper.getResourceId(this,
                 "drawable", "cs_actionbar_icon"));
         setContentView(ResourceHelper.getResourceId(this, "layout", "cs_register_type_activity"));
         
@@ -112,10 +113,10 @@ public class RegisterTypeActivity extends LoginRegisterCommonActivity {
                 new Object[] { getString(ResourceHelper.getResourceId(this, "string", "CS_hwid_terms")), getString(ResourceHelper.getResourceId(this, "string", "CS_hwid_policy")) }));
         
         //  create link behavior
-        setLinkSpan(agreementText, getString(ResourceHelper.getResourceId(this, "string", "CS_hwid_terms")), new PrivacyLinkSpan(this, 0));
+        setLinkSpan(agreementText, getString(ResourceHelper.getResourceId(this, "string", "CS_hwid_terms")), new PolicySpan(this, 0));
         // setLinkSpan builds a SpannableString from the current text, which copies spans already
         // present, so the first link survives this second call.
-        setLinkSpan(agreementText, getString(ResourceHelper.getResourceId(this, "string", "CS_hwid_policy")), new PrivacyLinkSpan(this, 2));
+        setLinkSpan(agreementText, getString(ResourceHelper.getResourceId(this, "string", "CS_hwid_policy")), new PolicySpan(this, 2));
     }
 
     private static void setLinkSpan(TextView textView, String phrase, ClickableSpan span) {

@@ -13,6 +13,6 @@ final class RegisterTypeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Only position 0 passes true. No checked item returns ListView.INVALID_POSITION, which
         // passes false.
-        this.activity.startRegister(this.activity.typeList.getCheckedItemPosition() == 0);
+        RegisterTypeActivity.startRegisterActivity(this.activity, this.activity.typeList.getCheckedItemPosition() == 0);
     }
 }

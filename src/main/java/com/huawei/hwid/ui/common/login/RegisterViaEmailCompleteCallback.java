@@ -8,7 +8,7 @@ import com.huawei.hwid.core.app.AccountHashUtil;
 import com.huawei.hwid.core.report.ReportHelper;
 import com.huawei.hwid.core.datatype.HwAccount;
 import com.huawei.hwid.core.datatype.ReportData;
-import com.huawei.hwid.manager.AccountLoginListener;
+import com.huawei.hwid.manager.AccountManagerHelper;
 import com.huawei.hwid.ui.common.LoginSource;
 
 /**
@@ -17,7 +17,7 @@ import com.huawei.hwid.ui.common.LoginSource;
 final class RegisterViaEmailCompleteCallback extends LoginRequestCallback {
     final RegisterViaEmailActivity activity;
 
-    public RegisterViaEmailCompleteCallback(RegisterViaEmailActivity registerviaemailactivity, Context context, AccountLoginListener listener) {
+    public RegisterViaEmailCompleteCallback(RegisterViaEmailActivity registerviaemailactivity, Context context, AccountManagerHelper listener) {
         super(registerviaemailactivity, context, listener);
         activity = registerviaemailactivity;
     }
@@ -37,8 +37,8 @@ final class RegisterViaEmailCompleteCallback extends LoginRequestCallback {
             HwAccount hwaccount = getAccount();
             // The account is saved before any navigation, so it is stored whichever branch runs
             // next.
-            activity.saveAccount(hwaccount);
-            if (activity.fromEmotion) {
+            activity.saveHwAccount(hwaccount);
+            if (activity.fromIntroduce) {
                 Intent intent = new Intent();
                 intent.putExtra("emotionRegisterOk", true);
                 intent.setClass(activity, RegisterTypeActivity.class);

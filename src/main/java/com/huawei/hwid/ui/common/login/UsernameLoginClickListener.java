@@ -31,7 +31,7 @@ final class UsernameLoginClickListener implements View.OnClickListener {
             // Only the encrypted password is passed to login; the plain text stays in the field.
             String encryptedPassword = PasswordEncrypter.encryptPassword(activity, activity.passwordEdit.getText().toString());
             activity.userInfo = ReportHelper.fillNetworkInfo(activity, activity.userInfo, "1", accountName);
-            activity.login(accountName, encryptedPassword);
+            LoginBaseActivity.login(activity, accountName, encryptedPassword);
             // Resets the views after the login request is started, not after it completes.
             activity.onInitViews();
         }

@@ -65,7 +65,7 @@ final class EmailListCallback extends BaseRequestCallback {
      * the activity through dismissListener.
      */
     @Override
-    public final void onError(Bundle bundle) {
+    public final void onFail(Bundle bundle) {
         if (bundle.getBoolean("isRequestSuccess")) {
             AlertDialog showNoNetworkDialog = DialogUtils
                 .buildAlertDialog(activity, ResourceHelper.getResourceId(activity, "string",
@@ -73,10 +73,10 @@ final class EmailListCallback extends BaseRequestCallback {
                     ResourceHelper.getResourceId(activity, "string",
                         "CS_no_network_title"))
                 .create();
-            activity.trackDialog(showNoNetworkDialog);
+            activity.addManagedDialog(showNoNetworkDialog);
             showNoNetworkDialog.setOnDismissListener(activity.dismissListener);
             showNoNetworkDialog.show();
         }
-        super.onError(bundle);
+        super.onFail(bundle);
     }
 }

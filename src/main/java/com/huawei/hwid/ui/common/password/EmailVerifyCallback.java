@@ -36,7 +36,7 @@ final class EmailVerifyCallback extends BaseRequestCallback {
      * handling runs in every case, after them.
      */
     @Override
-    public final void onError(Bundle bundle) {
+    public final void onFail(Bundle bundle) {
         if (bundle.getBoolean("isRequestSuccess")) {
             LogUtil.debug("FindpwdbyEmailActivity",
                 "sendEmailProcess ==> HttpStatusCode =" + ((ErrorStatus) bundle.getParcelable("requestError"))
@@ -46,6 +46,6 @@ final class EmailVerifyCallback extends BaseRequestCallback {
                     "CS_security_email_error")),
                 1);
         }
-        super.onError(bundle);
+        super.onFail(bundle);
     }
 }

@@ -25,6 +25,6 @@ final class PasswordSubmitListener implements View.OnClickListener {
         if (!isPswdValid) {
             return;
         }
-        QuickResetPasswordActivity.submitPassword(activity);
+        QuickResetPasswordActivity.requestResetPassword(activity);
     }
 }

@@ -84,7 +84,7 @@ final class PhoneListCallback extends BaseRequestCallback {
      * the activity through dismissListener.
      */
     @Override
-    public final void onError(Bundle bundle) {
+    public final void onFail(Bundle bundle) {
         if (bundle.getBoolean("isRequestSuccess")) {
             AlertDialog showNoNetworkDialog = DialogUtils
                 .buildAlertDialog(activity, ResourceHelper.getResourceId(activity, "string",
@@ -93,10 +93,10 @@ final class PhoneListCallback extends BaseRequestCallback {
                         "CS_no_network_title"))
                 .create();
             // The dialog is tracked before show() so the activity can manage it.
-            activity.trackDialog(showNoNetworkDialog);
+            activity.addManagedDialog(showNoNetworkDialog);
             showNoNetworkDialog.setOnDismissListener(activity.dismissListener);
             showNoNetworkDialog.show();
         }
-        super.onError(bundle);
+        super.onFail(bundle);
     }
 }

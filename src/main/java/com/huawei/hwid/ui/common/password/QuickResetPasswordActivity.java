@@ -10,12 +10,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.huawei.hwid.core.app.ResourceHelper;
-import com.huawei.hwid.core.app.ValidationHelper;
-import com.huawei.hwid.core.encrypt.EncryptHelper;
+import com.huawei.hwid.core.app.StringUtil;
+import com.huawei.hwid.core.crypto.PasswordEncrypter;
 import com.huawei.hwid.core.model.request.RequestExecutor;
 import com.huawei.hwid.core.model.request.impl.QuickResetPasswordRequest;
 import com.huawei.hwid.ui.common.BaseActivity;
-import com.huawei.hwid.ui.common.DialogHelper;
+import com.huawei.hwid.ui.common.DialogUtils;
 
 public class QuickResetPasswordActivity extends BaseActivity {
 
@@ -42,7 +42,7 @@ public class QuickResetPasswordActivity extends BaseActivity {
      */
     static boolean isPasswordValid(QuickResetPasswordActivity activity, String password) {
         boolean valid = false;
-        if (!ValidationHelper.checkPassword(new String[]{password})) {
+        if (!StringUtil.isValidPassword(new String[]{password})) {
             activity.pswdEditText.setError(activity.getString(ResourceHelper.getResId(activity, "string",
                     "CS_password_input_invalid")));
         } else {
@@ -60,8 +60,8 @@ public class QuickResetPasswordActivity extends BaseActivity {
         new Bundle();
         RequestExecutor.execute(activity,
                 new QuickResetPasswordRequest(activity, activity.oriPhoneNum,
-                        EncryptHelper.encrypt(activity, activity.password), EncryptHelper.encrypt(activity, activity.account)),
-                activity.oriPhoneNum, createHandler(new ResetPasswordCallback(activity, activity)));
+                        PasswordEncrypter.encryptPassword(activity, activity.password), PasswordEncrypter.encryptPassword(activity, activity.account)),
+                activity.oriPhoneNum, createRequestHandler(new QuickResetSuccessCallback(activity, activity)));
         activity.showProgressDialog((String) null);
     }
 
@@ -70,7 +70,7 @@ public class QuickResetPasswordActivity extends BaseActivity {
      * construction, so it is non-null here.
      */
     static AlertDialog createSuccessDialog(QuickResetPasswordActivity activity) {
-        AlertDialog alertDialog = DialogHelper.createBuilder(activity,
+        AlertDialog alertDialog = DialogUtils.createDialogBuilder(activity,
                 ResourceHelper.getResId(activity, "string", "CS_prompt_dialog_title"),
                 activity.getString(ResourceHelper.getResId(activity, "string", "CS_modify_pwd_succ"))).create();
         alertDialog.setOnDismissListener(activity.dismissListener);

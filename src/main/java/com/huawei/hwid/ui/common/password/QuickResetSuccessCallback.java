@@ -55,7 +55,7 @@ final class QuickResetSuccessCallback extends BaseRequestCallback {
         }
         // The dialog is kept on the activity and tracked.
         activity.dialog = QuickResetPasswordActivity.createSuccessDialog(activity);
-        activity.trackDialog(activity.dialog);
+        activity.addManagedDialog(activity.dialog);
         activity.dialog.show();
     }
 
@@ -64,17 +64,17 @@ final class QuickResetSuccessCallback extends BaseRequestCallback {
      * dismissal here does not end the activity.
      */
     @Override
-    public final void onError(Bundle bundle) {
+    public final void onFail(Bundle bundle) {
         if (bundle.getBoolean("isRequestSuccess")) {
             AlertDialog showNoNetworkDialog = DialogUtils
                 .buildAlertDialog(activity, ResourceHelper.getResourceId(activity, "string",
                         "CS_no_network_content"),
                     ResourceHelper.getResourceId(activity, "string",
                         "CS_no_network_title"))
-                .show();
-            activity.trackDialog(showNoNetworkDialog);
+                .create();
+            activity.addManagedDialog(showNoNetworkDialog);
             showNoNetworkDialog.show();
         }
-        super.onError(bundle);
+        super.onFail(bundle);
     }
 }

@@ -32,7 +32,7 @@ final class ResetPwdSuccessCallback extends BaseRequestCallback {
     }
 
     @Override
-    public final void onError(Bundle bundle) {
-        super.onError(bundle);
+    public final void onFail(Bundle bundle) {
+        super.onFail(bundle);
     }
 }

@@ -7,7 +7,6 @@ import com.huawei.hwid.core.report.LogUtil;
 import com.huawei.hwid.core.helper.handler.ErrorStatus;
 import com.huawei.hwid.core.prefs.AccountPrefs;
 import com.huawei.hwid.manager.AccountManagerHelper;
-import com.huawei.hwid.manager.AccountStore;
 import com.huawei.hwid.ui.common.BaseRequestCallback;
 
 final class DeviceSaveCallback extends BaseRequestCallback {
@@ -34,11 +33,11 @@ final class DeviceSaveCallback extends BaseRequestCallback {
 			// For this code the account is removed and the alias is kept in preferences under the
 			// account name before handleAccountRemoved runs.
 			if (70002013 == errorStatus.getErrorCode()) {
-				AccountStore accountStore = AccountManagerHelper.getInstance(settings);
-				accountStore.removeAccount(PIMSettings.getAccountName(), "com.huawei.hwid");
+				AccountManagerHelper accountStore = AccountManagerHelper.getInstance(settings);
+				accountStore.removeAccount(PIMSettings.getCurrentAccountName(), "com.huawei.hwid");
 				LogUtil.info("PIMSettings", "USER_NOT_BIND_DEVICE");
 				AccountPrefs accountPrefs = new AccountPrefs(settings);
-				accountPrefs.putString(PIMSettings.getAccountName(), settings.deviceInfo.getDeviceAliasName());
+				accountPrefs.putString(PIMSettings.getCurrentAccountName(), settings.deviceInfo.getDeviceAliasName());
 				settings.handleAccountRemoved();
 			} else {
 				settings.finish();

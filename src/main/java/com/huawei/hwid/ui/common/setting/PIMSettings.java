@@ -19,6 +19,7 @@ import com.huawei.hwid.core.model.request.RequestExecutor;
 import com.huawei.hwid.core.model.request2.UpdateDeviceInfoRequest;
 import com.huawei.hwid.core.model.request2.UpdateUserInfoRequest;
 import com.huawei.hwid.ui.common.BaseActivity;
+import com.huawei.hwid.ui.common.DialogUtils;
 
 import java.util.Locale;
 
@@ -71,7 +72,7 @@ public class PIMSettings extends BaseActivity {
         } else if (updateUserInfo != 0) {
             saveUserInfo(updateUserInfo);
         } else if (updateDeviceInfo == 12) {
-            saveDeviceInfo(getUserId(), deviceInfo);
+            saveDeviceInfo(getCurrentUserId(), deviceInfo);
         } else {
             finish();
         }
@@ -87,13 +88,13 @@ public class PIMSettings extends BaseActivity {
             phoneNumber = accountInfo.getMobilePhone();
         }
         new Bundle();
-        RequestExecutor.execute(this, new UpdateUserInfoRequest(getUserId(), phoneNumber, userInfo), getAccountName(), createRequestHandler(new UserInfoSaveCallback(this, this, resultCode)));
+        RequestExecutor.execute(this, new UpdateUserInfoRequest(getCurrentUserId(), phoneNumber, userInfo), getCurrentAccountName(), createRequestHandler(new UserInfoSaveCallback(this, this, resultCode)));
         showProgressDialog(getString(ResourceHelper.getResourceId(this, "string", "CS_saving")));
     }
 
     void saveDeviceInfo(String userId, DeviceInfo deviceInfo1) {
         new Bundle();
-        RequestExecutor.execute(this, new UpdateDeviceInfoRequest(this, userId, deviceInfo1), getAccountName(), createRequestHandler(new DeviceSaveCallback(this, this)));
+        RequestExecutor.execute(this, new UpdateDeviceInfoRequest(this, userId, deviceInfo1), getCurrentAccountName(), createRequestHandler(new DeviceSaveCallback(this, this)));
         showProgressDialog(getString(ResourceHelper.getResourceId(this, "string", "CS_saving")));
     }
 
@@ -157,5 +158,11 @@ public class PIMSettings extends BaseActivity {
         deviceNameEdit.setInputType(32);
         String deviceNameText = intent.getStringExtra("deviceAliasName");
         deviceNameEdit.setText(deviceNameText);
+    }
+
+    /** The account is no longer bound to this device and was removed: say so and leave. */
+    void handleAccountRemoved() {
+        DialogUtils.showToast(this, getString(ResourceHelper.getResourceId(this, "string", "CS_account_change")), 1);
+        finish();
     }
 }

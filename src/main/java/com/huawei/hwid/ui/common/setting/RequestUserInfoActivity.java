@@ -61,7 +61,7 @@ public class RequestUserInfoActivity extends BaseActivity {
             hwAccount.setUserId(oldHwUIDHash);
             setHwAccount(hwAccount);
             // The channel type differs between the two entry paths.
-            startRequest(getUserId(), "1010");
+            startRequest(getCurrentUserId(), "1010");
             return;
         }
         HwAccount hwAccount2 = (HwAccount) intent.getParcelableExtra("hwaccount");

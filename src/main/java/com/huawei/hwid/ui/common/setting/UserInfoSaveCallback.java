@@ -23,7 +23,7 @@ final class UserInfoSaveCallback extends BaseRequestCallback {
         if (1 == this.resultCode) {
             settings.finish();
         } else if (13 == this.resultCode) {
-            settings.saveDeviceInfo(PIMSettings.getUserId(), settings.deviceInfo);
+            settings.saveDeviceInfo(PIMSettings.getCurrentUserId(), settings.deviceInfo);
         }
     }
 
@@ -33,7 +33,8 @@ final class UserInfoSaveCallback extends BaseRequestCallback {
         // device info.
         if (bundle.getBoolean("isRequestSuccess", false)) {
             onSuccess(null);
+        } else {
+            super.onFail(bundle);
         }
-        super.onFail(bundle);
     }
 }
