@@ -28,7 +28,7 @@ final class RegisterViaEmailSiteCallback extends BaseRequestCallback {
         int siteId = bundle.getInt("siteID");
         // Network info is added to the report just before the registration request it describes.
         activity.reportData = ReportHelper.fillNetworkInfo(activity, activity.reportData, "3", activity.email);
-        activity.registerAccount(activity.email, activity.password, siteId);
+        activity.registerAccount(activity.email, activity.encryptedPassword, siteId);
     }
 
     @Override

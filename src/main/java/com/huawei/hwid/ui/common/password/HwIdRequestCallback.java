@@ -19,7 +19,7 @@ final class HwIdRequestCallback extends BaseRequestCallback {
     public final void onSuccess(Bundle bundle1) {
         // Base success handling runs before the check result is handled.
         super.onSuccess(bundle1);
-        FindpwdByHwIdActivity.handleCheckResult(activity, bundle);
+        FindpwdByHwIdActivity.handleCheckResult(activity, bundle1);
     }
 
     @Override

@@ -25,7 +25,7 @@ final class HwIdSubmitClickListener implements View.OnClickListener {
         FindpwdByHwIdActivity findpwdbyhwidactivity = activity;
         FindpwdByHwIdActivity findpwdbyhwidactivity1 = activity;
         // AccountCheckCallback receives the result; no extra key argument is given.
-        RequestExecutor.execute(findpwdbyhwidactivity, accountpasswordcheck, null, FindpwdByHwIdActivity.createRequestHandler(new AccountCheckCallback(activity, activity)));
+        RequestExecutor.execute(findpwdbyhwidactivity, accountpasswordcheck, null, FindpwdByHwIdActivity.createRequestHandler(new HwIdRequestCallback(activity, activity, null)));
         activity.showProgressDialog((String) null);
     }
 }
