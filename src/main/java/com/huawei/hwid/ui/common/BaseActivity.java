@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import com.huawei.hwid.core.datatype.HwAccount;
 import com.huawei.hwid.core.helper.handler.CallbackHandler;
-import com.huawei.hwid.core.model.request.RequestHandler;
+import com.huawei.hwid.core.model.request.BaseCloudRequest;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class BaseActivity extends Activity {
 
     /** Wraps a request callback into the handler the request executor answers on. */
     public static Handler createRequestHandler(CallbackHandler callback) {
-        return new RequestHandler(callback);
+        return BaseCloudRequest.wrapCallback(callback);
     }
 
     public static String getCurrentAccountName() {
