@@ -37,7 +37,7 @@ public final class CustomAlertDialog extends AlertDialog {
                 dismiss();
             }
         } catch (Exception e) {
-            LogUtil.exception("CustomAlertDialog", "Exception: " + e, e);
+            LogUtil.e("CustomAlertDialog", "Exception: " + e, e);
         }
     }
 

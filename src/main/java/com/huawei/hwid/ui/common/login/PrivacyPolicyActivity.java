@@ -77,7 +77,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
     static void deleteZipFile(String zipPath) {
         if (!new File(zipPath).delete()) {
-            LogUtil.error(TAG, "zip not deleted");
+            LogUtil.e(TAG, "zip not deleted");
         }
     }
 
@@ -104,7 +104,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
                 text.append(bytes.toString("UTF-8"));
             }
         } catch (IOException e) {
-            LogUtil.error(TAG, e.toString(), e);
+            LogUtil.e(TAG, e.toString(), e);
         }
         runOnUiThread(new Runnable() {
             @Override

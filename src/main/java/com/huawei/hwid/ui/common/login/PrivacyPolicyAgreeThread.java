@@ -26,7 +26,7 @@ final class PrivacyPolicyAgreeThread extends Thread {
             this.owner.activity.onAgreeVersionSaved();
         } catch (Exception e) {
             // Any failure is only logged, so onAgreeVersionSaved is not called.
-            LogUtil.error(PrivacyPolicyActivity.TAG, e.toString(), e);
+            LogUtil.e(PrivacyPolicyActivity.TAG, e.toString(), e);
         }
     }
 }

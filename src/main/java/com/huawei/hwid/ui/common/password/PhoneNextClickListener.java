@@ -41,7 +41,7 @@ final class PhoneNextClickListener implements View.OnClickListener {
                 .get(postion).get("phonenumber") : "");
             FindpwdbyPhonenumberActivity.sendSmsCode(activity, phoneNumber);
         } catch (Throwable error) {
-            LogUtil.error("FindpwdbyPhonenumberActivity", error.toString(), error);
+            LogUtil.e("FindpwdbyPhonenumberActivity", error.toString(), error);
         }
     }
 }

@@ -51,8 +51,8 @@ public class PimIntentHelper {
         // carry this device's id, terminal type and device type. The alias is not filled in here.
         if (TextUtils.isEmpty(deviceinfo.getDeviceId())) {
             deviceinfo.setDeviceId(deviceID);
-            deviceinfo.setTerminalType(CoreConfig.getTerminalType(activity));
-            deviceinfo.setDeviceType(CoreConfig.getDeviceType());
+            deviceinfo.setTerminalType(CoreConfig.getTerminalType());
+            deviceinfo.setDeviceType(CoreConfig.getDeviceType(activity));
         }
 
         intent.putExtra("deviceAliasName", deviceinfo.getDeviceAliasName());

@@ -45,7 +45,7 @@ final class PimRequestCallback extends BaseRequestCallback {
         // The toast and finish run only when the bundle flags isRequestSuccess. The base onFail
         // runs after this in every case.
         if (data.getBoolean("isRequestSuccess", false)) {
-            LogUtil.error("RequestUserInfoTask", "goto PIM error !error = " + ((ErrorStatus) data
+            LogUtil.e("RequestUserInfoTask", "goto PIM error !error = " + ((ErrorStatus) data
                     .getParcelable("requestError"))
                     + "++++");
             helper.activity.dismissProgressDialog();

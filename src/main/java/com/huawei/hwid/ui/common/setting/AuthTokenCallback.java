@@ -41,19 +41,19 @@ final class AuthTokenCallback implements AccountManagerCallback<Bundle> {
 		try {
 			bundle = (Bundle) accountmanagerfuture.getResult();
 		} catch (OperationCanceledException operationcanceledexception2) {
-			LogUtil.error("RequestUserInfoActivity", (new StringBuilder().append(
+			LogUtil.e("RequestUserInfoActivity", (new StringBuilder().append(
 					"OperationCanceledException / ").append(
 					((OperationCanceledException) (operationcanceledexception2))
 							.toString()).toString()),
 					operationcanceledexception2);
 		} catch (AuthenticatorException authenticatorexception2) {
-			LogUtil.error("RequestUserInfoActivity", (new StringBuilder().append(
+			LogUtil.e("RequestUserInfoActivity", (new StringBuilder().append(
 					"AuthenticatorException / ").append(
 					((AuthenticatorException) (authenticatorexception2))
 							.toString()).toString()),
 					authenticatorexception2);
 		} catch (IOException ioexception) {
-            LogUtil.error("RequestUserInfoActivity", ("IOException / " + ioexception.toString()), ioexception);
+            LogUtil.e("RequestUserInfoActivity", ("IOException / " + ioexception.toString()), ioexception);
 		}
 		if (bundle != null) {
 			String s3= bundle.getString("authAccount");

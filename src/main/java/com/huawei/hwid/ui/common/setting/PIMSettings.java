@@ -51,7 +51,7 @@ public class PIMSettings extends BaseActivity {
         if (deviceInfo != null) {
             String deviceAliasName = deviceNameEdit.getText().toString().trim();
             if (TextUtils.isEmpty(deviceAliasName)) {
-                deviceInfo.setDeviceAliasName(CoreConfig.getDefaultDeviceName());
+                deviceInfo.setDeviceAliasName(CoreConfig.getDeviceAliasName());
             }
         }
         // Mode 1 saves the user info only, mode 13 saves the user info and then the device info
