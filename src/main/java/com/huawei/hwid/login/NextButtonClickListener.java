@@ -24,7 +24,7 @@ final class NextButtonClickListener
   @Override
   public final void onClick(View paramView)
   {
-    if (!AccountHashUtil.isNetworkConnected(this.activity, -999))
+    if (!AccountHashUtil.isNetworkAvailable(this.activity))
     {
       QuickRegisterActivity localQuickRegisterActivity = this.activity;
       DialogInterface.OnDismissListener localOnDismissListener = this.activity.dismissListener;

@@ -36,7 +36,7 @@ final class ChangePasswordCallback extends BaseRequestCallback
     String str = activity.accountName;
     // The local account is touched only for a non-empty name when system accounts are supported
     // and the account manager is enabled. Otherwise only the dialog is shown.
-    if ((!TextUtils.isEmpty(str)) && (AccountHashUtil.isSystemAccountSupported(activity)) && (AccountHashUtil.isAccountManagerEnabled(activity)))
+    if ((!TextUtils.isEmpty(str)) && (AccountHashUtil.isSystemAccountEnabled(activity)) && (AccountHashUtil.isApkMode(activity)))
     {
       // keep the auth token across the password update
       Account localAccount = new Account(str, "com.huawei.hwid");
@@ -47,7 +47,7 @@ final class ChangePasswordCallback extends BaseRequestCallback
       localAccountManager.setPassword(localAccount, Md5Util.md5Hex(PasswordEncrypter.encryptPassword(activity, activity.newPassword)));
       localAccountManager.setAuthToken(localAccount, "cloud", str2);
     }
-    AlertDialog.Builder localBuilder = DialogUtils.createDialogBuilder(activity, ResourceHelper.getResId(activity, "string", "CS_prompt_dialog_title"), activity.getString(ResourceHelper.getResId(activity, "string", "CS_modify_pwd_succ")));
+    AlertDialog.Builder localBuilder = DialogUtils.createDialogBuilder(activity, ResourceHelper.getResourceId(activity, "string", "CS_prompt_dialog_title"), activity.getString(ResourceHelper.getResourceId(activity, "string", "CS_modify_pwd_succ")));
     AlertDialog localAlertDialog = localBuilder.create();
     localAlertDialog.setOnDismissListener(activity.dismissListener);
     activity.passwordDialog = localAlertDialog;
@@ -64,7 +64,7 @@ final class ChangePasswordCallback extends BaseRequestCallback
     if (paramBundle.getBoolean("isRequestSuccess", false))
     {
       activity.oldPwdEdit.setText("");
-      activity.oldPwdEdit.setError(activity.getString(ResourceHelper.getResId(activity, "string", "CS_error_old_pwd_message")));
+      activity.oldPwdEdit.setError(activity.getString(ResourceHelper.getResourceId(activity, "string", "CS_error_old_pwd_message")));
       activity.oldPwdEdit.requestFocus();
     }
     super.onFail(paramBundle);

@@ -46,13 +46,13 @@ public class ModifyPasswordActivity extends BaseActivity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    initActionBar(ResourceHelper.getResId(this,"string","CS_modify_pwd_title"),ResourceHelper.getResId(this,"drawable","cs_actionbar_icon"));
-    setContentView(ResourceHelper.getResId(this,"layout","cs_modify_password_activity"));
-    this.oldPwdEdit=((EditText)findViewById(ResourceHelper.getResId(this,"id","old_pwd_edit")));
-    this.newPwdEdit=((EditText)findViewById(ResourceHelper.getResId(this,"id","new_pwd_edit")));
-    this.confirmPwdEdit=((EditText)findViewById(ResourceHelper.getResId(this,"id","confirm_pwd_edit")));
-    this.modifyButton=((Button)findViewById(ResourceHelper.getResId(this,"id","btn_modify")));
-    this.displayPwdCheckBox=((CheckBox)findViewById(ResourceHelper.getResId(this,"id","display_pwd")));
+    initActionBar(ResourceHelper.getResourceId(this,"string","CS_modify_pwd_title"),ResourceHelper.getResourceId(this,"drawable","cs_actionbar_icon"));
+    setContentView(ResourceHelper.getResourceId(this,"layout","cs_modify_password_activity"));
+    this.oldPwdEdit=((EditText)findViewById(ResourceHelper.getResourceId(this,"id","old_pwd_edit")));
+    this.newPwdEdit=((EditText)findViewById(ResourceHelper.getResourceId(this,"id","new_pwd_edit")));
+    this.confirmPwdEdit=((EditText)findViewById(ResourceHelper.getResourceId(this,"id","confirm_pwd_edit")));
+    this.modifyButton=((Button)findViewById(ResourceHelper.getResourceId(this,"id","btn_modify")));
+    this.displayPwdCheckBox=((CheckBox)findViewById(ResourceHelper.getResourceId(this,"id","display_pwd")));
     this.modifyButton.setEnabled(false);
     this.modifyButton.setOnClickListener(this.clickListener);
     this.displayPwdCheckBox.setOnCheckedChangeListener(this.checkedListener);
@@ -96,6 +96,6 @@ public class ModifyPasswordActivity extends BaseActivity
     protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
         super.onRestoreInstanceState(savedInstanceState);
-        this.displayPwdCheckBox.setText(ResourceHelper.getResId(this,"string","CS_display_password"));
+        this.displayPwdCheckBox.setText(ResourceHelper.getResourceId(this,"string","CS_display_password"));
     }
 }

@@ -29,7 +29,7 @@ final class SubmitClickListener implements View.OnClickListener
     // field's error is cleared so only one message shows.
     if (!activity.newPassword.equals(activity.confirmPwdEdit.getText().toString()))
     {
-      activity.newPwdEdit.setError(activity.getString(ResourceHelper.getResId(activity, "string", "CS_input_password_is_different")));
+      activity.newPwdEdit.setError(activity.getString(ResourceHelper.getResourceId(activity, "string", "CS_input_password_is_different")));
       activity.confirmPwdEdit.setText("");
       activity.newPwdEdit.setText("");
       activity.newPwdEdit.requestFocus();
@@ -37,7 +37,7 @@ final class SubmitClickListener implements View.OnClickListener
     }
     else if (activity.newPassword.equals(activity.oldPassword))
     {
-      activity.newPwdEdit.setError(activity.getString(ResourceHelper.getResId(activity, "string", "CS_new_pwd_invalid")));
+      activity.newPwdEdit.setError(activity.getString(ResourceHelper.getResourceId(activity, "string", "CS_new_pwd_invalid")));
       activity.confirmPwdEdit.setText("");
       activity.newPwdEdit.setText("");
       activity.newPwdEdit.requestFocus();

@@ -48,7 +48,7 @@ public final class DialogUtils {
         result.putString("packageName", callingPackage);
         String userId = result.getString("userId");
         if (userId != null) {
-            result.putString("userIdHash", AccountHashUtil.hashWithPackage(userId, callingPackage));
+            result.putString("userIdHash", AccountHashUtil.hashToken(userId, callingPackage));
         }
         return result;
     }

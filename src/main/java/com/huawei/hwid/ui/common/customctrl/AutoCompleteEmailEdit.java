@@ -34,7 +34,7 @@ public class AutoCompleteEmailEdit extends AutoCompleteTextView {
     public final void setEmailPrefix(String prefix) {
 
         CharSequence[] suffixes = getResources().getTextArray(
-                ResourceHelper.getResId(context, "array", "CS_EmailSuffix"));
+                ResourceHelper.getResourceId(context, "array", "CS_EmailSuffix"));
         // A new list is built only while the prefix has no '@'. Once '@' is typed, the previous
         // suggestions stay. With prefix "ann" and suffixes {"@a", "@b"} the list is "ann@a",
         // "ann@b".

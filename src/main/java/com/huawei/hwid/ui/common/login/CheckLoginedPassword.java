@@ -51,7 +51,7 @@ public class CheckLoginedPassword extends LoginRegisterCommonActivity {
                 }
                 // The error appears only once the length reaches six. Shorter input just keeps OK
                 // disabled without a message.
-                password.passwordEdit.setError(password.getString(ResourceHelper.getResId(password, "string",
+                password.passwordEdit.setError(password.getString(ResourceHelper.getResourceId(password, "string",
                         "CS_password_input_invalid")));
             }
             password.okButton.setEnabled(false);
@@ -66,7 +66,7 @@ public class CheckLoginedPassword extends LoginRegisterCommonActivity {
         new Bundle();
         RequestExecutor.execute(password, new LoginRequest(password, userName, userPassword, password.getTokenType()),
                 userPassword, createRequestHandler(new LoginedPasswordCheckCallback(password, password)));
-        password.showProgressDialog(password.getString(ResourceHelper.getResId(password, "string",
+        password.showProgressDialog(password.getString(ResourceHelper.getResourceId(password, "string",
                 "CS_verify_waiting_progress_message")));
     }
 
@@ -85,14 +85,14 @@ public class CheckLoginedPassword extends LoginRegisterCommonActivity {
         }
 
         // Inflate the dialog layout
-        View dialogView = View.inflate(this, ResourceHelper.getResId(this, "layout", "cs_check_logined_dialog"),
+        View dialogView = View.inflate(this, ResourceHelper.getResourceId(this, "layout", "cs_check_logined_dialog"),
                 null);
-        displayPasswordCheckBox = (CheckBox) dialogView.findViewById(ResourceHelper.getResId(this, "id",
+        displayPasswordCheckBox = (CheckBox) dialogView.findViewById(ResourceHelper.getResourceId(this, "id",
                 "display_password"));
         displayPasswordCheckBox.setOnCheckedChangeListener(checkedListener);
-        userNameEdit = (EditText) dialogView.findViewById(ResourceHelper.getResId(this, "id",
+        userNameEdit = (EditText) dialogView.findViewById(ResourceHelper.getResourceId(this, "id",
                 "user_name"));
-        passwordEdit = (EditText) dialogView.findViewById(ResourceHelper.getResId(this, "id",
+        passwordEdit = (EditText) dialogView.findViewById(ResourceHelper.getResourceId(this, "id",
                 "user_password"));
         new CheckLoginedPasswordTextWatcher(this, this, passwordEdit);
         String authAccount = getIntent().getStringExtra("authAccount");
@@ -105,7 +105,7 @@ public class CheckLoginedPassword extends LoginRegisterCommonActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setView(dialogView);
         dialog.setIcon(0);
-        dialog.setTitle(ResourceHelper.getResId(this, "string", "CS_input_password_title"));
+        dialog.setTitle(ResourceHelper.getResourceId(this, "string", "CS_input_password_title"));
         dialog.setOnDismissListener(new CheckLoginedPasswordDismissListener(this));
         // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE.
         dialog.setButton(-2, getText(android.R.string.cancel), cancelListener);

@@ -49,7 +49,7 @@ public class LoginBaseActivity extends LoginRegisterCommonActivity {
         RequestExecutor.execute(activity, new LoginRequest(activity, userName, userPassword, activity.getTokenType()),
                 userName, createRequestHandler(new LoginRequestCallback(activity, activity,
                         AccountManagerHelper.getInstance(activity))));
-        activity.showProgressDialog(activity.getString(ResourceHelper.getResId(activity, "string",
+        activity.showProgressDialog(activity.getString(ResourceHelper.getResourceId(activity, "string",
                 "CS_logining_message")));
     }
 
@@ -81,9 +81,9 @@ public class LoginBaseActivity extends LoginRegisterCommonActivity {
         ArrayList<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
         Map<String, Object> registerItem = new HashMap<String, Object>();
         Map<String, Object> forgetPwdItem = new HashMap<String, Object>();
-        registerItem.put("choose_type", getString(ResourceHelper.getResId(this, "string",
+        registerItem.put("choose_type", getString(ResourceHelper.getResourceId(this, "string",
                 "CS_register_now")));
-        forgetPwdItem.put("choose_type", getString(ResourceHelper.getResId(this,
+        forgetPwdItem.put("choose_type", getString(ResourceHelper.getResourceId(this,
                 "string", "CS_forget_password")));
         // FromSetup and FromSetting only display the "forget password" item
         switch (getLoginSource()) {
@@ -98,8 +98,8 @@ public class LoginBaseActivity extends LoginRegisterCommonActivity {
                 break;
         }
         SimpleAdapter adapter = new SimpleAdapter(this, data,
-                ResourceHelper.getResId(this, "layout", "cs_login_list_item"),
-                new String[]{"choose_type"}, new int[]{ResourceHelper.getResId(this, "id",
+                ResourceHelper.getResourceId(this, "layout", "cs_login_list_item"),
+                new String[]{"choose_type"}, new int[]{ResourceHelper.getResourceId(this, "id",
                 "id_txt")});
         accountListView.setAdapter(adapter);
     }
@@ -113,9 +113,9 @@ public class LoginBaseActivity extends LoginRegisterCommonActivity {
         String strAccountName = accountNameEdit.getText().toString();
         String strAccountType = AccountHashUtil.getAccountType(strAccountName);
         boolean isFormatCorrect = true;
-        if ("email".equals(strAccountType)) {
+        if ("1".equals(strAccountType)) {
             isFormatCorrect = StringUtil.isValidEmail(strAccountName);
-        } else if ("phone".equals(strAccountType)) {
+        } else if ("2".equals(strAccountType)) {
             isFormatCorrect = StringUtil.isValidPhone(strAccountName);
         } else {
             isFormatCorrect = StringUtil.isValidUserName(strAccountName);

@@ -36,11 +36,11 @@ public class LoginDialog extends LoginBaseActivity {
         } else {
             dialog = new CustomAlertDialog(LoginDialog.this, 0);
         }
-        View view = View.inflate(this, ResourceHelper.getResId(this, "layout", "cs_login_dialog"), null);
-        loginButton = (Button) view.findViewById(ResourceHelper.getResId(this, "id", "btn_login"));
-        accountListView = (ListView) view.findViewById(ResourceHelper.getResId(this, "id", "listview_register_reset"));
-        accountNameEdit = (EditText) view.findViewById(ResourceHelper.getResId(this, "id", "user_name"));
-        passwordEdit = (EditText) view.findViewById(ResourceHelper.getResId(this, "id", "user_password"));
+        View view = View.inflate(this, ResourceHelper.getResourceId(this, "layout", "cs_login_dialog"), null);
+        loginButton = (Button) view.findViewById(ResourceHelper.getResourceId(this, "id", "btn_login"));
+        accountListView = (ListView) view.findViewById(ResourceHelper.getResourceId(this, "id", "listview_register_reset"));
+        accountNameEdit = (EditText) view.findViewById(ResourceHelper.getResourceId(this, "id", "user_name"));
+        passwordEdit = (EditText) view.findViewById(ResourceHelper.getResourceId(this, "id", "user_password"));
         setupAccountList();
         accountListView.setDividerHeight(0);
         accountListView.setOnItemClickListener(itemClickListener);
@@ -61,7 +61,7 @@ public class LoginDialog extends LoginBaseActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setView(view);
         dialog.setIcon(0);
-        dialog.setTitle(ResourceHelper.getResId(this, "string", "CS_log_in"));
+        dialog.setTitle(ResourceHelper.getResourceId(this, "string", "CS_log_in"));
         dialog.setOnCancelListener(new LoginDialogCancelListener(LoginDialog.this));
         dialog.getWindow().setGravity(17);
         addManagedDialog(dialog);
@@ -82,7 +82,7 @@ public class LoginDialog extends LoginBaseActivity {
         super.onNewIntent(intent);
         LogUtil.e("LoginDialog", "LoginDialog onNewIntent");
         if (intent.hasExtra("completed")) {
-            if (AccountHashUtil.isHwidApkMode(this) && AccountHashUtil.isApkInstalled(this)) {
+            if (AccountHashUtil.isApkMode(this) && AccountHashUtil.isHwIdAppInstalled(this)) {
                 if (getLoginSource() != LoginSource.FromApp) {
                     setIntent(intent);
                     dialog.setShowing(true);

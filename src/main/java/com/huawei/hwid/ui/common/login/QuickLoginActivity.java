@@ -26,11 +26,11 @@ public class QuickLoginActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceHelper.getResId(this, "layout", "cs_quick_login"));
-        okButton = (Button)findViewById(ResourceHelper.getResId(this, "id", "ok_btn"));
-        introduceView = (TextView)findViewById(ResourceHelper.getResId(this, "id", "introduce_tv"));
+        setContentView(ResourceHelper.getResourceId(this, "layout", "cs_quick_login"));
+        okButton = (Button)findViewById(ResourceHelper.getResourceId(this, "id", "ok_btn"));
+        introduceView = (TextView)findViewById(ResourceHelper.getResourceId(this, "id", "introduce_tv"));
         appName = getIntent().getStringExtra(registerAppNameKey);
-        introduceView.setText(getString(ResourceHelper.getResId(this, "string", "CS_quickregister_login_intro"),new Object[] {appName}));
+        introduceView.setText(getString(ResourceHelper.getResourceId(this, "string", "CS_quickregister_login_intro"),new Object[] {appName}));
         okButton.setOnClickListener(new QuickLoginCancelListener(this));
     }
 

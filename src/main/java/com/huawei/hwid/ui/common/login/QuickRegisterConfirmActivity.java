@@ -39,16 +39,16 @@ public class QuickRegisterConfirmActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceHelper.getResId(this, "layout", "cs_quick_register_confirm"));
+        setContentView(ResourceHelper.getResourceId(this, "layout", "cs_quick_register_confirm"));
         phoneNumber = getIntent().getStringExtra(phoneNumberKey);
         huaweiId = getIntent().getStringExtra(huaweiIdKey);
         password = getIntent().getStringExtra(passwordKey);
-        startUseButton = (Button)findViewById(ResourceHelper.getResId(this, "id", "start_use_btn"));
-        changePasswordButton = (Button)findViewById(ResourceHelper.getResId(this, "id", "change_password_btn"));
-        huaweiIdView = (TextView)findViewById(ResourceHelper.getResId(this, "id", "quickregister_hwid_tv"));
-        passwordView = (TextView)findViewById(ResourceHelper.getResId(this, "id", "quickregister_showpswd_tv"));
+        startUseButton = (Button)findViewById(ResourceHelper.getResourceId(this, "id", "start_use_btn"));
+        changePasswordButton = (Button)findViewById(ResourceHelper.getResourceId(this, "id", "change_password_btn"));
+        huaweiIdView = (TextView)findViewById(ResourceHelper.getResourceId(this, "id", "quickregister_hwid_tv"));
+        passwordView = (TextView)findViewById(ResourceHelper.getResourceId(this, "id", "quickregister_showpswd_tv"));
         huaweiIdView.setText(huaweiId);
-        passwordView.setText(getString(ResourceHelper.getResId(this,"string","CS_quickregister_initpswd")) + password);
+        passwordView.setText(getString(ResourceHelper.getResourceId(this,"string","CS_quickregister_initpswd")) + password);
         startUseButton.setOnClickListener(new QuickRegisterConfirmCancelListener(this));
         changePasswordButton.setOnClickListener(new QuickRegisterResetPasswordListener(this));
     }

@@ -47,7 +47,7 @@ final class RegisterPhoneNumCallback3 extends LoginRequestCallback {
                 // activities above it are closed.
                 intent.setFlags(67108864);
                 this.activity.finish();
-            } else if (AccountHashUtil.isHwIdAppInstalled(this.activity) && AccountHashUtil.isSystemAccountSupported(this.activity)) {
+            } else if (AccountHashUtil.isHwIdAppInstalled(this.activity) && AccountHashUtil.isSystemAccountEnabled(this.activity)) {
                 if (this.activity.getLoginSource() != LoginSource.FromApp) {
                     this.activity.finishWithResult(true, null);
                     return;

@@ -47,7 +47,7 @@ public class RegisterTypeActivity extends LoginRegisterCommonActivity {
         isEmotionIntroduce = intent.getBooleanExtra("isEmotionIntroduce", false);
         typeList = (ListView) findViewById(ResourceHelper.getResourceId(this, "id", "phone_email_list"));
         
-        String countryisocode = CountryIpHelper.getCountryIsoCode(getApplicationContext());
+        String countryisocode = CountryIpHelper.getCountryIso(getApplicationContext());
         String[] list = null;
         // Offers email only when phone registration is disabled or no country ISO code is known.
         if(!AccountHashUtil.isPhoneRegisterEnabled(getApplicationContext()) || TextUtils.isEmpty(countryisocode)){

@@ -58,7 +58,7 @@ final class RegisterViaEmailCompleteCallback extends LoginRequestCallback {
                 // When called from an APK, the account carries the calling package and a user ID
                 // hash tied to that package.
                 if (activity.isFromApk()) {
-                    String userIdHash = AccountHashUtil.hashWithPackage(hwaccount.getUserId(), activity.getCallingPackageName());
+                    String userIdHash = AccountHashUtil.hashToken(hwaccount.getUserId(), activity.getCallingPackageName());
                     hwaccount.setPackageName(activity.getCallingPackageName());
                     hwaccount.setUserIdHash(userIdHash);
                 }

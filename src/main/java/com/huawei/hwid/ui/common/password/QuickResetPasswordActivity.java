@@ -43,7 +43,7 @@ public class QuickResetPasswordActivity extends BaseActivity {
     static boolean isPasswordValid(QuickResetPasswordActivity activity, String password) {
         boolean valid = false;
         if (!StringUtil.isValidPassword(new String[]{password})) {
-            activity.pswdEditText.setError(activity.getString(ResourceHelper.getResId(activity, "string",
+            activity.pswdEditText.setError(activity.getString(ResourceHelper.getResourceId(activity, "string",
                     "CS_password_input_invalid")));
         } else {
             valid = true;
@@ -71,8 +71,8 @@ public class QuickResetPasswordActivity extends BaseActivity {
      */
     static AlertDialog createSuccessDialog(QuickResetPasswordActivity activity) {
         AlertDialog alertDialog = DialogUtils.createDialogBuilder(activity,
-                ResourceHelper.getResId(activity, "string", "CS_prompt_dialog_title"),
-                activity.getString(ResourceHelper.getResId(activity, "string", "CS_modify_pwd_succ"))).create();
+                ResourceHelper.getResourceId(activity, "string", "CS_prompt_dialog_title"),
+                activity.getString(ResourceHelper.getResourceId(activity, "string", "CS_modify_pwd_succ"))).create();
         alertDialog.setOnDismissListener(activity.dismissListener);
         return alertDialog;
     }
@@ -80,18 +80,18 @@ public class QuickResetPasswordActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceHelper.getResId(this, "layout", "cs_quick_resetpassword"));
+        setContentView(ResourceHelper.getResourceId(this, "layout", "cs_quick_resetpassword"));
         Intent intent = getIntent();
         oriPhoneNum = intent.getStringExtra(oriPhoneNumKey);
         huaweiId = intent.getStringExtra(huaweiIdKey);
         // Password may arrive from the intent; it is null when the extra is absent.
         password = intent.getStringExtra(passwordKey);
-        pswdEditText = (EditText) findViewById(ResourceHelper.getResId(this, "id", "quick_pswd_et"));
-        displayPwdCheckBox = (CheckBox) findViewById(ResourceHelper.getResId(this, "id", "display_pwd"));
-        okButton = (Button) findViewById(ResourceHelper.getResId(this, "id", "ok_btn"));
+        pswdEditText = (EditText) findViewById(ResourceHelper.getResourceId(this, "id", "quick_pswd_et"));
+        displayPwdCheckBox = (CheckBox) findViewById(ResourceHelper.getResourceId(this, "id", "display_pwd"));
+        okButton = (Button) findViewById(ResourceHelper.getResourceId(this, "id", "ok_btn"));
         // OK starts disabled until the listeners wired below change it.
         okButton.setEnabled(false);
-        cancelButton = (Button) findViewById(ResourceHelper.getResId(this, "id", "cancel_btn"));
+        cancelButton = (Button) findViewById(ResourceHelper.getResourceId(this, "id", "cancel_btn"));
         pswdEditText.addTextChangedListener(textWatcher);
         okButton.setOnClickListener(new PasswordSubmitListener(this));
         cancelButton.setOnClickListener(new CancelClickListener(this));

@@ -49,7 +49,7 @@ final class PimRequestCallback extends BaseRequestCallback {
                     .getParcelable("requestError"))
                     + "++++");
             helper.activity.dismissProgressDialog();
-            DialogUtils.showToast(helper.activity, helper.activity.getString(ResourceHelper.getResId(helper.activity,
+            DialogUtils.showToast(helper.activity, helper.activity.getString(ResourceHelper.getResourceId(helper.activity,
                     "string", "CS_no_network_content")), 0);
             helper.activity.finish();
         }

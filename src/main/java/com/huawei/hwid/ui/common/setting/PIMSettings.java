@@ -102,7 +102,7 @@ public class PIMSettings extends BaseActivity {
     public void onBackPressed() {
         // Back saves only when Done is enabled and the network is up. Otherwise it leaves without
         // saving and drops the edits.
-        if (doneButton.isEnabled() && AccountHashUtil.isNetworkConnected(this)) {
+        if (doneButton.isEnabled() && AccountHashUtil.isNetworkAvailable(this)) {
             checkAndSave();
         } else {
             super.onBackPressed();

@@ -22,7 +22,7 @@ public class PasswordInputValidator extends InputValidator {
 
     @Override
     public final String getErrorMessage() {
-        return context.getString(ResourceHelper.getResId(context, "string",
+        return context.getString(ResourceHelper.getResourceId(context, "string",
                 "CS_password_too_short"));
     }
 
@@ -36,11 +36,11 @@ public class PasswordInputValidator extends InputValidator {
             if (!hasFocus && textView != null) {
                 if (!StringUtil.isValidPassword(new String[]{textView.getText()
                         .toString()})) {
-                    textView.setError(context.getString(ResourceHelper.getResId(context, "string",
+                    textView.setError(context.getString(ResourceHelper.getResourceId(context, "string",
                             "CS_password_input_invalid")));
                 } else {
                     if (textView.length() < 6 && textView.length() > 0) {
-                        textView.setError(context.getString(ResourceHelper.getResId(context, "string",
+                        textView.setError(context.getString(ResourceHelper.getResourceId(context, "string",
                                 "CS_password_too_short")));
                     }
                 }
@@ -57,7 +57,7 @@ public class PasswordInputValidator extends InputValidator {
             if (null != textView) {
                 if (!StringUtil.isValidPassword(new String[]{textView.getText()
                         .toString()})) {
-                    textView.setError(context.getString(ResourceHelper.getResId(context, "string",
+                    textView.setError(context.getString(ResourceHelper.getResourceId(context, "string",
                             "CS_password_input_invalid")));
                 } else {
                     textView.setError(null);
