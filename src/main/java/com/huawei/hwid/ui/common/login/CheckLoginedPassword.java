@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import com.huawei.hwid.core.crypto.LogSanitizer;
 import com.huawei.hwid.core.model.request.RequestExecutor;
-import com.huawei.hwid.core.model.request.impl.LoginRequest;
+import com.huawei.hwid.core.model.request2.UserLoginAuthRequest;
 import com.huawei.hwid.core.app.ResourceHelper;
 import com.huawei.hwid.core.app.StringUtil;
 import com.huawei.hwid.core.report.LogUtil;
@@ -64,7 +64,7 @@ public class CheckLoginedPassword extends LoginRegisterCommonActivity {
      */
     static void verifyPassword(CheckLoginedPassword password, String userName, String userPassword) {
         new Bundle();
-        RequestExecutor.execute(password, new LoginRequest(password, userName, userPassword, password.getTokenType()),
+        RequestExecutor.execute(password, new UserLoginAuthRequest(password, userName, userPassword, password.getTokenType()),
                 userPassword, createRequestHandler(new LoginedPasswordCheckCallback(password, password)));
         password.showProgressDialog(password.getString(ResourceHelper.getResourceId(password, "string",
                 "CS_verify_waiting_progress_message")));

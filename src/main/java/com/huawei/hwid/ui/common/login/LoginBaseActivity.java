@@ -11,7 +11,7 @@ import android.widget.SimpleAdapter;
 
 import com.huawei.hwid.core.datatype.ReportData;
 import com.huawei.hwid.core.model.request.RequestExecutor;
-import com.huawei.hwid.core.model.request.impl.LoginRequest;
+import com.huawei.hwid.core.model.request2.UserLoginAuthRequest;
 import com.huawei.hwid.core.app.AccountHashUtil;
 import com.huawei.hwid.core.app.ResourceHelper;
 import com.huawei.hwid.core.app.StringUtil;
@@ -46,7 +46,7 @@ public class LoginBaseActivity extends LoginRegisterCommonActivity {
      */
     static void login(LoginBaseActivity activity, String userName, String userPassword) {
         new Bundle();
-        RequestExecutor.execute(activity, new LoginRequest(activity, userName, userPassword, activity.getTokenType()),
+        RequestExecutor.execute(activity, new UserLoginAuthRequest(activity, userName, userPassword, activity.getTokenType()),
                 userName, createRequestHandler(new LoginRequestCallback(activity, activity,
                         AccountManagerHelper.getInstance(activity))));
         activity.showProgressDialog(activity.getString(ResourceHelper.getResourceId(activity, "string",

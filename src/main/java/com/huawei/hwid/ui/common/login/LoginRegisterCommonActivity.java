@@ -67,11 +67,6 @@ public class LoginRegisterCommonActivity extends BaseActivity {
         return TextUtils.isEmpty(callingPackage) ? getPackageName() : callingPackage;
     }
 
-    public Bundle getRequestParam() {
-        Bundle extras = getIntent().getExtras();
-        return extras == null ? new Bundle() : extras;
-    }
-
     public boolean isResultHandled() {
         return resultHandled;
     }

@@ -17,7 +17,7 @@ import com.huawei.hwid.core.datatype.ReportData;
 import com.huawei.hwid.core.datatype.UserInfo;
 import com.huawei.hwid.core.crypto.PasswordEncrypter;
 import com.huawei.hwid.core.model.request.RequestExecutor;
-import com.huawei.hwid.core.model.http.request.PhoneLoginRequest;
+import com.huawei.hwid.core.model.request2.UserLoginAuthRequest;
 import com.huawei.hwid.core.model.http.request.PhoneRegisterRequest;
 import com.huawei.hwid.core.model.http.request.RegisterPrepareRequest;
 import com.huawei.hwid.manager.AccountManagerHelper;
@@ -63,7 +63,7 @@ public class RegisterPhoneNumActivity extends LoginRegisterCommonActivity {
         RequestExecutor.execute(activity,
                 new PhoneRegisterRequest(activity, accountName,
                         PasswordEncrypter.encryptPassword(activity, activity.phoneNumberInput.getText().toString()),
-                        requestType, activity.getRequestParam(), activity.verifyCode),
+                        requestType, activity.getTokenType(), activity.verifyCode),
                 null, createRequestHandler(new RegisterPhoneNumCallback2(activity, activity)));
     }
 
@@ -89,9 +89,9 @@ public class RegisterPhoneNumActivity extends LoginRegisterCommonActivity {
         // The typed text is encrypted twice: once for the request body and once more as the third
         // argument of sendRequest.
         RequestExecutor.execute(activity,
-                new PhoneLoginRequest(activity, activity.userPhone,
+                new UserLoginAuthRequest(activity, activity.userPhone,
                         PasswordEncrypter.encryptPassword(activity, activity.phoneNumberInput.getText().toString()),
-                        activity.getRequestParam()),
+                        activity.getTokenType()),
                 PasswordEncrypter.encryptPassword(activity, activity.phoneNumberInput.getText().toString()),
                 createRequestHandler(new RegisterPhoneNumCallback3(activity, activity,
                         AccountManagerHelper.getInstance(activity))));

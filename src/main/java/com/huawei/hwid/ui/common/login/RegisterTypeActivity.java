@@ -50,7 +50,7 @@ public class RegisterTypeActivity extends LoginRegisterCommonActivity {
         String countryisocode = CountryIpHelper.getCountryIso(getApplicationContext());
         String[] list = null;
         // Offers email only when phone registration is disabled or no country ISO code is known.
-        if(!AccountHashUtil.isPhoneRegisterEnabled(getApplicationContext()) || TextUtils.isEmpty(countryisocode)){
+        if(!AccountHashUtil.isSimCardAvailable(getApplicationContext(), -999) || TextUtils.isEmpty(countryisocode)){
 			list = new String[] {
 					getString(ResourceHelper.getResourceId(this, "string", "CS_input_email")) };
 		} else {

@@ -9,7 +9,7 @@ import com.huawei.hwid.core.app.ResourceHelper;
 import com.huawei.hwid.core.app.StringUtil;
 import com.huawei.hwid.core.datatype.ReportData;
 import com.huawei.hwid.core.model.request.RequestExecutor;
-import com.huawei.hwid.core.model.request.impl.LoginRequest;
+import com.huawei.hwid.core.model.request2.UserLoginAuthRequest;
 import com.huawei.hwid.core.model.request.impl.RegisterByEmailRequest;
 import com.huawei.hwid.core.model.request2.AccountPasswordCheck;
 import com.huawei.hwid.manager.AccountManagerHelper;
@@ -73,7 +73,7 @@ public class RegisterViaEmailActivity extends LoginRegisterCommonActivity {
 
     final void loginAfterRegister() {
         showProgressDialog(getString(ResourceHelper.getResourceId(this, "string", "CS_logining_message")));
-        RequestExecutor.execute(this, new LoginRequest(this, email, encryptedPassword, getTokenType()), email,
+        RequestExecutor.execute(this, new UserLoginAuthRequest(this, email, encryptedPassword, getTokenType()), email,
                 createRequestHandler(new RegisterViaEmailCompleteCallback(this, this,
                         AccountManagerHelper.getInstance(this))));
     }

@@ -13,7 +13,7 @@ import com.huawei.hwid.core.app.ResourceHelper;
 import com.huawei.hwid.core.app.StringUtil;
 import com.huawei.hwid.core.crypto.PasswordEncrypter;
 import com.huawei.hwid.core.model.request.RequestExecutor;
-import com.huawei.hwid.core.model.request.impl.QuickResetPasswordRequest;
+import com.huawei.hwid.core.model.request.impl.ModifyPasswordRequest;
 import com.huawei.hwid.ui.common.BaseActivity;
 import com.huawei.hwid.ui.common.DialogUtils;
 
@@ -59,7 +59,7 @@ public class QuickResetPasswordActivity extends BaseActivity {
     static void requestResetPassword(QuickResetPasswordActivity activity) {
         new Bundle();
         RequestExecutor.execute(activity,
-                new QuickResetPasswordRequest(activity, activity.oriPhoneNum,
+                new ModifyPasswordRequest(activity, activity.oriPhoneNum,
                         PasswordEncrypter.encryptPassword(activity, activity.password), PasswordEncrypter.encryptPassword(activity, activity.account)),
                 activity.oriPhoneNum, createRequestHandler(new QuickResetSuccessCallback(activity, activity)));
         activity.showProgressDialog((String) null);
