@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.account.AccountServer;
 
@@ -66,7 +67,7 @@ public class ModifyPasswordTest {
         Button modify = (Button) activity.findViewById(ResourceHelper.getResourceId(activity, "id", "btn_modify"));
         assertTrue(modify.isEnabled());
         modify.performClick();
-        for (int i = 0; i < 100 && !logsIn("newpass2"); i++) {
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 /**
  * A request of the account screens: one element of text fields, answered by
- * <result resultCode="..."> with the answer's fields, or errorCode and errorDesc.
+ * <result resultCode="..."/> followed by the answer's fields, or errorCode and errorDesc.
  */
 abstract class AccountXmlRequest extends BaseCloudRequest {
     private final String url;
@@ -55,6 +55,7 @@ abstract class AccountXmlRequest extends BaseCloudRequest {
     @Override
     protected final void parseResponseXml(String response) throws IOException, XmlPullParserException {
         XmlPullParser parser = XmlUtils.newXmlParser(response.getBytes("UTF-8"));
+        boolean afterResult = false;
         for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
             if (event != XmlPullParser.START_TAG) {
                 continue;
@@ -62,6 +63,9 @@ abstract class AccountXmlRequest extends BaseCloudRequest {
             String name = parser.getName();
             if ("result".equals(name)) {
                 resultCode = Integer.valueOf(parser.getAttributeValue(null, "resultCode"));
+                afterResult = true;
+            } else if (!afterResult) {
+                continue;
             } else if (resultCode.intValue() != 0) {
                 if ("errorCode".equals(name)) {
                     errorCode = Integer.valueOf(parser.nextText());
