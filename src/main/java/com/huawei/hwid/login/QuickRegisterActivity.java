@@ -77,6 +77,7 @@ public class QuickRegisterActivity extends LoginRegisterCommonActivity
     LogUtil.e("QuickRegisterActivity", "quickregister onCreate");
     this.accountName = getTokenType();
     this.accountManager = new QuickLoginHelper(this);
+    this.registerAppName = getApplicationInfo().loadLabel(getPackageManager()).toString();
     if (AccountHashUtil.isNetworkAvailable(this))
     {
       startRegister();

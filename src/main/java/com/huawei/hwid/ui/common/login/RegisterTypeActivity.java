@@ -90,6 +90,7 @@ public class RegisterTypeActivity extends LoginRegisterCommonActivity {
         }
 
         nextButton = (Button) findViewById(ResourceHelper.getResourceId(this, "id", "btn_next"));
+        nextButton.setEnabled(false);
         nextButton.setOnClickListener(new RegisterTypeClickListener(this));
 
         agreementText = (TextView) findViewById(ResourceHelper.getResourceId(this, "id", "intro_agent"));

@@ -77,6 +77,9 @@ public class PimIntentHelper {
             ad[ii].setAccountType(((UserAccountInfo) adList.get(ii)).getAccountType());
             ad[ii].setUserAccount(((UserAccountInfo) adList.get(ii)).getUserAccount());
             ad[ii].setAccountState(((UserAccountInfo) adList.get(ii)).getAccountState());
+            if ("2".equals(ad[ii].getAccountType())) {
+                intent.putExtra("mobilePhone", ad[ii].getUserAccount());
+            }
         }
 
         intent.putExtra("accountList", ad);

@@ -79,9 +79,11 @@ final class AuthTokenCallback implements AccountManagerCallback<Bundle> {
 				hwaccount.setAuthToken(s2);
 				hwaccount.setUserId(s1);
 				activity.setHwAccount(hwaccount);
+				// Logged in again: go on to the personal info, which finishes the activity.
+				new PIMSettingsIntentFactory(activity, activity).submitCredentials(s1, "1010");
+				return;
 			}
 		}
-		// Runs on every path. No PIMSettings request is started from here.
 		activity.finish();
 	}
 }

@@ -2,6 +2,7 @@ package com.huawei.hwid.ui.common.setting;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -140,7 +141,7 @@ public class PIMSettings extends BaseActivity {
         originalDeviceInfo.setDeviceType(intent.getStringExtra("deviceType"));
         originalDeviceInfo.setDeviceAliasName(intent.getStringExtra("deviceAliasName"));
         nameEdit = (EditText) findViewById(ResourceHelper.getResourceId(this, "id", "edit_name"));
-        nameEdit.setInputType(32);
+        nameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         boolean isTitleSet = !StringUtil.isEmpty(originalUserInfo.getNickName());
         if (isTitleSet) {
             nameEdit.setText(originalUserInfo.getNickName().trim());
@@ -155,7 +156,7 @@ public class PIMSettings extends BaseActivity {
         // doneButton and nameEdit must be assigned first. An extra of " Pad " becomes "Pad", which
         // differs from the original and enables Done.
         deviceNameEdit.addTextChangedListener(deviceNameWatcher);
-        deviceNameEdit.setInputType(32);
+        deviceNameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         String deviceNameText = intent.getStringExtra("deviceAliasName");
         deviceNameEdit.setText(deviceNameText);
     }
