@@ -37,6 +37,10 @@ public class PimIntentHelper {
         List list = bundle.getParcelableArrayList("devicesInfo");
         DeviceInfo deviceinfo = new DeviceInfo();
         String deviceID = CoreConfig.getDeviceId(activity);
+        // the id the login used for this device: without a device id, its stored uuid
+        if (TextUtils.isEmpty(deviceID)) {
+            deviceID = CoreConfig.getUuid(activity);
+        }
         int size = list.size();
         // Picks the first entry whose id equals this device's id. Later duplicates are ignored.
         for (int i = 0; i < size; i++) {
@@ -52,7 +56,7 @@ public class PimIntentHelper {
         if (TextUtils.isEmpty(deviceinfo.getDeviceId())) {
             deviceinfo.setDeviceId(deviceID);
             deviceinfo.setTerminalType(CoreConfig.getTerminalType());
-            deviceinfo.setDeviceType(CoreConfig.getDeviceType(activity));
+            deviceinfo.setDeviceType(CoreConfig.getDeviceType(activity, deviceID));
         }
 
         intent.putExtra("deviceAliasName", deviceinfo.getDeviceAliasName());
