@@ -12,9 +12,9 @@ import com.huawei.dbank.base.service.receiver.RefreshRegistry;
 import com.huawei.dbank.base.service.receiver.Refreshable;
 import com.huawei.dbank.base.service.taskpool.TaskHandle;
 import com.huawei.dbank.base.service.taskpool.TaskListener;
-import com.huawei.dbank.base.service.util.TextUtils2;
+import com.huawei.dbank.base.service.text.TextUtils2;
 import com.huawei.dbank.base.util.error.ConnectionException;
-import com.huawei.dbank.base.util.log.Logger;
+import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.mediaq.DBankApplication;
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;
@@ -466,7 +466,7 @@ public abstract class ConnectionTask implements TaskListener, Callback,
 			// maxRetries is static, so every task running at once counts down the same value. It
 			// is reset to 2 here and in finally, which allows two attempts.
 			maxRetries = 2;
-			request = new HttpPost(url);
+			request = new HttpPost(AppConfig.serverUrl(url));
 			if (params != null) {
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params,
 						"UTF-8");

@@ -2,7 +2,7 @@ package com.huawei.dbank.mediaq.ui.directorylist;
 
 import android.content.DialogInterface;
 
-import com.huawei.dbank.base.common.json.JsonArray;
+import com.huawei.dbank.base.util.json.JsonArray;
 
 /**
  * 
@@ -40,6 +40,6 @@ final class CopyPathClickListener implements DialogInterface.OnClickListener
         // bare path.
         JsonArray arr = new JsonArray();
         arr.add(activity.selectedItem.path);
-        activity.showMessage(arr.toString());
+        activity.submitPathRequest(arr.toString());
     }
 }

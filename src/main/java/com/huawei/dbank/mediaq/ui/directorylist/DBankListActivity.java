@@ -12,7 +12,7 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.RelativeLayout;
 
-import com.huawei.dbank.base.util.log.Logger;
+import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.download.DownloadQueue;
@@ -33,8 +33,7 @@ public class DBankListActivity extends DBankListMainActivity implements
 	int currentIndex = -1;
 	MediaItem dataModel2;
 	long totalSize;
-	String currentPath;
-	private String pendingPath;
+	String pendingPath;
 	ProgressDialog progressDialog2;
 	String downloadFileName;
 	/**
@@ -52,8 +51,8 @@ public class DBankListActivity extends DBankListMainActivity implements
 	// Entry points used by the handler and listeners of this screen.
 	static long getDownloadPercent(DBankListActivity activity, long downloaded) {
 		// Multiplies before dividing so integer division keeps precision, e.g. 512 of 2048 gives
-		// 25. totalSize must be non-zero, or long division throws ArithmeticException.
-		return 100L * downloaded / activity.totalSize;
+		// 25. An unknown size (0) gives 0.
+		return activity.totalSize != 0 ? 100L * downloaded / activity.totalSize : 0;
 	}
 
 	static void hideProgressDialog(DBankListActivity activity) {
@@ -74,7 +73,7 @@ public class DBankListActivity extends DBankListMainActivity implements
 			Logger.debug("KEYCODE_BACK", "KEYCODE_BACK");
 			activity.dismissProgressDialog2();
 			activity.dialogShown = false;
-			DownloadQueue.getInstance().cancelDownload();
+			DownloadQueue.getInstance().cancelCurrent();
 		}
 	}
 
@@ -88,8 +87,8 @@ public class DBankListActivity extends DBankListMainActivity implements
 		activity.progressDialog2.setMessageText(activity.getText(R.string.pcdir_file_down_waiting) + "0%");
 		activity.progressDialog2.setOnKeyListener(activity);
 		activity.progressDialog2.show();
-		activity.progressDialog2.setOnDismissListener(new DownloadDismissListener(activity));
-		activity.progressDialog2.setOnCancelListener(new DownloadCancelListener(activity));
+		activity.progressDialog2.setOnDismissListener(new DBankDismissListener(activity));
+		activity.progressDialog2.setOnCancelListener(new CancelDialogListener(activity));
 	}
 
 	/**
@@ -253,7 +252,7 @@ public class DBankListActivity extends DBankListMainActivity implements
 		case 10:
 			dialog = new AlertDialogBuilder(this)
 					.setTitle(R.string.download_open)
-					.setItems(R.array.open_file_no_type, new FileTypeItemClickListener(this))
+					.setItems(R.array.open_file_no_type, new ChoiceDialogListener(this))
 					.setOnKeyListener(this).create();
 			break;
 		case 11:
@@ -281,14 +280,14 @@ public class DBankListActivity extends DBankListMainActivity implements
 					.setTitle(R.string.pcdir_file_download_error_title)
 					.setMessage(R.string.openfile_sdcard_no)
 					.setPositiveButton(R.string.dialog_ok, new ReloadDialogListener(this))
-					.setOnKeyListener(AppConfig.backKeyListener).create();
+					.setOnKeyListener(AppConfig.dismissOnBackKeyListener).create();
 			break;
 		case lowMemoryDialogId:
 			dialog = new AlertDialogBuilder(AppConfig.currentActivity)
 					.setTitle(R.string.pcdir_file_download_error_title)
 					.setMessage(R.string.openfile_sdcard_lowmemory)
 					.setPositiveButton(R.string.dialog_ok, new DBankRetryClickListener(this))
-					.setOnKeyListener(AppConfig.backKeyListener).create();
+					.setOnKeyListener(AppConfig.dismissOnBackKeyListener).create();
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -300,7 +299,7 @@ public class DBankListActivity extends DBankListMainActivity implements
 	/**
 	 * Clears the flag and the reference, so repeated calls and a later cancelDownload do nothing.
 	 */
-	private void dismissProgressDialog2() {
+	void dismissProgressDialog2() {
 		if (progressDialog2 != null) {
 			dialogShown = false;
 			progressDialog2.dismiss();

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.huawei.dbank.base.util.log.Logger;
+import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.model.DownloadItem;
@@ -35,7 +35,8 @@ final class DownloadMessageHandler extends Handler {
             case 1:
                 DownloadItem item1 = (DownloadItem) message.obj;
                 // 获取下载百分比（渐进）
-                int dprogress = DBankListActivity.formatProgress(activity, item1.lastUpdate);
+                activity.totalSize = item1.itemSize;
+                int dprogress = (int) DBankListActivity.getDownloadPercent(activity, item1.lastUpdate);
                 // 构造ProgressDialog显示的文字
                 String progressString = dprogress + "%";
                 // The progress dialog may already be gone, so the text update is skipped when it
@@ -55,8 +56,8 @@ final class DownloadMessageHandler extends Handler {
                 DownloadItem item = (DownloadItem) message.obj;
                 // -1 means no message dialog is pending. In that case the item is marked loaded
                 // and the file is opened directly.
-                if (this.activity.messageDialogId != -1) {
-                    DBankListActivity.handleDownloadedItem(this.activity, this.activity.messageDialogId,
+                if (this.activity.currentIndex != -1) {
+                    DBankListActivity.openItemWithType(this.activity, this.activity.currentIndex,
                             item);
 
                 } else {
@@ -80,7 +81,7 @@ final class DownloadMessageHandler extends Handler {
                     break;
                 }
                 // The toast is shown on AppConfig.currentActivity rather than this activity.
-                DialogHelper.showMessage(AppConfig.currentActivity,
+                DialogHelper.showToast(AppConfig.currentActivity,
                         R.string.pcdir_file_download_error, Toast.LENGTH_SHORT);
                 break;
             // SD卡空间不足

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
-import com.huawei.dbank.base.util.log.Logger;
+import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.account2.SessionListeners;
@@ -40,18 +40,18 @@ final class LoginResultHandler extends ClientErrorHandler {
             case 1001:
             case 1032:
                 // Transport-level failures all show the same network error.
-                RegisterLoginActivity.dismissLoadingDialog(activity);
-                DialogHelper.show(AppConfig.currentActivity,
+                activity.dismissDialogs();
+                DialogHelper.showToast(AppConfig.currentActivity,
                     R.string.login_networkerror, 0);
                 break;
             case 9051:
-                RegisterLoginActivity.dismissLoadingDialog(activity);
-                DialogHelper.show(AppConfig.currentActivity,
+                activity.dismissDialogs();
+                DialogHelper.showToast(AppConfig.currentActivity,
                     R.string.login_networkerror, 0);
                 break;
             case 503:
-                RegisterLoginActivity.dismissLoadingDialog(activity);
-                DialogHelper.show(AppConfig.currentActivity,
+                activity.dismissDialogs();
+                DialogHelper.showToast(AppConfig.currentActivity,
                     R.string.network_busy, 0);
                 break;
             case 1002:
@@ -59,20 +59,20 @@ final class LoginResultHandler extends ClientErrorHandler {
                 // showing.
                 JSONObject loginJson = new JSONObject(responseData);
 
-                RegisterLoginActivity.dismissLoadingDialog(activity);
+                activity.dismissDialogs();
                 String error = loginJson.getString("error");
                 // Only error "6" and "8" show a dialog; other values just close the loading
                 // dialog.
                 if (error.equals("6")) {
-                    DialogHelper.show(AppConfig.currentActivity,
+                    DialogHelper.showToast(AppConfig.currentActivity,
                         R.string.login_usernotfound, 0);
                 } else if (error.equals("8")) {
-                    DialogHelper.show(AppConfig.currentActivity,
+                    DialogHelper.showToast(AppConfig.currentActivity,
                         R.string.login_passworderror, 0);
                 }
                 break;
             case 1012:
-                RegisterLoginActivity.dismissLoadingDialog(activity);
+                activity.dismissDialogs();
                 JSONObject tokenJson = new JSONObject(responseData);
                 // The uid is persisted in "account_uid" keyed by deviceModel; commit() writes
                 // synchronously before the screen is left.
@@ -90,17 +90,17 @@ final class LoginResultHandler extends ClientErrorHandler {
                 AppConfig.currentActivity.finish();
                 break;
             case 500:
-                RegisterLoginActivity.dismissLoadingDialog(activity);
-                DialogHelper.show(AppConfig.currentActivity,
+                activity.dismissDialogs();
+                DialogHelper.showToast(AppConfig.currentActivity,
                     R.string.account_not_exist, 0);
                 break;
             case 501:
-                RegisterLoginActivity.dismissLoadingDialog(activity);
+                activity.dismissDialogs();
                 DialogHelper
-                    .show(AppConfig.currentActivity, R.string.active_failed, 0);
+                    .showToast(AppConfig.currentActivity, R.string.active_failed, 0);
                 break;
             case 1022:
-                RegisterLoginActivity.dismissLoadingDialog(activity);
+                activity.dismissDialogs();
                 // authRequest may be null if nothing was submitted yet.
                 if (activity.authRequest != null) {
                     activity.authRequest.cancel();
@@ -110,14 +110,13 @@ final class LoginResultHandler extends ClientErrorHandler {
                 // Any body other than "true" is reposted as 1002, so it must then be JSON carrying
                 // "error".
                 if (responseData.equals("true")) {
-                    RegisterLoginActivity.dismissLoadingDialog(activity);
-                    RegisterLoginActivity.hideWaitingDialog();
+                    activity.dismissDialogs();
+                    RegisterLoginActivity.saveAccount();
 
-                    DialogHelper.show(AppConfig.currentActivity,
+                    DialogHelper.showToast(AppConfig.currentActivity,
                         R.string.active_success, 1);
                     // Clears session listeners before leaving the flow.
-                    SessionListeners.clearListeners();
-                    SessionListeners.setListener(null);
+                    SessionListeners.clear();
                     Intent intent1 = new Intent();
                     intent1.setClass(AppConfig.currentActivity,
                         MyNetDiskListActivity.class);
@@ -128,7 +127,7 @@ final class LoginResultHandler extends ClientErrorHandler {
                 }
                 break;
             default:
-                RegisterLoginActivity.dismissLoadingDialog(activity);
+                activity.dismissDialogs();
                 break;
             }
         } catch (JSONException e) {
