@@ -37,6 +37,10 @@ public class PimIntentHelper {
         List list = bundle.getParcelableArrayList("devicesInfo");
         DeviceInfo deviceinfo = new DeviceInfo();
         String deviceID = CoreConfig.getDeviceId(activity);
+        // the id the login used for this device: without a device id, its stored uuid
+        if (TextUtils.isEmpty(deviceID)) {
+            deviceID = CoreConfig.getUuid(activity);
+        }
         int size = list.size();
         // Picks the first entry whose id equals this device's id. Later duplicates are ignored.
         for (int i = 0; i < size; i++) {
@@ -51,8 +55,8 @@ public class PimIntentHelper {
         // carry this device's id, terminal type and device type. The alias is not filled in here.
         if (TextUtils.isEmpty(deviceinfo.getDeviceId())) {
             deviceinfo.setDeviceId(deviceID);
-            deviceinfo.setTerminalType(CoreConfig.getTerminalType(activity));
-            deviceinfo.setDeviceType(CoreConfig.getDeviceType());
+            deviceinfo.setTerminalType(CoreConfig.getTerminalType());
+            deviceinfo.setDeviceType(CoreConfig.getDeviceType(activity, deviceID));
         }
 
         intent.putExtra("deviceAliasName", deviceinfo.getDeviceAliasName());
@@ -77,6 +81,9 @@ public class PimIntentHelper {
             ad[ii].setAccountType(((UserAccountInfo) adList.get(ii)).getAccountType());
             ad[ii].setUserAccount(((UserAccountInfo) adList.get(ii)).getUserAccount());
             ad[ii].setAccountState(((UserAccountInfo) adList.get(ii)).getAccountState());
+            if ("2".equals(ad[ii].getAccountType())) {
+                intent.putExtra("mobilePhone", ad[ii].getUserAccount());
+            }
         }
 
         intent.putExtra("accountList", ad);
