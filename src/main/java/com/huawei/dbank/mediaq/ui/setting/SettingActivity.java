@@ -188,6 +188,9 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
      */
     public final void logout() {
 
+        // The old session's work is cancelled first, so that the logout below is not.
+        MediaUtil.initServices();
+
         // 发送注销请求
         LogoutRequest request = new LogoutRequest(
                 null,
@@ -211,8 +214,6 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // Removes every notification this app has posted.
         nm.cancelAll();
-
-        MediaUtil.initServices();
 
         // Session state is reset before the remaining activities are finished and login is
         // launched. A lastSyncTime of -1 makes the settings screen show the waiting text again.

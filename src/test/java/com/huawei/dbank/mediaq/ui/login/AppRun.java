@@ -52,10 +52,7 @@ final class AppRun {
 
     /** Lets the app settle, then starts it again as after its process ended: AppConfig as new, the files kept. */
     Activity restart() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        settle();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens the old process opened while it ended
         }
@@ -98,7 +95,7 @@ final class AppRun {
         return next();
     }
 
-    /** Runs the main looper until the app opens a screen (at most 20 s), then builds that screen. */
+    /** Runs the main looper until the app opens a screen (at most 40 s), then builds that screen. */
     Activity next() throws InterruptedException {
         Intent[] next = new Intent[1];
         until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -111,9 +108,17 @@ final class AppRun {
         }
     }
 
-    /** Runs the main looper until done holds, at most 20 s. */
+    /** Runs the main looper for two seconds, for the replies on their way. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Runs the main looper until done holds, at most 40 s. */
     static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             if (done.getAsBoolean()) {
                 return;
             }

@@ -37,6 +37,7 @@ public class ClientErrorTest {
             login.loginButton.performClick();
             Activity files = app.next();
             AppRun.until(() -> app.server.calls().contains("POST /rest.php nsp.vfs.lsdir 200"));
+            AppRun.settle();
 
             app.server.revokeClients();
             shadowOf(files).clickMenuItem(Menu.FIRST);

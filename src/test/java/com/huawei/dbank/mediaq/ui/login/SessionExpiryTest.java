@@ -28,6 +28,7 @@ public class SessionExpiryTest {
             login.loginButton.performClick();
             Activity files = app.next();
             AppRun.until(() -> app.server.calls().contains("POST /rest.php nsp.vfs.lsdir 200"));
+            AppRun.settle();
 
             app.server.expireSessions();
             shadowOf(files).clickMenuItem(Menu.FIRST);
