@@ -6,9 +6,9 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.huawei.dbank.mediaq.MainActivity;
