@@ -9,8 +9,18 @@ import java.lang.reflect.Field;
 
 public final class CustomAlertDialog extends AlertDialog {
 
+    private boolean succeeded = false;
+
     public CustomAlertDialog(Context context, int theme) {
         super(context, theme);
+    }
+
+    public final void setSucceeded(boolean succeeded) {
+        this.succeeded = succeeded;
+    }
+
+    public final boolean isSucceeded() {
+        return succeeded;
     }
 
     /**
@@ -27,7 +37,7 @@ public final class CustomAlertDialog extends AlertDialog {
                 dismiss();
             }
         } catch (Exception e) {
-            LogUtil.exception("CustomAlertDialog", "Exception: " + e, e);
+            LogUtil.e("CustomAlertDialog", "Exception: " + e, e);
         }
     }
 

@@ -2,6 +2,7 @@ package com.huawei.hwid.ui.common.setting;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.huawei.hwid.core.model.request.RequestExecutor;
 import com.huawei.hwid.core.model.request2.UpdateDeviceInfoRequest;
 import com.huawei.hwid.core.model.request2.UpdateUserInfoRequest;
 import com.huawei.hwid.ui.common.BaseActivity;
+import com.huawei.hwid.ui.common.DialogUtils;
 
 import java.util.Locale;
 
@@ -50,7 +52,7 @@ public class PIMSettings extends BaseActivity {
         if (deviceInfo != null) {
             String deviceAliasName = deviceNameEdit.getText().toString().trim();
             if (TextUtils.isEmpty(deviceAliasName)) {
-                deviceInfo.setDeviceAliasName(CoreConfig.getDefaultDeviceName());
+                deviceInfo.setDeviceAliasName(CoreConfig.getDeviceAliasName());
             }
         }
         // Mode 1 saves the user info only, mode 13 saves the user info and then the device info
@@ -71,7 +73,7 @@ public class PIMSettings extends BaseActivity {
         } else if (updateUserInfo != 0) {
             saveUserInfo(updateUserInfo);
         } else if (updateDeviceInfo == 12) {
-            saveDeviceInfo(getUserId(), deviceInfo);
+            saveDeviceInfo(getCurrentUserId(), deviceInfo);
         } else {
             finish();
         }
@@ -87,13 +89,13 @@ public class PIMSettings extends BaseActivity {
             phoneNumber = accountInfo.getMobilePhone();
         }
         new Bundle();
-        RequestExecutor.execute(this, new UpdateUserInfoRequest(getUserId(), phoneNumber, userInfo), getAccountName(), createRequestHandler(new UserInfoSaveCallback(this, this, resultCode)));
+        RequestExecutor.execute(this, new UpdateUserInfoRequest(getCurrentUserId(), phoneNumber, userInfo), getCurrentAccountName(), createRequestHandler(new UserInfoSaveCallback(this, this, resultCode)));
         showProgressDialog(getString(ResourceHelper.getResourceId(this, "string", "CS_saving")));
     }
 
     void saveDeviceInfo(String userId, DeviceInfo deviceInfo1) {
         new Bundle();
-        RequestExecutor.execute(this, new UpdateDeviceInfoRequest(this, userId, deviceInfo1), getAccountName(), createRequestHandler(new DeviceSaveCallback(this, this)));
+        RequestExecutor.execute(this, new UpdateDeviceInfoRequest(this, userId, deviceInfo1), getCurrentAccountName(), createRequestHandler(new DeviceSaveCallback(this, this)));
         showProgressDialog(getString(ResourceHelper.getResourceId(this, "string", "CS_saving")));
     }
 
@@ -101,7 +103,7 @@ public class PIMSettings extends BaseActivity {
     public void onBackPressed() {
         // Back saves only when Done is enabled and the network is up. Otherwise it leaves without
         // saving and drops the edits.
-        if (doneButton.isEnabled() && AccountHashUtil.isNetworkConnected(this)) {
+        if (doneButton.isEnabled() && AccountHashUtil.isNetworkAvailable(this)) {
             checkAndSave();
         } else {
             super.onBackPressed();
@@ -139,7 +141,7 @@ public class PIMSettings extends BaseActivity {
         originalDeviceInfo.setDeviceType(intent.getStringExtra("deviceType"));
         originalDeviceInfo.setDeviceAliasName(intent.getStringExtra("deviceAliasName"));
         nameEdit = (EditText) findViewById(ResourceHelper.getResourceId(this, "id", "edit_name"));
-        nameEdit.setInputType(32);
+        nameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         boolean isTitleSet = !StringUtil.isEmpty(originalUserInfo.getNickName());
         if (isTitleSet) {
             nameEdit.setText(originalUserInfo.getNickName().trim());
@@ -154,8 +156,14 @@ public class PIMSettings extends BaseActivity {
         // doneButton and nameEdit must be assigned first. An extra of " Pad " becomes "Pad", which
         // differs from the original and enables Done.
         deviceNameEdit.addTextChangedListener(deviceNameWatcher);
-        deviceNameEdit.setInputType(32);
+        deviceNameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         String deviceNameText = intent.getStringExtra("deviceAliasName");
         deviceNameEdit.setText(deviceNameText);
+    }
+
+    /** The account is no longer bound to this device and was removed: say so and leave. */
+    void handleAccountRemoved() {
+        DialogUtils.showToast(this, getString(ResourceHelper.getResourceId(this, "string", "CS_account_change")), 1);
+        finish();
     }
 }
