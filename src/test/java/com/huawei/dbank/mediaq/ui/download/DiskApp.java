@@ -7,18 +7,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
-import android.content.SharedPreferences;
 
 import com.huawei.dbank.mediaq.MainActivity;
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.download.DownloadManager;
 import com.huawei.dbank.mediaq.model.MediaItem;
-import com.huawei.dbank.mediaq.request.LoginRequest;
-import com.huawei.dbank.mediaq.request.UserInfoRequest;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 
 import java.io.File;
@@ -74,37 +71,23 @@ final class DiskApp {
         }
     }
 
-    /** Starts the app again as after its process ended (AppConfig and the download manager as new, the files kept) and logs in. */
+    /** Starts the app again as after its process ended (AppConfig and the download manager as new, the files kept); it logs in by itself. */
     MyNetDiskListActivity restart() throws Exception {
         for (Map.Entry<Field, Object> e : fresh.entrySet()) {
             e.getKey().set(null, e.getValue());
         }
         ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
-        return login();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        return (MyNetDiskListActivity) next();
     }
 
-    /**
-     * From the splash to the login screen, then logged in with the server's account as the login
-     * screen's success leaves the app (LoginRequest, then UserInfoRequest 1012, then the file
-     * list), until the password login itself is mended on main.
-     */
+    /** From the splash through the login screen, with the server's account, to the file list. */
     MyNetDiskListActivity login() throws InterruptedException {
         Robolectric.buildActivity(MainActivity.class).setup();
         Activity login = next();
-        AppConfig.deviceModel = DiskServer.SEED_ACCOUNT;
-        AppConfig.appVersion = DiskServer.SEED_PASSWORD;
-        Handler handler = new Handler(Looper.getMainLooper());
-        new LoginRequest(handler, "https://login.storage.example/auth").execute();
-        SharedPreferences saved = login.getSharedPreferences(AppConfig.rememberPasswordKey, 0);
-        until(() -> !saved.getString("session", "").isEmpty());
-        AppConfig.albumId = saved.getString("session", "");
-        UserInfoRequest info = new UserInfoRequest("https://api.storage.example/rest.php");
-        info.setHandler(handler);
-        info.setRequestId(1012);
-        info.execute();
-        until(() -> !AppConfig.sessionCookie.isEmpty());
-        login.startActivity(new Intent(login, MyNetDiskListActivity.class));
-        login.finish();
+        ((EditText) login.findViewById(R.id.account)).setText(DiskServer.SEED_ACCOUNT);
+        ((EditText) login.findViewById(R.id.password)).setText(DiskServer.SEED_PASSWORD);
+        login.findViewById(R.id.login).performClick();
         return (MyNetDiskListActivity) next();
     }
 
