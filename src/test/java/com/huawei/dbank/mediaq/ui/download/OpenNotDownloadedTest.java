@@ -1,0 +1,48 @@
+package com.huawei.dbank.mediaq.ui.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.MimeTypeMap;
+
+import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.disk.DiskServer;
+
+/** Job 25: Open on a file with no local copy downloads it in the foreground, then opens it by its MIME type. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenNotDownloadedTest {
+
+    @Test
+    public void fileOpensAfterItsForegroundDownload() throws Exception {
+        DiskApp app = new DiskApp();
+        try {
+            shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
+            MyNetDiskListActivity list = app.login();
+            DiskApp.tap(list, "Netdisk");
+            DiskApp.tap(list, "Documents");
+            DiskApp.fileMenu(list, "readme.txt", R.id.open);
+            Intent[] view = new Intent[1];
+            DiskApp.until(() -> (view[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            File saved = new File(app.downloads, "readme.txt");
+            assertEquals(Intent.ACTION_VIEW, view[0].getAction());
+            assertEquals("text/plain", view[0].getType());
+            assertEquals(saved.getPath(), view[0].getData().getPath());
+            File remote = new File(app.server.disk(DiskServer.SEED_ACCOUNT), "Netdisk/Documents/readme.txt");
+            assertArrayEquals(Files.readAllBytes(remote.toPath()), Files.readAllBytes(saved.toPath()));
+        } finally {
+            app.stop();
+        }
+    }
+}
