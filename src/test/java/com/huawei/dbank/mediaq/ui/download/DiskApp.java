@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -51,24 +52,32 @@ final class DiskApp {
         downloads = Files.createTempDirectory("downloads").toFile();
         RuntimeEnvironment.getApplication().getSharedPreferences("local_root_default", Context.MODE_PRIVATE)
                 .edit().putString("downloadDIR", downloads.getPath()).commit();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        // as on a device, each network has its type name
-        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
+        network(true);
         for (Field f : AppConfig.class.getDeclaredFields()) {
             if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
                 f.setAccessible(true);
                 fresh.put(f, f.get(null));
             }
         }
+    }
+
+    /** Connects the device to Wi-Fi, or else to the mobile network, as a device reports them. */
+    static void network(boolean onWifi) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = networkInfo(ConnectivityManager.TYPE_MOBILE, !onWifi);
+        NetworkInfo wifi = networkInfo(ConnectivityManager.TYPE_WIFI, onWifi);
+        // each network has its type name, as on a device
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(onWifi ? wifi : mobile);
+    }
+
+    private static NetworkInfo networkInfo(int type, boolean connected) {
+        return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
     /** Starts the app again as after its process ended (AppConfig and the download manager as new, the files kept); it logs in by itself. */
@@ -112,6 +121,18 @@ final class DiskApp {
     static void fileMenu(Activity list, String name, int entry) throws InterruptedException {
         tap(list, name);
         ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+    }
+
+    /** The visibility of the downloaded mark on a file's row in the file list. */
+    static int downloadedMark(Activity list, String name) {
+        ListView rows = list.findViewById(R.id.pcdirectory_list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof MediaItem && name.equals(((MediaItem) item).name)) {
+                return rows.getAdapter().getView(i, null, rows).findViewById(R.id.netdisk_file_image_download_status).getVisibility();
+            }
+        }
+        return View.GONE;
     }
 
     void stop() {

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.view.View;
-import android.widget.ListView;
 
 import com.huawei.dbank.mediaq.R;
-import com.huawei.dbank.mediaq.model.MediaItem;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 
 import java.io.File;
@@ -46,22 +44,10 @@ public class DownloadFileTest {
                 File saved = new File(app.downloads, name);
                 DiskApp.until(() -> saved.length() == new File(documents, name).length());
                 assertArrayEquals(Files.readAllBytes(new File(documents, name).toPath()), Files.readAllBytes(saved.toPath()));
-                DiskApp.until(() -> downloadedMark(list, name) == View.VISIBLE);
+                DiskApp.until(() -> DiskApp.downloadedMark(list, name) == View.VISIBLE);
             }
         } finally {
             app.stop();
         }
-    }
-
-    /** The visibility of the downloaded mark on a file's row in the file list. */
-    private static int downloadedMark(MyNetDiskListActivity list, String name) {
-        ListView rows = list.findViewById(R.id.pcdirectory_list);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            Object item = rows.getAdapter().getItem(i);
-            if (item instanceof MediaItem && name.equals(((MediaItem) item).name)) {
-                return rows.getAdapter().getView(i, null, rows).findViewById(R.id.netdisk_file_image_download_status).getVisibility();
-            }
-        }
-        return View.GONE;
     }
 }

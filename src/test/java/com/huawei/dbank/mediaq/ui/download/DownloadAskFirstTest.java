@@ -1,0 +1,56 @@
+package com.huawei.dbank.mediaq.ui.download;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
+import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.disk.DiskServer;
+
+/**
+ * Job 10: with "Wi-Fi only" on and the mobile network in use, Download asks first and downloads
+ * when told to use it anyway; Download on the downloaded file asks whether to download it again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadAskFirstTest {
+
+    @Test
+    public void wifiOnlyAndDownloadedFileAskFirst() throws Exception {
+        DiskApp app = new DiskApp();
+        try {
+            MyNetDiskListActivity list = app.login();
+            list.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit().putBoolean("setting_wifi", true).commit();
+            DiskApp.network(false);
+            DiskApp.tap(list, "Netdisk");
+            DiskApp.tap(list, "Documents");
+            DiskApp.fileMenu(list, "readme.txt", R.id.download);
+            assertEquals(list.getString(R.string.conirm_transf_without_wifi), message());
+            ((BaseDialog) ShadowDialog.getLatestDialog()).getButton().performClick();
+            File remote = new File(app.server.disk(DiskServer.SEED_ACCOUNT), "Netdisk/Documents/readme.txt");
+            File saved = new File(app.downloads, "readme.txt");
+            DiskApp.until(() -> saved.length() == remote.length() && DiskApp.downloadedMark(list, "readme.txt") == View.VISIBLE);
+
+            DiskApp.network(true);
+            DiskApp.fileMenu(list, "readme.txt", R.id.download);
+            assertEquals(list.getString(R.string.select_file_been_download), message());
+        } finally {
+            app.stop();
+        }
+    }
+
+    private static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+}
