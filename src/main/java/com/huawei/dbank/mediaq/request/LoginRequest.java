@@ -98,12 +98,12 @@ public final class LoginRequest extends CommonRequest
             {
                 AppConfig.isRemembered = true;
                 CallbackRegistry.getInstance().notifyCallbacks();
-                AppConfig.userId = jobj.getString("session");
+                AppConfig.albumId = jobj.getString("session");
                 SharedPreferences sp = AppConfig.appContext
                         .getSharedPreferences(AppConfig.rememberPasswordKey, 0);
                 AppConfig.albumOwner = sp.getString("session", "");
                 SharedPreferences.Editor editor = sp.edit();
-                editor.putString("session", AppConfig.userId);
+                editor.putString("session", AppConfig.albumId);
                 editor.commit();
             }
 
@@ -116,12 +116,12 @@ public final class LoginRequest extends CommonRequest
         if (jobj.has("session"))
         {
             AppConfig.isRemembered = true;
-            AppConfig.userId = jobj.getString("session");
+            AppConfig.albumId = jobj.getString("session");
             SharedPreferences sp = AppConfig.currentActivity
                     .getSharedPreferences(AppConfig.rememberPasswordKey, 0);
             AppConfig.albumOwner = sp.getString("session", "");
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString("session", AppConfig.userId);
+            editor.putString("session", AppConfig.albumId);
             editor.commit();
 
             if (this.handler != null)
