@@ -27,7 +27,7 @@ public final class DeleteFileRequest extends CommonRequest
     {
         this.params = new ArrayList();
         this.params.add(new BasicNameValuePair("files", this.files));
-        this.params.add(new BasicNameValuePair("nsp_sid", AppConfig.userId));
+        this.params.add(new BasicNameValuePair("nsp_sid", AppConfig.albumId));
         this.params.add(new BasicNameValuePair("nsp_svc", "nsp.vfs.rmfile"));
         this.params.add(new BasicNameValuePair("nsp_ts", String
                 .valueOf(AppConfig.getElapsedSeconds())));

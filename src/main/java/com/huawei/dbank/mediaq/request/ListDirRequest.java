@@ -33,7 +33,7 @@ public final class ListDirRequest extends CommonRequest
         this.params.add(new BasicNameValuePair("fields",
                 "[\"size\", \"createTime\", \"modifyTime\", \"fileCount\", \"dirCount\","
                         + "\"dbank_systemType\", \"md5\"]"));
-        this.params.add(new BasicNameValuePair("nsp_sid", AppConfig.userId));
+        this.params.add(new BasicNameValuePair("nsp_sid", AppConfig.albumId));
         this.params.add(new BasicNameValuePair("nsp_svc", "nsp.vfs.lsdir"));
         this.params.add(new BasicNameValuePair("nsp_ts", String
                 .valueOf(AppConfig.getElapsedSeconds())));

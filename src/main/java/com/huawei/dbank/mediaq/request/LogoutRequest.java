@@ -35,7 +35,7 @@ public final class LogoutRequest extends CommonRequest
         editor = sp.edit();
         editor.putString("session", "");
         editor.commit();
-        AppConfig.userId = "";
+        AppConfig.albumId = "";
 
         if ((!this.notifyOnLogout) && (this.handler != null))
         {

@@ -130,11 +130,11 @@ public final class RegisterRequest extends CommonRequest
     {
         if (jobj.has("session"))
         {
-            AppConfig.userId = jobj.getString("session");
+            AppConfig.albumId = jobj.getString("session");
             SharedPreferences sp = AppConfig.currentActivity
                     .getSharedPreferences(AppConfig.rememberPasswordKey, 0);
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString("session", AppConfig.userId);
+            editor.putString("session", AppConfig.albumId);
             editor.commit();
             handler.sendMessage(handler.obtainMessage(1103, "true"));
         }

@@ -489,7 +489,7 @@ public class LoginActivity extends DBankActivity implements View.OnClickListener
         }
         else 
         {
-            if (AppConfig.userId!=null && !AppConfig.userId.equals(""))
+            if (AppConfig.albumId!=null && !AppConfig.albumId.equals(""))
             {
                 Log.e("login", "onResume get session");
             }
