@@ -43,6 +43,7 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements Adap
         }
         Log.i("netdisk_dev", "mynetdisk oncreat");
         ActionRegistry.getInstance().performAll();
+        checkForUpdate();
     }
 
     @Override
