@@ -131,6 +131,12 @@ public final class DiskServer {
         save("sessions", sessions);
     }
 
+    /** Forgets every client id it gave out: the next call of an app gets NSP_STATUS 107. */
+    public synchronized void forgetClients() throws IOException {
+        clients.clear();
+        save("clients", clients);
+    }
+
     /** The account's disk: the folder holding its Netdisk, Syncbox and app folders. */
     public synchronized File disk(String account) {
         String record = accounts.getProperty(account);
