@@ -3,11 +3,13 @@ package com.huawei.dbank.mediaq;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.huawei.dbank.base.common.cache.DataCache;
+import com.huawei.dbank.base.service.receiver.SystemReceiver;
 import com.huawei.dbank.base.service.taskpool.TaskPool;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.download.DownloadManager;
@@ -150,5 +152,7 @@ public class DBankApplication extends Application {
 		AppConfig.isPaused = sp.getBoolean("setting_wifi", false);
 		//初始化网络监听器
 		DownloadManager.getInstance().registerNetworkReceiver();
+		// Since Android 7 the network change reaches only receivers registered at run time.
+		registerReceiver(new SystemReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 }
