@@ -10,12 +10,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.huawei.hwid.core.app.ResourceHelper;
-import com.huawei.hwid.core.app.ValidationHelper;
-import com.huawei.hwid.core.encrypt.EncryptHelper;
+import com.huawei.hwid.core.app.StringUtil;
+import com.huawei.hwid.core.crypto.PasswordEncrypter;
 import com.huawei.hwid.core.model.request.RequestExecutor;
-import com.huawei.hwid.core.model.request.impl.QuickResetPasswordRequest;
+import com.huawei.hwid.core.model.request.impl.ModifyPasswordRequest;
 import com.huawei.hwid.ui.common.BaseActivity;
-import com.huawei.hwid.ui.common.DialogHelper;
+import com.huawei.hwid.ui.common.DialogUtils;
 
 public class QuickResetPasswordActivity extends BaseActivity {
 
@@ -42,8 +42,8 @@ public class QuickResetPasswordActivity extends BaseActivity {
      */
     static boolean isPasswordValid(QuickResetPasswordActivity activity, String password) {
         boolean valid = false;
-        if (!ValidationHelper.checkPassword(new String[]{password})) {
-            activity.pswdEditText.setError(activity.getString(ResourceHelper.getResId(activity, "string",
+        if (!StringUtil.isValidPassword(new String[]{password})) {
+            activity.pswdEditText.setError(activity.getString(ResourceHelper.getResourceId(activity, "string",
                     "CS_password_input_invalid")));
         } else {
             valid = true;
@@ -59,9 +59,9 @@ public class QuickResetPasswordActivity extends BaseActivity {
     static void requestResetPassword(QuickResetPasswordActivity activity) {
         new Bundle();
         RequestExecutor.execute(activity,
-                new QuickResetPasswordRequest(activity, activity.oriPhoneNum,
-                        EncryptHelper.encrypt(activity, activity.password), EncryptHelper.encrypt(activity, activity.account)),
-                activity.oriPhoneNum, createHandler(new ResetPasswordCallback(activity, activity)));
+                new ModifyPasswordRequest(activity, activity.oriPhoneNum,
+                        PasswordEncrypter.encryptPassword(activity, activity.password), PasswordEncrypter.encryptPassword(activity, activity.account)),
+                activity.oriPhoneNum, createRequestHandler(new QuickResetSuccessCallback(activity, activity)));
         activity.showProgressDialog((String) null);
     }
 
@@ -70,9 +70,9 @@ public class QuickResetPasswordActivity extends BaseActivity {
      * construction, so it is non-null here.
      */
     static AlertDialog createSuccessDialog(QuickResetPasswordActivity activity) {
-        AlertDialog alertDialog = DialogHelper.createBuilder(activity,
-                ResourceHelper.getResId(activity, "string", "CS_prompt_dialog_title"),
-                activity.getString(ResourceHelper.getResId(activity, "string", "CS_modify_pwd_succ"))).create();
+        AlertDialog alertDialog = DialogUtils.createDialogBuilder(activity,
+                ResourceHelper.getResourceId(activity, "string", "CS_prompt_dialog_title"),
+                activity.getString(ResourceHelper.getResourceId(activity, "string", "CS_modify_pwd_succ"))).create();
         alertDialog.setOnDismissListener(activity.dismissListener);
         return alertDialog;
     }
@@ -80,18 +80,18 @@ public class QuickResetPasswordActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceHelper.getResId(this, "layout", "cs_quick_resetpassword"));
+        setContentView(ResourceHelper.getResourceId(this, "layout", "cs_quick_resetpassword"));
         Intent intent = getIntent();
         oriPhoneNum = intent.getStringExtra(oriPhoneNumKey);
         huaweiId = intent.getStringExtra(huaweiIdKey);
         // Password may arrive from the intent; it is null when the extra is absent.
         password = intent.getStringExtra(passwordKey);
-        pswdEditText = (EditText) findViewById(ResourceHelper.getResId(this, "id", "quick_pswd_et"));
-        displayPwdCheckBox = (CheckBox) findViewById(ResourceHelper.getResId(this, "id", "display_pwd"));
-        okButton = (Button) findViewById(ResourceHelper.getResId(this, "id", "ok_btn"));
+        pswdEditText = (EditText) findViewById(ResourceHelper.getResourceId(this, "id", "quick_pswd_et"));
+        displayPwdCheckBox = (CheckBox) findViewById(ResourceHelper.getResourceId(this, "id", "display_pwd"));
+        okButton = (Button) findViewById(ResourceHelper.getResourceId(this, "id", "ok_btn"));
         // OK starts disabled until the listeners wired below change it.
         okButton.setEnabled(false);
-        cancelButton = (Button) findViewById(ResourceHelper.getResId(this, "id", "cancel_btn"));
+        cancelButton = (Button) findViewById(ResourceHelper.getResourceId(this, "id", "cancel_btn"));
         pswdEditText.addTextChangedListener(textWatcher);
         okButton.setOnClickListener(new PasswordSubmitListener(this));
         cancelButton.setOnClickListener(new CancelClickListener(this));
