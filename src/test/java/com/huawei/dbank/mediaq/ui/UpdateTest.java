@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
+import com.huawei.dbank.mediaq.ui.dialog.ProgressDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +48,9 @@ public class UpdateTest {
                     && Intent.ACTION_VIEW.equals(install[0].getAction()));
             assertEquals("application/vnd.android.package-archive", install[0].getType());
             assertEquals(Files.readString(apk.toPath()), Files.readString(new File(APK).toPath()));
+            TextView progress = (TextView) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog)
+                    .findFirst().get().findViewById(R.id.progress_spinner_message);
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update_updating) + "100%", progress.getText().toString());
         }
     }
 
