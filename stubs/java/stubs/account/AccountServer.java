@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,10 +16,13 @@ import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -37,7 +41,12 @@ import org.w3c.dom.NodeList;
  * accountOfToken let another stand-in in the same process check a token.
  *
  * Errors it gives: 70002001 no such account, 70002003 wrong password, 70002002 account exists,
- * 70002039 uplink SMS not yet received, 70002013 device not bound to the user.
+ * 70002039 uplink SMS not yet received, 70002013 device not bound to the user, 70001201 wrong SMS
+ * code or security address.
+ *
+ * An account's security address is its own name (an e-mail address, or a phone number whose
+ * country code is what precedes its last 11 digits). The SMS codes and mails it "sends" go to
+ * server.log in its folder and to standard output with an [account] prefix.
  *
  * The uplink SMS the phone sends to the access number reaches it through deliverSms (the carrier's
  * part); the country of every client IP is the one set with setCountry ("CN" by default).
@@ -47,11 +56,17 @@ public final class AccountServer {
 
     private static final Map<String, String> TOKENS = new ConcurrentHashMap<String, String>();
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final String AGREEMENT_VERSION = "1";
+    private static final String TERMS = "Terms of use: the account is yours alone; keep its password secret.";
+    private static final String PRIVACY = "Privacy policy: we keep your account name, password and devices"
+            + " only to sign you in.";
 
     private final File dir;
     private final HttpServer server;
     /** SMS text received at the access number, to the phone number it came from. */
     private final Map<String, String> smsInbox = new ConcurrentHashMap<String, String>();
+    /** The last SMS code sent, to the phone number it went to. */
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
     private volatile String country = "CN";
 
     /** Starts the server on 127.0.0.1 at the port (0: a free one), keeping its data in dir. */
@@ -89,6 +104,7 @@ public final class AccountServer {
         Properties account = new Properties();
         account.setProperty("password", password);
         account.setProperty("userID", String.valueOf(10000000 + RANDOM.nextInt(90000000)));
+        account.setProperty(name.contains("@") ? "securityEmail" : "securityPhone", name);
         save(accountFile(name), account);
     }
 
@@ -150,7 +166,8 @@ public final class AccountServer {
             return ok(out);
         case "chkHasPasswdAcct":
             out.put("existCloudAccount", account == null ? "0" : "1");
-            out.put("acctSecurityFlag", "00");
+            out.put("acctSecurityFlag", account == null ? "00" : (account.containsKey("securityEmail") ? "1" : "0")
+                    + (account.containsKey("securityPhone") ? "1" : "0"));
             out.put("siteID", "1");
             return ok(out);
         case "getUpSMSAccessCode":
@@ -176,7 +193,61 @@ public final class AccountServer {
             if (account != null) {
                 return error(70002002, "account exist");
             }
+            if ("2".equals(req.get("accountType")) && !codeMatches(name, req.get("verifyCode"))) {
+                return error(70001201, "verify code error");
+            }
             addAccount(name, req.get("password"));
+            return ok(out);
+        case "getSMSAuthCode":
+            if ("1".equals(req.get("reqType")) && account != null) {
+                return error(70002002, "account exist");
+            }
+            String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+            smsCodes.put(name, code);
+            log("SMS to " + name + ": code " + code);
+            return ok(out);
+        case "getUserSecurityInfo":
+            if (account == null) {
+                return error(70002001, "account not exist");
+            }
+            StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?><Rsp><result resultCode=\"0\"/>");
+            tag(xml, "securityEmail", account.getProperty("securityEmail"));
+            String phone = account.getProperty("securityPhone");
+            if (phone != null) {
+                int split = phone.startsWith("00") && phone.length() > 13 ? phone.length() - 11 : 0;
+                xml.append("<securityPhone countryCode=\"").append(split > 0 ? "+" + phone.substring(2, split) : "")
+                        .append("\">").append(phone.substring(split)).append("</securityPhone>");
+            }
+            return xml.append("</Rsp>").toString();
+        case "resetPwdByEmail":
+            if (account == null) {
+                return error(70002001, "account not exist");
+            }
+            if (!req.get("securityEmail").equals(account.getProperty("securityEmail"))) {
+                return error(70001201, "not a security address");
+            }
+            log("MAIL to " + req.get("securityEmail") + ": reset the password of " + name + " with key " + issueToken(name));
+            return ok(out);
+        case "resetPwdByPhone":
+            if (account == null) {
+                return error(70002001, "account not exist");
+            }
+            if (!req.get("securityPhone").equals(account.getProperty("securityPhone"))
+                    || !codeMatches(req.get("securityPhone"), req.get("smsAuthCode"))) {
+                return error(70001201, "verify code error");
+            }
+            account.setProperty("password", req.get("newPassword"));
+            save(accountFile(name), account);
+            return ok(out);
+        case "getAgreement":
+            String text = "2".equals(req.get("agreementType")) ? PRIVACY : TERMS;
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            ZipOutputStream entries = new ZipOutputStream(zip);
+            entries.putNextEntry(new ZipEntry("agreement.txt"));
+            entries.write(text.getBytes(StandardCharsets.UTF_8));
+            entries.close();
+            out.put("agreeVersion", AGREEMENT_VERSION);
+            out.put("agreementZip", Base64.getEncoder().encodeToString(zip.toByteArray()));
             return ok(out);
         case "registerPrepare":
         case "opLog":
@@ -295,6 +366,21 @@ public final class AccountServer {
             account.setProperty("device." + id + "." + field, String.valueOf(req.get(field)));
         }
         save(accountFile(name), account);
+    }
+
+    /** Whether the code is the last one sent to the phone; a code is used once. */
+    private boolean codeMatches(String phone, String code) {
+        return code != null && code.equals(smsCodes.get(phone)) && smsCodes.remove(phone) != null;
+    }
+
+    private void log(String line) throws IOException {
+        System.out.println("[account] " + line);
+        FileWriter writer = new FileWriter(new File(dir, "server.log"), StandardCharsets.UTF_8, true);
+        try {
+            writer.write(line + "\n");
+        } finally {
+            writer.close();
+        }
     }
 
     private String issueToken(String name) throws IOException {
