@@ -38,8 +38,9 @@ public class RegisterViaPhoneNumberActivity extends LoginRegisterCommonActivity 
         nextButton.setOnClickListener(this);
     }
 
+    /** The typed number, a leading '+' of the international prefix written "00" as the server keeps it. */
     final String getPhoneNumber() {
-        return phoneEdit.getText().toString().trim();
+        return phoneEdit.getText().toString().trim().replace("+", "00");
     }
 
     @Override
