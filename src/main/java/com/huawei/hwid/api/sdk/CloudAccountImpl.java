@@ -85,6 +85,28 @@ public final class CloudAccountImpl {
         appContext.startActivity(intent);
     }
 
+    /**
+     * Asks the user for the password of the signed-in account (CheckLoginedPassword); its
+     * checkPsdSuccess or checkPsdCancel broadcast reaches CheckPsdReceiver, which calls the
+     * handler's onFinish or onError.
+     */
+    public static void checkPassword(Context context, String accountName, String appId, CloudRequestHandler callback) {
+        updateContext(context);
+        checkPsdCallback = callback;
+        if (!checkPsdRegistered) {
+            checkPsdReceiver = new CheckPsdReceiver();
+            IntentFilter filter = new IntentFilter("com.huawei.cloudserive.checkPsdSuccess");
+            filter.addAction("com.huawei.cloudserive.checkPsdCancel");
+            appContext.registerReceiver(checkPsdReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            checkPsdRegistered = true;
+        }
+        Intent intent = new Intent().setClassName(appContext, "com.huawei.hwid.ui.common.login.CheckLoginedPassword");
+        intent.putExtra("authAccount", accountName);
+        intent.putExtra("requestTokenType", appId);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        appContext.startActivity(intent);
+    }
+
     /** The account app is in use and holds a signed-in account in the system account manager. */
     private static boolean hasSystemAccount(Context context) {
         return AccountHashUtil.isApkMode(context)
