@@ -11,6 +11,8 @@ import com.huawei.hwid.api.sdk.LoginHandler;
 import com.huawei.hwid.core.helper.handler.ErrorStatus;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -80,9 +82,14 @@ public abstract class SdkTestBase {
     }
 
     /** The last line of the stand-in's log that names the address (its SMS or mail). */
-    protected String lastLogLine(String address) throws Exception {
+    protected String lastLogLine(String address) {
         File log = new File(serverDir, "server.log");
-        List<String> lines = log.exists() ? Files.readAllLines(log.toPath(), StandardCharsets.UTF_8) : List.of();
+        List<String> lines;
+        try {
+            lines = log.exists() ? Files.readAllLines(log.toPath(), StandardCharsets.UTF_8) : List.of();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         String found = null;
         for (String line : lines) {
             found = line.contains(" to " + address + ":") ? line : found;
@@ -91,7 +98,7 @@ public abstract class SdkTestBase {
     }
 
     /** The SMS code the stand-in last sent to the phone, from its log. */
-    protected String codeSentTo(String phone) throws Exception {
+    protected String codeSentTo(String phone) {
         String line = lastLogLine(phone);
         return line == null ? null : line.substring(line.lastIndexOf(' ') + 1);
     }
