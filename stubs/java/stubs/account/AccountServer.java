@@ -358,7 +358,8 @@ public final class AccountServer {
     }
 
     private void bindDevice(String name, Properties account, Map<String, String> req) throws IOException {
-        String id = req.get("deviceID");
+        // a phone without a device id is known by the uuid its request carries
+        String id = req.get("deviceID") != null ? req.get("deviceID") : req.get("uuid");
         if (id == null) {
             return;
         }
