@@ -53,6 +53,8 @@ public class QuickRegisterTest extends SdkTestBase {
         ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
         phone.setSimState(TelephonyManager.SIM_STATE_READY);
         phone.setSimCountryIso("cn");
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        sms.clearLastSentTextMessageParams();
         QuickRegisterActivity register = Robolectric.buildActivity(QuickRegisterActivity.class,
                 new Intent(app, QuickRegisterActivity.class).putExtra("requestTokenType", "com.huawei.dbank.mediaq"))
                 .setup().get();
@@ -60,7 +62,6 @@ public class QuickRegisterTest extends SdkTestBase {
         view(register, "next_btn").performClick();
 
         // the phone sends its SMS to the access number; the carrier delivers it and reports it sent
-        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         waitFor(() -> sms.getLastSentTextMessageParams() != null);
         ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
         assertEquals(AccountServer.SMS_ACCESS_NUMBER, sent.getDestinationAddress());

@@ -43,8 +43,7 @@ public class FindPasswordTest extends SdkTestBase {
 
     /** From the login dialog's "forgot password" through the account to the screen its check opens. */
     private Activity forgotPasswordOf(String account, Class<? extends Activity> next) throws Exception {
-        callerAsksForAccount();
-        LoginDialog login = Robolectric.buildActivity(LoginDialog.class, shadowOf(app).getNextStartedActivity())
+        LoginDialog login = Robolectric.buildActivity(LoginDialog.class, new Intent(app, LoginDialog.class))
                 .setup().get();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getResourceId(login, "id",
                 "listview_register_reset"))).performItemClick(null, 0, 0);
