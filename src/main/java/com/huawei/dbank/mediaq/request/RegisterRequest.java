@@ -130,6 +130,7 @@ public final class RegisterRequest extends CommonRequest
     {
         if (jobj.has("session"))
         {
+            AppConfig.isRemembered = true;
             AppConfig.userId = jobj.getString("session");
             SharedPreferences sp = AppConfig.currentActivity
                     .getSharedPreferences(AppConfig.rememberPasswordKey, 0);

@@ -1,0 +1,76 @@
+package com.huawei.dbank.mediaq.ui.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.AppDriver;
+import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
+import com.huawei.dbank.mediaq.ui.login.LoginActivity;
+import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Registering by phone: the number and a password, the texted code, then the file list. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    @Test
+    public void phoneRegistersWithTheTextedCodeAndOpensTheFileList() throws Exception {
+        AppDriver app = new AppDriver();
+        try {
+            Activity login = app.start();
+            login.findViewById(R.id.register).performClick();
+            Activity register = app.next();
+            ((TextView) register.findViewById(R.id.aedt_register_account)).setText("13800138000");
+            ((TextView) register.findViewById(R.id.edt_register_password)).setText("secret88");
+            register.findViewById(R.id.btn_register).performClick();
+
+            Activity code = app.next();
+            assertEquals(RegisterLoginActivity.class, code.getClass());
+            ((TextView) code.findViewById(R.id.edt_verificication_code)).setText("000000");
+            code.findViewById(R.id.btn_quicknext).performClick();
+            app.idle(2000);
+            assertTrue(app.server.calls().toString(), app.server.calls().get(app.server.calls().size() - 1).contains("NSP_STATUS 501"));
+
+            ((TextView) code.findViewById(R.id.edt_verificication_code)).setText(app.server.sentCode("13800138000"));
+            code.findViewById(R.id.btn_quicknext).performClick();
+            Activity list = app.next();
+            assertEquals(MyNetDiskListActivity.class, list.getClass());
+            app.idle(2000);
+            assertFalse("the list sent the user back to the start", list.isFinishing());
+        } finally {
+            app.stop();
+        }
+    }
+
+    @Test
+    public void mailRegistersAndTheNewAccountLogsIn() throws Exception {
+        AppDriver app = new AppDriver();
+        try {
+            app.start().findViewById(R.id.register).performClick();
+            Activity register = app.next();
+            ((TextView) register.findViewById(R.id.aedt_register_account)).setText("new@example.com");
+            ((TextView) register.findViewById(R.id.edt_register_password)).setText("secret88");
+            register.findViewById(R.id.btn_register).performClick();
+            app.idle(2000);
+
+            ((BaseDialog) ShadowDialog.getLatestDialog()).getButton().performClick();
+            Activity login = app.next();
+            assertEquals(LoginActivity.class, login.getClass());
+            ((TextView) login.findViewById(R.id.account)).setText("new@example.com");
+            ((TextView) login.findViewById(R.id.password)).setText("secret88");
+            login.findViewById(R.id.login).performClick();
+            assertEquals(MyNetDiskListActivity.class, app.next().getClass());
+        } finally {
+            app.stop();
+        }
+    }
+}
