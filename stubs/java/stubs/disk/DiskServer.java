@@ -430,7 +430,8 @@ public final class DiskServer {
         return record.substring(record.indexOf(':') + 1);
     }
 
-    private void createAccount(String account, String password) throws IOException {
+    /** Makes an account with its disk, as a registration does. */
+    public synchronized void createAccount(String account, String password) throws IOException {
         String uid = String.valueOf(20000 + accounts.size() + 1);
         accounts.setProperty(account, uid + ":" + password);
         save("accounts", accounts);

@@ -73,8 +73,6 @@ public final class AppConfig {
     public static String sortOrder = "";
     // 1 once the update XML is read, 0 when it offers an optional update.
     public static int updateStatus = 0;
-    // Account typed on the forgot-password screen.
-    public static String resetAccount = "";
     public static String nickName = "";
     public static String lastUploadName = "";
     public static long startTime = 0L;

@@ -1,0 +1,52 @@
+package com.huawei.dbank.mediaq.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.AppDriver;
+import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A forgotten phone password: the texted code resets it, and the new one logs in. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgetPasswordActivityTest {
+
+    @Test
+    public void phonePasswordIsResetWithTheTextedCode() throws Exception {
+        AppDriver app = new AppDriver();
+        try {
+            app.server.createAccount("13900139000", "oldpass1");
+            app.start().findViewById(R.id.forget_password).performClick();
+            Activity forget = app.next();
+            ((TextView) forget.findViewById(R.id.account_info)).setText("13900139000");
+            forget.findViewById(R.id.fgtpass_next).performClick();
+
+            Activity reset = app.next();
+            assertEquals(ResetPasswordActivity.class, reset.getClass());
+            ((TextView) reset.findViewById(R.id.old_pass_text)).setText("000000");
+            ((TextView) reset.findViewById(R.id.new_pass_text)).setText("newpass2");
+            ((TextView) reset.findViewById(R.id.review_pass_text)).setText("newpass2");
+            reset.findViewById(R.id.btn_updatepass).performClick();
+            app.idle(2000);
+            assertFalse("a wrong code was taken", reset.isFinishing());
+
+            ((TextView) reset.findViewById(R.id.old_pass_text)).setText(app.server.sentCode("13900139000"));
+            reset.findViewById(R.id.btn_updatepass).performClick();
+            Activity login = app.next();
+            assertEquals(LoginActivity.class, login.getClass());
+            ((TextView) login.findViewById(R.id.account)).setText("13900139000");
+            ((TextView) login.findViewById(R.id.password)).setText("newpass2");
+            login.findViewById(R.id.login).performClick();
+            assertEquals(MyNetDiskListActivity.class, app.next().getClass());
+        } finally {
+            app.stop();
+        }
+    }
+}
