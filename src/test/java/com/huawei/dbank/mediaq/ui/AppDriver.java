@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.MainActivity;
+import com.huawei.dbank.mediaq.R;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -43,6 +45,14 @@ public final class AppDriver {
         assertNotNull("no screen was started", intent);
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Types the account and password on the login screen, logs in and returns the next screen. */
+    public Activity login(Activity login, String account, String password) throws Exception {
+        ((TextView) login.findViewById(R.id.account)).setText(account);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return next();
     }
 
     /** Lets the app's threads and its main looper run for about ms milliseconds. */

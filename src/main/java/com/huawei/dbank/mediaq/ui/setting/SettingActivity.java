@@ -38,7 +38,8 @@ import java.io.File;
 import java.text.NumberFormat;
 
 /**
- * Settings screen: account info, storage usage, download directory, about page and logout.
+ * Settings screen: account info, storage usage, download directory, password change, local
+ * password, about page and logout.
  */
 public class SettingActivity extends DBankActivity implements TextWatcher, View.OnClickListener
 {
@@ -179,6 +180,10 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
             localPasswordEnabled = settings
                     .getBoolean("setting_local_password_status" + AppConfig.deviceModel, false);
         }
+        // 本地密码: 未开启时可开启, 开启后可修改或关闭
+        ((TextView)findViewById(R.id.setting_local_password)).setText(localPasswordEnabled
+                ? R.string.setting_local_password_switch_close : R.string.setting_local_password_switch_open);
+        findViewById(R.id.setting_local_password_change).setVisibility(localPasswordEnabled ? View.VISIBLE : View.GONE);
         // 设置空间路径
         cacheDirDescView.setText(AppConfig.downloadDir);
     }
@@ -298,6 +303,19 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
                 }
                 this.launchActivity(LocalDirSelectorActivity.class, bundle, true, 0, false);
                 break;
+            // 修改密码
+            case R.id.setting_update_password:
+                this.launchActivity(UpdatePassActivity.class, null, false, 0, false);
+                break;
+            // 本地密码: 开启, 关闭, 修改
+            case R.id.setting_local_password:
+            case R.id.setting_local_password_change:
+                Bundle type = new Bundle();
+                type.putInt(LocalPassWordInitActivity.EXTRA_ENTER_TYPE,
+                        v.getId() == R.id.setting_local_password_change ? LocalPassWordInitActivity.TYPE_CHANGE
+                                : localPasswordEnabled ? LocalPassWordInitActivity.TYPE_CLOSE : LocalPassWordInitActivity.TYPE_INIT);
+                this.launchActivity(LocalPassWordInitActivity.class, type, false, 0, false);
+                break;
             // 账号注销
 
             case R.id.setting_logout_btn:
@@ -346,6 +364,9 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
         logoutButton.setStyle(buttonStyle);
 
         ((TextView)findViewById(R.id.setting_adv_cache_dir)).setOnClickListener(this);
+        findViewById(R.id.setting_update_password).setOnClickListener(this);
+        findViewById(R.id.setting_local_password).setOnClickListener(this);
+        findViewById(R.id.setting_local_password_change).setOnClickListener(this);
         ((ImageButton)findViewById(R.id.setting_adv_cache_dir_btn)).setOnClickListener(this);
         this.updateUserInfo();
     }

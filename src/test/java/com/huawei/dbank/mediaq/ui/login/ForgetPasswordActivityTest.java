@@ -41,10 +41,7 @@ public class ForgetPasswordActivityTest {
             reset.findViewById(R.id.btn_updatepass).performClick();
             Activity login = app.next();
             assertEquals(LoginActivity.class, login.getClass());
-            ((TextView) login.findViewById(R.id.account)).setText("13900139000");
-            ((TextView) login.findViewById(R.id.password)).setText("newpass2");
-            login.findViewById(R.id.login).performClick();
-            assertEquals(MyNetDiskListActivity.class, app.next().getClass());
+            assertEquals(MyNetDiskListActivity.class, app.login(login, "13900139000", "newpass2").getClass());
         } finally {
             app.stop();
         }

@@ -65,10 +65,7 @@ public class RegisterActivityTest {
             ((BaseDialog) ShadowDialog.getLatestDialog()).getButton().performClick();
             Activity login = app.next();
             assertEquals(LoginActivity.class, login.getClass());
-            ((TextView) login.findViewById(R.id.account)).setText("new@example.com");
-            ((TextView) login.findViewById(R.id.password)).setText("secret88");
-            login.findViewById(R.id.login).performClick();
-            assertEquals(MyNetDiskListActivity.class, app.next().getClass());
+            assertEquals(MyNetDiskListActivity.class, app.login(login, "new@example.com", "secret88").getClass());
         } finally {
             app.stop();
         }
