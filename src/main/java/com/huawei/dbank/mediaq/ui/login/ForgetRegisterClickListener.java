@@ -19,8 +19,8 @@ final class ForgetRegisterClickListener implements DialogInterface.OnClickListen
 	{
 		 Bundle bundle = new Bundle();
 		 bundle.putString("phone", activity.accountName);
-		 // Opens RegisterActivity through goToActivity. Unlike ForgetLoginClickListener, this does
-		 // not dismiss the dialog itself.
-		 ForgetPasswordActivity.goToActivity(this.activity, RegisterActivity.class);
+		 // Opens RegisterActivity with the number filled in, finishing this screen as goToActivity
+		 // does. Unlike ForgetLoginClickListener, this does not dismiss the dialog itself.
+		 activity.launchActivity(RegisterActivity.class, bundle, false, 0, true);
 	}
 }

@@ -8,11 +8,14 @@ import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.ui.AppDriver;
+import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
+import com.huawei.dbank.mediaq.ui.register.RegisterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A forgotten phone password: the texted code resets it, and the new one logs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,25 @@ public class ForgetPasswordActivityTest {
             Activity login = app.next();
             assertEquals(LoginActivity.class, login.getClass());
             assertEquals(MyNetDiskListActivity.class, app.login(login, "13900139000", "newpass2").getClass());
+        } finally {
+            app.stop();
+        }
+    }
+
+    @Test
+    public void unknownPhoneIsOfferedRegistrationWithItsNumber() throws Exception {
+        AppDriver app = new AppDriver();
+        try {
+            app.start().findViewById(R.id.forget_password).performClick();
+            Activity forget = app.next();
+            ((TextView) forget.findViewById(R.id.account_info)).setText("13700137000");
+            forget.findViewById(R.id.fgtpass_next).performClick();
+            app.idle(2000);
+
+            ((BaseDialog) ShadowDialog.getLatestDialog()).getButton().performClick();
+            Activity register = app.next();
+            assertEquals(RegisterActivity.class, register.getClass());
+            assertEquals("13700137000", ((TextView) register.findViewById(R.id.aedt_register_account)).getText().toString());
         } finally {
             app.stop();
         }

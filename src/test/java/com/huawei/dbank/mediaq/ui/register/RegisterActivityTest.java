@@ -3,8 +3,10 @@ package com.huawei.dbank.mediaq.ui.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
@@ -66,6 +68,21 @@ public class RegisterActivityTest {
             Activity login = app.next();
             assertEquals(LoginActivity.class, login.getClass());
             assertEquals(MyNetDiskListActivity.class, app.login(login, "new@example.com", "secret88").getClass());
+        } finally {
+            app.stop();
+        }
+    }
+
+    @Test
+    public void agreementOpensFromTheRegisterScreen() throws Exception {
+        AppDriver app = new AppDriver();
+        try {
+            app.start().findViewById(R.id.register).performClick();
+            app.next().findViewById(R.id.txtAgreementLink).performClick();
+            Activity agreement = app.next();
+            WebView page = agreement.findViewById(R.id.termWebView);
+            assertEquals("file:///android_asset/term.htm", shadowOf(page).getLastLoadedUrl());
+            assertTrue(agreement.getAssets().open("term.htm").read() > 0);
         } finally {
             app.stop();
         }
