@@ -8,6 +8,7 @@ import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.account2.SessionListeners;
+import com.huawei.dbank.mediaq.request.UserInfoRequest;
 import com.huawei.dbank.mediaq.ui.ClientErrorHandler;
 import com.huawei.dbank.mediaq.ui.dialog.DialogHelper;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
@@ -117,11 +118,11 @@ final class LoginResultHandler extends ClientErrorHandler {
                         R.string.active_success, 1);
                     // Clears session listeners before leaving the flow.
                     SessionListeners.clear();
-                    Intent intent1 = new Intent();
-                    intent1.setClass(AppConfig.currentActivity,
-                        MyNetDiskListActivity.class);
-                    AppConfig.currentActivity.startActivity(intent1);
-                    AppConfig.currentActivity.finish();
+                    // The file list opens on 1012, once the new account's user info is in.
+                    UserInfoRequest info = new UserInfoRequest("https://api.storage.example/rest.php");
+                    info.setHandler(this);
+                    info.setRequestId(1012);
+                    info.execute();
                 } else {
                     this.sendMessage(this.obtainMessage(1002, responseData));
                 }
