@@ -55,7 +55,7 @@ public final class AppDriver {
         return next();
     }
 
-    /** Lets the app's threads and its main looper run for about ms milliseconds. */
+    /** Moves the main looper's clock on by ms, giving the app's threads real time meanwhile. */
     public void idle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
             Thread.sleep(25);
