@@ -193,6 +193,9 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
      */
     public final void logout() {
 
+        // The old session's work is cancelled first, so that the logout below is not.
+        MediaUtil.initServices();
+
         // 发送注销请求
         LogoutRequest request = new LogoutRequest(
                 null,
@@ -202,11 +205,13 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
         request.setRequestId(1105);
         request.execute();
 
-        // 设置isremember标记
+        // 设置isremember标记; the stored password is dropped, so the next start does not log in
+        // by itself
         SharedPreferences settings = AppConfig.currentActivity
                 .getSharedPreferences(AppConfig.rememberPasswordKey, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("isremember", true);
+        editor.putString("password", "");
         editor.commit();
 
         // 将通知栏的提示消息清空掉
@@ -214,8 +219,6 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // Removes every notification this app has posted.
         nm.cancelAll();
-
-        MediaUtil.initServices();
 
         // Session state is reset before the remaining activities are finished and login is
         // launched. A lastSyncTime of -1 makes the settings screen show the waiting text again.
