@@ -32,14 +32,14 @@ import stubs.account.AccountServer;
 import stubs.disk.DiskServer;
 
 /** The app against DiskServer: starts it at the splash and follows the screens it opens. */
-final class AppRun {
+public final class AppRun {
     private static final String APP = "com.huawei.dbank.mediaq";
-    final DiskServer server;
+    public final DiskServer server;
     private AccountServer accounts;
     /** AppConfig's fields before the first start: the state of a new process (each test class runs in its own JVM). */
     private final Map<Field, Object> fresh = new HashMap<Field, Object>();
 
-    AppRun() throws IOException, IllegalAccessException {
+    public AppRun() throws IOException, IllegalAccessException {
         server = DiskServer.start(Files.createTempDirectory("disk").toFile());
         System.setProperty("mediaq.server", server.url());
         for (Field f : AppConfig.class.getDeclaredFields()) {
@@ -62,7 +62,7 @@ final class AppRun {
         return start();
     }
 
-    void stop() {
+    public void stop() {
         System.clearProperty("mediaq.server");
         server.stop();
         if (accounts != null) {
@@ -90,13 +90,13 @@ final class AppRun {
     }
 
     /** Starts the launcher and returns the screen that follows the splash. */
-    Activity start() throws InterruptedException {
+    public Activity start() throws InterruptedException {
         Robolectric.buildActivity(MainActivity.class).setup();
         return next();
     }
 
     /** Runs the main looper until the app opens a screen (at most 40 s), then builds that screen. */
-    Activity next() throws InterruptedException {
+    public Activity next() throws InterruptedException {
         Intent[] next = new Intent[1];
         until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         try {
@@ -108,8 +108,16 @@ final class AppRun {
         }
     }
 
+    /** Types the account and password on the login screen and logs in; returns the next screen. */
+    public Activity login(Activity login, String account, String password) throws InterruptedException {
+        ((LoginActivity) login).accountInput.setText(account);
+        ((LoginActivity) login).passwordInput.setText(password);
+        ((LoginActivity) login).loginButton.performClick();
+        return next();
+    }
+
     /** Runs the main looper for two seconds, for the replies on their way. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
@@ -117,7 +125,7 @@ final class AppRun {
     }
 
     /** Runs the main looper until done holds, at most 40 s. */
-    static void until(BooleanSupplier done) throws InterruptedException {
+    public static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             if (done.getAsBoolean()) {
                 return;

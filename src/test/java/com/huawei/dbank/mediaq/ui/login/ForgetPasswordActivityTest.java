@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
-import com.huawei.dbank.mediaq.ui.AppDriver;
 import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 import com.huawei.dbank.mediaq.ui.register.RegisterActivity;
@@ -23,7 +22,7 @@ public class ForgetPasswordActivityTest {
 
     @Test
     public void phonePasswordIsResetWithTheTextedCode() throws Exception {
-        AppDriver app = new AppDriver();
+        AppRun app = new AppRun();
         try {
             app.server.createAccount("13900139000", "oldpass1");
             app.start().findViewById(R.id.forget_password).performClick();
@@ -37,7 +36,7 @@ public class ForgetPasswordActivityTest {
             ((TextView) reset.findViewById(R.id.new_pass_text)).setText("newpass2");
             ((TextView) reset.findViewById(R.id.review_pass_text)).setText("newpass2");
             reset.findViewById(R.id.btn_updatepass).performClick();
-            app.idle(2000);
+            AppRun.settle();
             assertFalse("a wrong code was taken", reset.isFinishing());
 
             ((TextView) reset.findViewById(R.id.old_pass_text)).setText(app.server.sentCode("13900139000"));
@@ -52,13 +51,13 @@ public class ForgetPasswordActivityTest {
 
     @Test
     public void unknownPhoneIsOfferedRegistrationWithItsNumber() throws Exception {
-        AppDriver app = new AppDriver();
+        AppRun app = new AppRun();
         try {
             app.start().findViewById(R.id.forget_password).performClick();
             Activity forget = app.next();
             ((TextView) forget.findViewById(R.id.account_info)).setText("13700137000");
             forget.findViewById(R.id.fgtpass_next).performClick();
-            app.idle(2000);
+            AppRun.settle();
 
             ((BaseDialog) ShadowDialog.getLatestDialog()).getButton().performClick();
             Activity register = app.next();

@@ -10,8 +10,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
-import com.huawei.dbank.mediaq.ui.AppDriver;
 import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
+import com.huawei.dbank.mediaq.ui.login.AppRun;
 import com.huawei.dbank.mediaq.ui.login.LoginActivity;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 
@@ -26,7 +26,7 @@ public class RegisterActivityTest {
 
     @Test
     public void phoneRegistersWithTheTextedCodeAndOpensTheFileList() throws Exception {
-        AppDriver app = new AppDriver();
+        AppRun app = new AppRun();
         try {
             Activity login = app.start();
             login.findViewById(R.id.register).performClick();
@@ -39,14 +39,14 @@ public class RegisterActivityTest {
             assertEquals(RegisterLoginActivity.class, code.getClass());
             ((TextView) code.findViewById(R.id.edt_verificication_code)).setText("000000");
             code.findViewById(R.id.btn_quicknext).performClick();
-            app.idle(2000);
-            assertTrue(app.server.calls().toString(), app.server.calls().get(app.server.calls().size() - 1).contains("NSP_STATUS 501"));
+            AppRun.until(() -> app.server.calls().contains("POST /auth 200 NSP_STATUS 501"));
+            assertFalse("a wrong code was taken", code.isFinishing());
 
             ((TextView) code.findViewById(R.id.edt_verificication_code)).setText(app.server.sentCode("13800138000"));
             code.findViewById(R.id.btn_quicknext).performClick();
             Activity list = app.next();
             assertEquals(MyNetDiskListActivity.class, list.getClass());
-            app.idle(2000);
+            AppRun.settle();
             assertFalse("the list sent the user back to the start", list.isFinishing());
         } finally {
             app.stop();
@@ -55,14 +55,14 @@ public class RegisterActivityTest {
 
     @Test
     public void mailRegistersAndTheNewAccountLogsIn() throws Exception {
-        AppDriver app = new AppDriver();
+        AppRun app = new AppRun();
         try {
             app.start().findViewById(R.id.register).performClick();
             Activity register = app.next();
             ((TextView) register.findViewById(R.id.aedt_register_account)).setText("new@example.com");
             ((TextView) register.findViewById(R.id.edt_register_password)).setText("secret88");
             register.findViewById(R.id.btn_register).performClick();
-            app.idle(2000);
+            AppRun.settle();
 
             ((BaseDialog) ShadowDialog.getLatestDialog()).getButton().performClick();
             Activity login = app.next();
@@ -75,7 +75,7 @@ public class RegisterActivityTest {
 
     @Test
     public void agreementOpensFromTheRegisterScreen() throws Exception {
-        AppDriver app = new AppDriver();
+        AppRun app = new AppRun();
         try {
             app.start().findViewById(R.id.register).performClick();
             app.next().findViewById(R.id.txtAgreementLink).performClick();

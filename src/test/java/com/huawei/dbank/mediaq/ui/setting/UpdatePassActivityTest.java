@@ -7,8 +7,8 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
-import com.huawei.dbank.mediaq.ui.AppDriver;
 import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
+import com.huawei.dbank.mediaq.ui.login.AppRun;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 
 import org.junit.Test;
@@ -24,7 +24,7 @@ public class UpdatePassActivityTest {
 
     @Test
     public void changedPasswordLogsInNextTime() throws Exception {
-        AppDriver app = new AppDriver();
+        AppRun app = new AppRun();
         try {
             Activity list = app.login(app.start(), DiskServer.SEED_ACCOUNT, DiskServer.SEED_PASSWORD);
             list.findViewById(R.id.tab_setting).performClick();
@@ -36,7 +36,7 @@ public class UpdatePassActivityTest {
             ((TextView) change.findViewById(R.id.new_pass_text)).setText("changed9");
             ((TextView) change.findViewById(R.id.review_pass_text)).setText("changed9");
             change.findViewById(R.id.btn_updatepass).performClick();
-            app.idle(2000);
+            AppRun.settle();
             assertTrue(app.server.calls().toString(), change.isFinishing());
 
             settings.findViewById(R.id.setting_logout_btn).performClick();
