@@ -1261,8 +1261,8 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		// Check if a valid item has been selected.
-		MediaItem item = (MediaItem) adapter.getItem(position);
+		// Check if a valid item has been selected; the position counts the pull header.
+		MediaItem item = (MediaItem) parent.getItemAtPosition(position);
 		if (item != null) {
 			// Save current item.
 			dataModel = item;

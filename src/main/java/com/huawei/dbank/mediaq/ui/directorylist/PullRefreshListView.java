@@ -33,7 +33,6 @@ public class PullRefreshListView extends ListView implements
 	int refreshThreshold;
 	RelativeLayout headerContent;
 	private TextView headerTime;
-	private PullRefreshListViewFooter footerView;
 
 	public PullRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -61,9 +60,6 @@ public class PullRefreshListView extends ListView implements
 		headerTime = (TextView) headerView
 				.findViewById(R.id.pullrefresh_listview_header_time);
 		addHeaderView(headerView);
-		footerView = new PullRefreshListViewFooter(context);
-		// The footer is added as not selectable.
-		addFooterView(footerView, null, false);
 		headerView.getViewTreeObserver().addOnGlobalLayoutListener(
 				new HeaderHeightListener(this));
 	}
