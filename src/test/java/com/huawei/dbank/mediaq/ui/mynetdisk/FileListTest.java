@@ -4,12 +4,19 @@ import static com.huawei.dbank.mediaq.ui.mynetdisk.NetDisk.names;
 import static com.huawei.dbank.mediaq.ui.mynetdisk.NetDisk.tap;
 import static com.huawei.dbank.mediaq.ui.mynetdisk.NetDisk.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -50,5 +57,28 @@ public class FileListTest {
         waitFor(() -> names(list).equals(net.serverNames("Netdisk/Documents")));
         list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> names(list).equals(net.serverNames("Netdisk")));
+    }
+
+    @Test
+    public void refreshAndPullShowFilesAddedOnTheServer() throws Exception {
+        MyNetDiskListActivity list = net.start();
+        tap(list, "Netdisk");
+        tap(list, "Documents");
+        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Documents")));
+
+        Files.write(new File(net.disk, "Netdisk/Documents/added.txt").toPath(), "new".getBytes());
+        list.findViewById(R.id.tab_reflash).performClick();
+        waitFor(() -> names(list).contains("added.txt"));
+
+        Files.write(new File(net.disk, "Netdisk/Documents/pulled.txt").toPath(), "new".getBytes());
+        ListView view = list.findViewById(R.id.pcdirectory_list);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 600; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Documents")));
     }
 }
