@@ -4,8 +4,11 @@ import static com.huawei.dbank.mediaq.ui.mynetdisk.NetDisk.names;
 import static com.huawei.dbank.mediaq.ui.mynetdisk.NetDisk.tap;
 import static com.huawei.dbank.mediaq.ui.mynetdisk.NetDisk.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -14,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.util.PhotoView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -80,5 +84,27 @@ public class FileListTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
         waitFor(() -> names(list).equals(net.serverNames("Netdisk/Documents")));
+    }
+
+    @Test
+    public void pictureRowsGetThumbnails() throws Exception {
+        MyNetDiskListActivity list = net.start();
+        tap(list, "Netdisk");
+        tap(list, "Photos");
+        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Photos")));
+        ListView view = list.findViewById(R.id.pcdirectory_list);
+        waitFor(() -> {
+            for (int i = 0; i < view.getChildCount(); i++) {
+                PhotoView icon = view.getChildAt(i).findViewById(R.id.netdisk_file_type);
+                if (icon != null && icon.tag.equals("/Netdisk/Photos/beach.jpg")) {
+                    // the server scales the 640x480 picture to fit 66x66
+                    Drawable d = icon.getDrawable();
+                    return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 66
+                            && ((BitmapDrawable) d).getBitmap().getHeight() == 50;
+                }
+            }
+            return false;
+        });
+        assertTrue(net.server.calls().toString(), net.server.calls().stream().anyMatch(c -> c.contains("nsp.vfs.fpe.image.resize")));
     }
 }
