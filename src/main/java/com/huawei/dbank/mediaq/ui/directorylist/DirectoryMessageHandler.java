@@ -289,8 +289,8 @@ final class DirectoryMessageHandler extends MainMessageHandler
                             }
                         }
                         else
-                        {// 重命名失败
-                            DialogHelper.showToast(AppConfig.currentActivity, R.string.renamefile_fail, 1);
+                        {// 重命名失败: the server's errCode names the cause (301/302: the name is taken)
+                            MediaUtil.showResultError(R.string.renamefile_fail, res);
                         }
 
                     }

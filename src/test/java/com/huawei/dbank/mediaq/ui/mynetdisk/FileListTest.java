@@ -4,6 +4,7 @@ import static com.huawei.dbank.mediaq.ui.mynetdisk.NetDisk.names;
 import static com.huawei.dbank.mediaq.ui.mynetdisk.NetDisk.tap;
 import static com.huawei.dbank.mediaq.ui.mynetdisk.NetDisk.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
 import com.huawei.dbank.mediaq.util.PhotoView;
 
 import java.io.File;
@@ -28,6 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The file list screen, from the app's start, logged in, against DiskServer. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +111,57 @@ public class FileListTest {
             return false;
         });
         assertTrue(net.server.calls().toString(), net.server.calls().stream().anyMatch(c -> c.contains("nsp.vfs.fpe.image.resize")));
+    }
+
+    /** Taps a file and picks an entry of its menu (open, download, rename, delete). */
+    private static void fileMenu(MyNetDiskListActivity list, String name, int entry) throws Exception {
+        tap(list, name);
+        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+        NetDisk.idle();
+    }
+
+    /** Types into the latest dialog's field and presses its OK. */
+    private static void answer(String text) throws Exception {
+        BaseDialog dialog = (BaseDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.download_menu_rename)).setText(text);
+        dialog.getButton().performClick();
+    }
+
+    @Test
+    public void renameAndDeleteChangeTheServerAndTheList() throws Exception {
+        MyNetDiskListActivity list = net.start();
+        tap(list, "Netdisk");
+        tap(list, "Documents");
+        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Documents")));
+
+        fileMenu(list, "readme.txt", R.id.rename);
+        answer("notes");
+        waitFor(() -> new File(net.disk, "Netdisk/Documents/notes.txt").isFile());
+        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Documents")));
+        assertFalse(new File(net.disk, "Netdisk/Documents/readme.txt").exists());
+
+        fileMenu(list, "list.csv", R.id.delete);
+        ((BaseDialog) ShadowDialog.getLatestDialog()).getButton().performClick();
+        waitFor(() -> !new File(net.disk, "Netdisk/Documents/list.csv").exists());
+        waitFor(() -> names(list).equals(Arrays.asList("notes.txt")));
+    }
+
+    @Test
+    public void renameToATakenNameShowsTheClash() throws Exception {
+        MyNetDiskListActivity list = net.start();
+        tap(list, "Netdisk");
+        tap(list, "Photos");
+        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Photos")));
+
+        fileMenu(list, "beach.jpg", R.id.rename);
+        answer("garden");
+        assertEquals(list.getString(R.string.download_rename_error), ShadowToast.getTextOfLatestToast());
+
+        // a name taken on the server only: its errCode tells
+        Files.write(new File(net.disk, "Netdisk/Photos/taken.jpg").toPath(), "x".getBytes());
+        fileMenu(list, "beach.jpg", R.id.rename);
+        answer("taken");
+        waitFor(() -> list.getString(R.string.dest_same_file).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(net.disk, "Netdisk/Photos/beach.jpg").isFile());
     }
 }
