@@ -11,7 +11,7 @@ import android.widget.SimpleAdapter;
 
 import com.huawei.hwid.core.datatype.ReportData;
 import com.huawei.hwid.core.model.request.RequestExecutor;
-import com.huawei.hwid.core.model.request.impl.LoginRequest;
+import com.huawei.hwid.core.model.request2.UserLoginAuthRequest;
 import com.huawei.hwid.core.app.AccountHashUtil;
 import com.huawei.hwid.core.app.ResourceHelper;
 import com.huawei.hwid.core.app.StringUtil;
@@ -46,10 +46,10 @@ public class LoginBaseActivity extends LoginRegisterCommonActivity {
      */
     static void login(LoginBaseActivity activity, String userName, String userPassword) {
         new Bundle();
-        RequestExecutor.execute(activity, new LoginRequest(activity, userName, userPassword, activity.getTokenType()),
+        RequestExecutor.execute(activity, new UserLoginAuthRequest(activity, userName, userPassword, activity.getTokenType()),
                 userName, createRequestHandler(new LoginRequestCallback(activity, activity,
                         AccountManagerHelper.getInstance(activity))));
-        activity.showProgressDialog(activity.getString(ResourceHelper.getResId(activity, "string",
+        activity.showProgressDialog(activity.getString(ResourceHelper.getResourceId(activity, "string",
                 "CS_logining_message")));
     }
 
@@ -58,7 +58,7 @@ public class LoginBaseActivity extends LoginRegisterCommonActivity {
         super.onSaveInstanceState(outState);
         // Saved as an ordinal and mapped back through values(), so reordering LoginSource
         // constants changes what saved state means.
-        outState.putInt("startActivityWay", getStartActivityWay().ordinal());
+        outState.putInt("startActivityWay", getLoginSource().ordinal());
     }
 
     @Override
@@ -69,7 +69,7 @@ public class LoginBaseActivity extends LoginRegisterCommonActivity {
         int way = savedInstanceState.getInt("startActivityWay",
                 LoginSource.FromApp.ordinal());
         if (way >= 0 && way < LoginSource.values().length) {
-            setStartActivityWay(LoginSource.values()[way]);
+            setLoginSource(LoginSource.values()[way]);
         }
     }
 
@@ -81,12 +81,12 @@ public class LoginBaseActivity extends LoginRegisterCommonActivity {
         ArrayList<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
         Map<String, Object> registerItem = new HashMap<String, Object>();
         Map<String, Object> forgetPwdItem = new HashMap<String, Object>();
-        registerItem.put("choose_type", getString(ResourceHelper.getResId(this, "string",
+        registerItem.put("choose_type", getString(ResourceHelper.getResourceId(this, "string",
                 "CS_register_now")));
-        forgetPwdItem.put("choose_type", getString(ResourceHelper.getResId(this,
+        forgetPwdItem.put("choose_type", getString(ResourceHelper.getResourceId(this,
                 "string", "CS_forget_password")));
         // FromSetup and FromSetting only display the "forget password" item
-        switch (getStartActivityWay()) {
+        switch (getLoginSource()) {
             case FromSetup:
             case FromSetting:
                 data.add(forgetPwdItem);
@@ -98,8 +98,8 @@ public class LoginBaseActivity extends LoginRegisterCommonActivity {
                 break;
         }
         SimpleAdapter adapter = new SimpleAdapter(this, data,
-                ResourceHelper.getResId(this, "layout", "cs_login_list_item"),
-                new String[]{"choose_type"}, new int[]{ResourceHelper.getResId(this, "id",
+                ResourceHelper.getResourceId(this, "layout", "cs_login_list_item"),
+                new String[]{"choose_type"}, new int[]{ResourceHelper.getResourceId(this, "id",
                 "id_txt")});
         accountListView.setAdapter(adapter);
     }
@@ -113,9 +113,9 @@ public class LoginBaseActivity extends LoginRegisterCommonActivity {
         String strAccountName = accountNameEdit.getText().toString();
         String strAccountType = AccountHashUtil.getAccountType(strAccountName);
         boolean isFormatCorrect = true;
-        if ("email".equals(strAccountType)) {
+        if ("1".equals(strAccountType)) {
             isFormatCorrect = StringUtil.isValidEmail(strAccountName);
-        } else if ("phone".equals(strAccountType)) {
+        } else if ("2".equals(strAccountType)) {
             isFormatCorrect = StringUtil.isValidPhone(strAccountName);
         } else {
             isFormatCorrect = StringUtil.isValidUserName(strAccountName);
@@ -134,12 +134,12 @@ public class LoginBaseActivity extends LoginRegisterCommonActivity {
     }
 
     /**
-     * Back ends the login flow through finishLogin(false, null). The default back handling is not
+     * Back ends the login flow through finishWithResult(false, null). The default back handling is not
      * called.
      */
     @Override
     public void onBackPressed() {
-        finishLogin(false, null);
+        finishWithResult(false, null);
         return;
     }
 
