@@ -1,20 +1,16 @@
 package com.huawei.dbank.mediaq.ui.mynetdisk;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.huawei.dbank.mediaq.MainActivity;
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.model.MediaItem;
-import com.huawei.dbank.mediaq.request.UserInfoRequest;
-import com.huawei.dbank.mediaq.util.MediaUtil;
-
-import com.huawei.dbank.mediaq.MainActivity;
-import com.huawei.dbank.mediaq.account.SessionManager;
-import com.huawei.dbank.mediaq.config.AppConfig;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,33 +36,25 @@ final class NetDisk {
         System.setProperty("mediaq.server", server.url());
     }
 
-    /** Runs the splash (client registration), logs in with the password and opens the file list. */
+    /** Runs the splash (client registration), logs in on the login screen and returns the file list it opens. */
     MyNetDiskListActivity start() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        AppConfig.deviceModel = DiskServer.SEED_ACCOUNT;
-        AppConfig.appVersion = DiskServer.SEED_PASSWORD;
-        AppConfig.userId = "";
-        AppConfig.sessionCookie = "";
-        SessionManager.getInstance().createRequest();
-        waitFor(() -> !AppConfig.userId.isEmpty());
-        // The session is kept under two names until the login is mended; the user info asked
-        // for under the other name is asked again, as SessionManager does after 1103.
-        AppConfig.albumId = AppConfig.userId;
-        idle();
-        if (AppConfig.sessionCookie.isEmpty()) {
-            UserInfoRequest info = new UserInfoRequest("https://api.storage.example/rest.php");
-            info.setHandler(SessionManager.getInstance());
-            info.setRequestId(1012);
-            info.execute();
-        }
-        // as LoginHandler2.onLoginSuccess leaves it: the user's uid, and the user's cache opened
-        waitFor(() -> !AppConfig.sessionCookie.isEmpty());
-        MediaUtil.initPaths();
-        MyNetDiskListActivity list = Robolectric.buildActivity(MyNetDiskListActivity.class).setup().get();
+        Activity login = next();
+        ((EditText) login.findViewById(R.id.account)).setText(DiskServer.SEED_ACCOUNT);
+        ((EditText) login.findViewById(R.id.password)).setText(DiskServer.SEED_PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        MyNetDiskListActivity list = (MyNetDiskListActivity) next();
         waitFor(() -> names(list).contains("Netdisk"));
         return list;
+    }
+
+    /** Builds the next screen the app opens. */
+    private static Activity next() throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
     }
 
     /** The names on the list's rows, the row that goes up left out. */
