@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -163,5 +164,20 @@ public class FileListTest {
         answer("taken");
         waitFor(() -> list.getString(R.string.dest_same_file).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new File(net.disk, "Netdisk/Photos/beach.jpg").isFile());
+    }
+
+    @Test
+    public void newFolderAppearsOnBothSides() throws Exception {
+        MyNetDiskListActivity list = net.start();
+        tap(list, "Netdisk");
+        waitFor(() -> names(list).equals(net.serverNames("Netdisk")));
+
+        list.findViewById(R.id.tab_new_folder).performClick();
+        answer("Reports");
+        waitFor(() -> new File(net.disk, "Netdisk/Reports").isDirectory());
+        waitFor(() -> names(list).contains("Reports"));
+        tap(list, "Reports");
+        waitFor(() -> list.rootPath.equals("/Netdisk/Reports/") && names(list).isEmpty()
+                && list.findViewById(R.id.pcdirectory_isempty).getVisibility() == View.VISIBLE);
     }
 }
