@@ -5,14 +5,17 @@ import static com.huawei.dbank.mediaq.ui.mynetdisk.NetDisk.tap;
 import static com.huawei.dbank.mediaq.ui.mynetdisk.NetDisk.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -179,5 +182,21 @@ public class FileListTest {
         tap(list, "Reports");
         waitFor(() -> list.rootPath.equals("/Netdisk/Reports/") && names(list).isEmpty()
                 && list.findViewById(R.id.pcdirectory_isempty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void backAtTheTopOrQuitAsksThenExits() throws Exception {
+        MyNetDiskListActivity list = net.start();
+        tap(list, "Netdisk");
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertNotNull(exit.findViewById(R.id.close_sure_check));
+        exit.dismiss();
+
+        shadowOf(list).clickMenuItem(Menu.FIRST + 2);
+        assertTrue(exit.isShowing());
+        ((BaseDialog) exit).getButton().performClick();
+        assertTrue(list.isFinishing());
     }
 }
