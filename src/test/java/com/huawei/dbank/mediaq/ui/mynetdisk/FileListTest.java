@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
 import com.huawei.dbank.mediaq.util.PhotoView;
 
@@ -198,5 +200,22 @@ public class FileListTest {
         assertTrue(exit.isShowing());
         ((BaseDialog) exit).getButton().performClick();
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void openADownloadedFileOpensItLocally() throws Exception {
+        MyNetDiskListActivity list = net.start();
+        tap(list, "Netdisk");
+        tap(list, "Documents");
+        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Documents")));
+        File local = new File(AppConfig.downloadDir, "readme.txt");
+        local.getParentFile().mkdirs();
+        Files.copy(new File(net.disk, "Netdisk/Documents/readme.txt").toPath(), local.toPath());
+
+        fileMenu(list, "readme.txt", R.id.open);
+        Intent view = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
+        assertEquals(local.getPath(), view.getData().getPath());
     }
 }
