@@ -819,7 +819,8 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
-
+		// The remote file picker hands back the folder it ended in ("curPath").
+		onNewIntent(intent);
 	}
 
 	/**

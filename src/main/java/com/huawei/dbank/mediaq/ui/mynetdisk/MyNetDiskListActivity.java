@@ -7,6 +7,7 @@ import android.text.Selection;
 import android.text.SpannableStringBuilder;
 import android.text.method.TextKeyListener;
 import android.util.Log;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.huawei.dbank.base.service.connection.ApiRequestLegacyTask;
@@ -27,7 +28,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class MyNetDiskListActivity extends DirectoryListActivity implements AdapterView.OnItemClickListener {
+public class MyNetDiskListActivity extends DirectoryListActivity implements AdapterView.OnItemClickListener,
+        AdapterView.OnItemLongClickListener {
     private SpannableStringBuilder textBuffer = null;
 
     @Override
@@ -41,8 +43,16 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements Adap
         if (this.defaultPath.equals("/Netdisk/")) {
             this.rootPath = "/Netdisk/";
         }
+        // A long press opens the remote file picker.
+        this.listView.setOnItemLongClickListener(this);
         Log.i("netdisk_dev", "mynetdisk oncreat");
         ActionRegistry.getInstance().performAll();
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
+        launchActivity(NetdiskSelectFilesActivity.class, (Bundle) null, true, 31, false);
+        return true;
     }
 
     @Override

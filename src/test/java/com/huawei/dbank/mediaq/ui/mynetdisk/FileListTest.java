@@ -19,12 +19,14 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;
+import com.huawei.dbank.mediaq.model.MediaItem;
 import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
 import com.huawei.dbank.mediaq.util.PhotoView;
 
@@ -36,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -217,5 +220,44 @@ public class FileListTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
         assertEquals(local.getPath(), view.getData().getPath());
+    }
+
+    /** Taps the picker's row with this name. */
+    private static void pick(NetdiskSelectFilesActivity picker, String name) throws Exception {
+        ListView rows = picker.findViewById(R.id.select_fiels_listview);
+        waitFor(() -> {
+            for (int i = 0; i < rows.getCount(); i++) {
+                MediaItem item = (MediaItem) rows.getItemAtPosition(i);
+                if (item.kindCode != -1 && item.name.equals(name)) {
+                    rows.performItemClick(rows, i, i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        NetDisk.idle();
+    }
+
+    @Test
+    public void remotePickerReturnsTheChosenFiles() throws Exception {
+        MyNetDiskListActivity list = net.start();
+        ListView view = list.findViewById(R.id.pcdirectory_list);
+        view.getOnItemLongClickListener().onItemLongClick(view, view.getChildAt(1), 1, 1);
+        Intent start = shadowOf(list).getNextStartedActivityForResult().intent;
+        NetdiskSelectFilesActivity picker = Robolectric.buildActivity(NetdiskSelectFilesActivity.class, start).setup().get();
+        pick(picker, "Netdisk");
+        pick(picker, "Photos");
+        Button all = picker.findViewById(R.id.selectall_btn);
+        all.performClick();
+        assertEquals(picker.getString(R.string.album_select_all_no), all.getText().toString());
+        all.performClick();
+        pick(picker, "beach.jpg");
+        pick(picker, "city.png");
+        picker.findViewById(R.id.select_fiels_ok_text).performClick();
+
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("/Netdisk/Photos/beach.jpg,/Netdisk/Photos/city.png", result.getStringExtra("selected"));
+        shadowOf(list).receiveResult(start, shadowOf(picker).getResultCode(), result);
+        waitFor(() -> list.rootPath.equals("/Netdisk/Photos/") && names(list).equals(net.serverNames("Netdisk/Photos")));
     }
 }
