@@ -1370,8 +1370,8 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 	@Override
 	public void onScroll(AbsListView listView1, int firstVisibleItem1,
 			int visibleItemCount1, int totalItemCount) {
-		// First visible item.
-		firstVisibleItem = Integer.valueOf(firstVisibleItem1);
+		// First visible item, as an index into the items (the pull header is not one).
+		firstVisibleItem = Integer.valueOf(Math.max(0, firstVisibleItem1 - listView.getHeaderViewsCount()));
 
 		// Visible item count.
 		visibleItemCount = visibleItemCount1;
