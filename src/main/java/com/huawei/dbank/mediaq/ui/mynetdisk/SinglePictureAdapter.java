@@ -26,7 +26,7 @@ public final class SinglePictureAdapter extends BaseAdapter{
 	final SinglePictureViewActivity activity;
 	/**
 	 * Overwritten on every getView call, so it holds the item bound most recently, not necessarily
-	 * the one on screen. RetryClickListener2 resets this item.
+	 * the one on screen.
 	 */
 	protected MediaItem currentPicture;
 	

@@ -75,12 +75,19 @@ final class ViewerRun {
 
     /** Taps the picture's row and Open; the picture is downloaded already (a copy in the download folder). */
     SinglePictureViewActivity open(String name) throws Exception {
-        Files.copy(new File(server.disk(DiskServer.SEED_ACCOUNT), "Netdisk/Photos/" + name).toPath(),
-                new File(downloads, name).toPath());
+        File local = new File(downloads, name);
+        if (!local.exists()) {
+            Files.copy(picture(name).toPath(), local.toPath());
+        }
         tap(name);
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.open).performClick();
         return (SinglePictureViewActivity) next();
+    }
+
+    /** The picture's file on the server. */
+    File picture(String name) {
+        return new File(server.disk(DiskServer.SEED_ACCOUNT), "Netdisk/Photos/" + name);
     }
 
     /** Waits until the viewer shows its selected picture. */
