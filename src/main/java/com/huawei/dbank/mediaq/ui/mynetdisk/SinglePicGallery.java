@@ -463,9 +463,12 @@ public class SinglePicGallery extends Gallery implements View.OnTouchListener {
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					this.touchEnabled = true;
 					// The tap task runs on the Timer's own background thread, not the UI thread,
-					// 100 ms after the finger lifts.
-					this.timer.schedule(new SinglePicGalleryTapTimerTask(this),
-							100);
+					// 100 ms after the finger lifts. Not after a pinch (touchMode 0 since the
+					// second finger lifted): its refresh would fit the picture again.
+					if (touchMode == TOUCH_DRAG) {
+						this.timer.schedule(new SinglePicGalleryTapTimerTask(this),
+								100);
+					}
 					Log.v("ACTION_UP", "ACTION_UP:" + System.currentTimeMillis());
 					if ((touchMode == TOUCH_DRAG) || this.pinchMoved) {
 						// Applies the overshoot offsets recorded during the drag, returning the
