@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -62,10 +61,6 @@ final class ViewerRun {
         ((TextView) login.findViewById(R.id.account)).setText(DiskServer.SEED_ACCOUNT);
         ((TextView) login.findViewById(R.id.password)).setText(DiskServer.SEED_PASSWORD);
         login.findViewById(R.id.login).performClick();
-        // Until the login fix lands on main: its LoginRequest keeps the session in userId and the
-        // remembered prefs, while the user info and picture requests send albumId.
-        SharedPreferences remembered = login.getSharedPreferences(AppConfig.rememberPasswordKey, 0);
-        until(() -> !(AppConfig.albumId = remembered.getString("session", AppConfig.albumId)).isEmpty());
         list = (MyNetDiskListActivity) next();
         tap("Netdisk");
         tap("Photos");
