@@ -32,8 +32,8 @@ import stubs.disk.DiskServer;
 /**
  * The app against DiskServer, from its start to the picture viewer: logs in with the password,
  * opens /Netdisk/Photos in the file list and a picture there with Open, as a person does. The
- * download folder (the app's setting) is a temporary one, and the viewer's previews are not
- * written to the card (AppConfig.isOnline off), so nothing lands outside the temporary folders.
+ * download, log and thumbnail folders (the app's settings) are temporary ones, and the viewer's
+ * previews are not written to the card (AppConfig.isOnline off).
  */
 final class ViewerRun {
     final DiskServer server;
@@ -47,6 +47,8 @@ final class ViewerRun {
         RuntimeEnvironment.getApplication().getSharedPreferences("local_root_default", 0).edit()
                 .putString("downloadDIR", downloads.getPath()).commit();
         AppConfig.isOnline = false;
+        AppConfig.logDir = Files.createTempDirectory("log") + "/";
+        AppConfig.thumbnailDir = Files.createTempDirectory("thumbnails") + "/";
     }
 
     void stop() {
