@@ -153,6 +153,14 @@ final class DiskApp {
         }
     }
 
+    /** Runs the main looper until the app starts an activity for this action (others it starts are passed over). */
+    static Intent started(String action) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && action.equals(next[0].getAction()));
+        return next[0];
+    }
+
     /** Runs the main looper until done holds, at most 20 s. */
     static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200; i++) {

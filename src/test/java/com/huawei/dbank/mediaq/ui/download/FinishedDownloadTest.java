@@ -46,8 +46,7 @@ public class FinishedDownloadTest {
 
             rows.performItemClick(null, 0, 0);
             ShadowDialog.getLatestDialog().findViewById(R.id.open).performClick();
-            Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            Intent view = DiskApp.started(Intent.ACTION_VIEW);
             assertEquals("text/plain", view.getType());
             assertEquals(saved.getPath(), view.getData().getPath());
 

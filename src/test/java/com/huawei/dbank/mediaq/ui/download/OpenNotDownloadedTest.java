@@ -16,7 +16,6 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.disk.DiskServer;
 
@@ -33,12 +32,10 @@ public class OpenNotDownloadedTest {
             DiskApp.tap(list, "Netdisk");
             DiskApp.tap(list, "Documents");
             DiskApp.fileMenu(list, "readme.txt", R.id.open);
-            Intent[] view = new Intent[1];
-            DiskApp.until(() -> (view[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            Intent view = DiskApp.started(Intent.ACTION_VIEW);
             File saved = new File(app.downloads, "readme.txt");
-            assertEquals(Intent.ACTION_VIEW, view[0].getAction());
-            assertEquals("text/plain", view[0].getType());
-            assertEquals(saved.getPath(), view[0].getData().getPath());
+            assertEquals("text/plain", view.getType());
+            assertEquals(saved.getPath(), view.getData().getPath());
             File remote = new File(app.server.disk(DiskServer.SEED_ACCOUNT), "Netdisk/Documents/readme.txt");
             assertArrayEquals(Files.readAllBytes(remote.toPath()), Files.readAllBytes(saved.toPath()));
         } finally {

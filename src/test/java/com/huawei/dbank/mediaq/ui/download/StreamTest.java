@@ -2,7 +2,6 @@ package com.huawei.dbank.mediaq.ui.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -17,7 +16,6 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.disk.DiskServer;
 
@@ -33,12 +31,10 @@ public class StreamTest {
             DiskApp.tap(list, "Netdisk");
             DiskApp.tap(list, "Music");
             DiskApp.fileMenu(list, "tone.wav", R.id.open);
-            Intent[] play = new Intent[1];
-            DiskApp.until(() -> (play[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-            assertEquals(Intent.ACTION_VIEW, play[0].getAction());
-            assertEquals("audio/*", play[0].getType());
+            Intent play = DiskApp.started(Intent.ACTION_VIEW);
+            assertEquals("audio/*", play.getType());
             File remote = new File(app.server.disk(DiskServer.SEED_ACCOUNT), "Netdisk/Music/tone.wav");
-            try (InputStream in = new URL(play[0].getData().toString()).openStream()) {
+            try (InputStream in = new URL(play.getData().toString()).openStream()) {
                 assertArrayEquals(Files.readAllBytes(remote.toPath()), in.readAllBytes());
             }
             assertEquals(0, app.downloads.list().length);
