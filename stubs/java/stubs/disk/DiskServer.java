@@ -137,8 +137,8 @@ public final class DiskServer {
         save("sessions", sessions);
     }
 
-    /** Forgets every client id it gave out: the next call of an app gets NSP_STATUS 107. */
-    public synchronized void forgetClients() throws IOException {
+    /** Revokes every registered client id: a call from one gets NSP_STATUS 107. */
+    public synchronized void revokeClients() throws IOException {
         clients.clear();
         save("clients", clients);
     }

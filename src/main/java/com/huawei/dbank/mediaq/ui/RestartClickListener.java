@@ -1,8 +1,5 @@
 package com.huawei.dbank.mediaq.ui;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -20,12 +17,11 @@ final class RestartClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		ClientErrorHandler clienterrorhandler = handler;
+		// The splash is started before the process ends, which then starts anew with it.
+		Intent splash = new Intent(AppConfig.currentActivity, MainActivity.class);
+		splash.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		AppConfig.currentActivity.startActivity(splash);
 		AppConfig.currentActivity.finish();
-		// The splash is scheduled before the process goes, so the app starts again.
-		Context context = AppConfig.currentActivity;
-		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC,
-				System.currentTimeMillis() + 500, PendingIntent.getActivity(context, 0,
-						new Intent(context, MainActivity.class), PendingIntent.FLAG_IMMUTABLE));
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 }
