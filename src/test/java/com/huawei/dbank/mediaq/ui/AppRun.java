@@ -27,7 +27,7 @@ public final class AppRun implements AutoCloseable {
     public AppRun() throws Exception {
         server = DiskServer.start(Files.createTempDirectory("disk").toFile());
         System.setProperty("mediaq.server", server.url());
-        // a new process: the update check of an earlier run (one a process) is forgotten
+        // each run is a new process: an update check of an earlier test in this class is forgotten
         AppConfig.isBusy = false;
     }
 

@@ -86,7 +86,8 @@ public class UpdateTest {
         try (AppRun app = new AppRun()) {
             app.logIn();
             AppRun.idleUntil(() -> app.server.calls().stream().anyMatch(c -> c.startsWith("GET /app/pc/update.xml")));
-            AppRun.idleUntil(() -> false);
+            int[] replies = {0};
+            AppRun.idleUntil(() -> ++replies[0] > 10);
             assertEquals(null, ShadowDialog.getLatestDialog());
         }
     }
