@@ -2,12 +2,14 @@ package com.huawei.dbank.mediaq.ui.mynetdisk;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-
 import com.huawei.dbank.mediaq.R;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,13 +21,17 @@ public class RetryTest {
 
     @Test
     public void aFailedPictureLoadsOnRetry() throws Exception {
-        ViewerRun app = new ViewerRun().inPhotos();
+        ViewerRun app = new ViewerRun();
         try {
+            // a picture of its own: no preview left on the card by an earlier run has its MD5
+            BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+            image.setRGB(0, 0, new Random().nextInt());
+            ImageIO.write(image, "png", app.picture("city.png"));
+            app.inPhotos();
             // downloaded, then gone from the server
             File local = new File(app.downloads, "city.png");
             Files.move(app.picture("city.png").toPath(), local.toPath());
             SinglePictureViewActivity viewer = app.open("city.png");
-            View fail = viewer.findViewById(R.id.netdisk_pics_fail_panel);
             ViewerRun.until(() -> viewer.gallery.getSelectedView() != null
                     && viewer.gallery.getSelectedView().findViewById(R.id.netdisk_pics_fail_panel).isShown());
             assertEquals("2 / 3", viewer.positionText.getText().toString());
