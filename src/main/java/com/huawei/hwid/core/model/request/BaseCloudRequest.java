@@ -6,15 +6,19 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.huawei.hwid.api.common.CloudRequestHandler;
+import com.huawei.hwid.core.app.CoreConfig;
+import com.huawei.hwid.core.app.XmlUtils;
 import com.huawei.hwid.core.helper.handler.CallbackHandler;
 import com.huawei.hwid.core.model.request2.CloudRequestRelay;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlSerializer;
 
 /**
  * One account server request: its URL, its body (XML, or a form string when requestMode is 1) and
@@ -35,15 +39,71 @@ public abstract class BaseCloudRequest {
 
     protected abstract String buildRequestXml() throws IOException;
 
-    protected abstract void parseResponseXml(String response) throws IOException, XmlPullParserException;
+    /** Reads the XML reply; by default through parseXml, reading payload tags wherever they stand. */
+    protected void parseResponseXml(String response) throws IOException, XmlPullParserException {
+        parseXml(response, false);
+    }
 
     public abstract String getUrl();
+
+    /** Packs the request element requestTag: its version tag, then the tags writeFields writes. */
+    protected final String packXml(String requestTag) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            XmlSerializer ser = XmlUtils.newXmlSerializer(out);
+            ser.startDocument("UTF-8", true);
+            ser.startTag(null, requestTag);
+            XmlUtils.writeTextTag(ser, "version", "01.01");
+            writeFields(ser);
+            ser.endTag(null, requestTag);
+            ser.endDocument();
+            return out.toString("UTF-8");
+        } finally {
+            out.close();
+        }
+    }
+
+    /** The request's own tags, which packXml writes after the version tag. */
+    protected void writeFields(XmlSerializer ser) throws IOException {
+    }
+
+    /** Writes the deviceInfo element of this phone: its id and type, and the terminal type. */
+    protected static void writeDeviceInfo(XmlSerializer ser, String deviceId, String deviceType) throws IOException {
+        ser.startTag(null, "deviceInfo");
+        XmlUtils.writeTextTag(ser, "deviceID", deviceId);
+        XmlUtils.writeTextTag(ser, "deviceType", deviceType);
+        XmlUtils.writeTextTag(ser, "terminalType", CoreConfig.getTerminalType());
+        ser.endTag(null, "deviceInfo");
+    }
+
+    /**
+     * Reads an XML reply: each start tag goes through parseResultTag and, when that does not take
+     * it, through readPayloadTag; with afterResultOnly, tags before the result tag are skipped.
+     */
+    protected final void parseXml(String response, boolean afterResultOnly) throws IOException, XmlPullParserException {
+        XmlPullParser parser = XmlUtils.newXmlParser(response.getBytes("UTF-8"));
+        boolean afterResult = !afterResultOnly;
+        for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
+            if (type != XmlPullParser.START_TAG) {
+                continue;
+            }
+            String name = parser.getName();
+            afterResult = afterResult || "result".equals(name);
+            if (afterResult && !parseResultTag(parser, name)) {
+                readPayloadTag(parser, name);
+            }
+        }
+    }
+
+    /** One tag of a successful reply's payload; by default it is not read. */
+    protected void readPayloadTag(XmlPullParser parser, String name) throws IOException, XmlPullParserException {
+    }
 
     /**
      * Reads a start tag of the common reply part: the result tag (which comes first), and the
      * error tags while resultCode is not 0. True when the tag is no payload tag to read.
      */
-    protected final boolean parseResultTag(XmlPullParser parser, String name) throws IOException, XmlPullParserException {
+    private boolean parseResultTag(XmlPullParser parser, String name) throws IOException, XmlPullParserException {
         if ("result".equals(name)) {
             resultCode = Integer.valueOf(parser.getAttributeValue(null, "resultCode"));
         } else if (resultCode.intValue() != 0) {

@@ -6,7 +6,6 @@ import com.huawei.hwid.core.app.CoreConfig;
 import com.huawei.hwid.core.app.XmlUtils;
 import com.huawei.hwid.core.model.request.BaseCloudRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -44,56 +43,35 @@ public class LoginInfo extends BaseCloudRequest {
 
     @Override
     protected final String buildRequestXml() throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            XmlSerializer ser = XmlUtils.newXmlSerializer(out);
-            ser.startDocument("UTF-8", true);
-            ser.startTag(null, "UserSMSAuthReq");
-            XmlUtils.writeTextTag(ser, "version", "01.01");
-            XmlUtils.writeTextTag(ser, "appID", appId);
-            XmlUtils.writeTextTag(ser, "password", password);
-            XmlUtils.writeTextTag(ser, "authCode", authCode);
-            ser.startTag(null, "deviceInfo");
-            XmlUtils.writeTextTag(ser, "deviceID", deviceId);
-            XmlUtils.writeTextTag(ser, "deviceType", deviceType);
-            XmlUtils.writeTextTag(ser, "terminalType", CoreConfig.getTerminalType());
-            ser.endTag(null, "deviceInfo");
-            XmlUtils.writeTextTag(ser, "reqClientType", "7");
-            XmlUtils.writeTextTag(ser, "plmn", plmn);
-            ser.endTag(null, "UserSMSAuthReq");
-            ser.endDocument();
-            return out.toString("UTF-8");
-        } finally {
-            out.close();
-        }
+        return packXml("UserSMSAuthReq");
     }
 
     @Override
-    protected final void parseResponseXml(String response) throws IOException, XmlPullParserException {
-        XmlPullParser parser = XmlUtils.newXmlParser(response.getBytes("UTF-8"));
-        for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
-            if (type != XmlPullParser.START_TAG) {
-                continue;
-            }
-            String name = parser.getName();
-            if (parseResultTag(parser, name)) {
-                continue;
-            }
-            if ("resultFlag".equals(name)) {
-                resultFlag = parser.nextText();
-            } else if ("userAccount".equals(name)) {
-                accountName = parser.nextText();
-            } else if ("phoneNumber".equals(name)) {
-                phoneNumber = parser.nextText();
-            } else if ("userID".equals(name)) {
-                userId = parser.nextText();
-            } else if ("siteID".equals(name)) {
-                siteId = Integer.parseInt(parser.nextText());
-            } else if ("ServiceToken".equals(name)) {
-                serviceToken = parser.nextText();
-            } else if ("TGC".equals(name)) {
-                tgc = parser.nextText();
-            }
+    protected final void writeFields(XmlSerializer ser) throws IOException {
+        XmlUtils.writeTextTag(ser, "appID", appId);
+        XmlUtils.writeTextTag(ser, "password", password);
+        XmlUtils.writeTextTag(ser, "authCode", authCode);
+        writeDeviceInfo(ser, deviceId, deviceType);
+        XmlUtils.writeTextTag(ser, "reqClientType", "7");
+        XmlUtils.writeTextTag(ser, "plmn", plmn);
+    }
+
+    @Override
+    protected final void readPayloadTag(XmlPullParser parser, String name) throws IOException, XmlPullParserException {
+        if ("resultFlag".equals(name)) {
+            resultFlag = parser.nextText();
+        } else if ("userAccount".equals(name)) {
+            accountName = parser.nextText();
+        } else if ("phoneNumber".equals(name)) {
+            phoneNumber = parser.nextText();
+        } else if ("userID".equals(name)) {
+            userId = parser.nextText();
+        } else if ("siteID".equals(name)) {
+            siteId = Integer.parseInt(parser.nextText());
+        } else if ("ServiceToken".equals(name)) {
+            serviceToken = parser.nextText();
+        } else if ("TGC".equals(name)) {
+            tgc = parser.nextText();
         }
     }
 

@@ -6,11 +6,8 @@ import com.huawei.hwid.core.app.CoreConfig;
 import com.huawei.hwid.core.app.XmlUtils;
 import com.huawei.hwid.core.model.request.BaseCloudRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
@@ -41,40 +38,19 @@ public class PhoneRegisterRequest extends BaseCloudRequest {
 
     @Override
     protected final String buildRequestXml() throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            XmlSerializer ser = XmlUtils.newXmlSerializer(out);
-            ser.startDocument("UTF-8", true);
-            ser.startTag(null, "RegisterUserReq");
-            XmlUtils.writeTextTag(ser, "version", "01.01");
-            XmlUtils.writeTextTag(ser, "accountType", "2");
-            XmlUtils.writeTextTag(ser, "userAccount", phone);
-            XmlUtils.writeTextTag(ser, "password", password);
-            XmlUtils.writeTextTag(ser, "registerType", String.valueOf(registerType));
-            XmlUtils.writeTextTag(ser, "verifyCode", verifyCode);
-            XmlUtils.writeTextTag(ser, "appID", appId);
-            ser.startTag(null, "deviceInfo");
-            XmlUtils.writeTextTag(ser, "deviceID", deviceId);
-            XmlUtils.writeTextTag(ser, "deviceType", deviceType);
-            XmlUtils.writeTextTag(ser, "terminalType", CoreConfig.getTerminalType());
-            ser.endTag(null, "deviceInfo");
-            XmlUtils.writeTextTag(ser, "reqClientType", "7");
-            ser.endTag(null, "RegisterUserReq");
-            ser.endDocument();
-            return out.toString("UTF-8");
-        } finally {
-            out.close();
-        }
+        return packXml("RegisterUserReq");
     }
 
     @Override
-    protected final void parseResponseXml(String response) throws IOException, XmlPullParserException {
-        XmlPullParser parser = XmlUtils.newXmlParser(response.getBytes("UTF-8"));
-        for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
-            if (type == XmlPullParser.START_TAG) {
-                parseResultTag(parser, parser.getName());
-            }
-        }
+    protected final void writeFields(XmlSerializer ser) throws IOException {
+        XmlUtils.writeTextTag(ser, "accountType", "2");
+        XmlUtils.writeTextTag(ser, "userAccount", phone);
+        XmlUtils.writeTextTag(ser, "password", password);
+        XmlUtils.writeTextTag(ser, "registerType", String.valueOf(registerType));
+        XmlUtils.writeTextTag(ser, "verifyCode", verifyCode);
+        XmlUtils.writeTextTag(ser, "appID", appId);
+        writeDeviceInfo(ser, deviceId, deviceType);
+        XmlUtils.writeTextTag(ser, "reqClientType", "7");
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.huawei.hwid.core.app.XmlUtils;
 import com.huawei.hwid.core.model.request.BaseCloudRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,51 +34,24 @@ abstract class AccountXmlRequest extends BaseCloudRequest {
 
     @Override
     protected final String buildRequestXml() throws IOException {
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        try {
-            XmlSerializer serializer = XmlUtils.newXmlSerializer(stream);
-            serializer.startDocument("UTF-8", true);
-            serializer.startTag(null, requestTag);
-            XmlUtils.writeTextTag(serializer, "version", "01.01");
-            for (Map.Entry<String, String> field : fields.entrySet()) {
-                XmlUtils.writeTextTag(serializer, field.getKey(), field.getValue());
-            }
-            serializer.endTag(null, requestTag);
-            serializer.endDocument();
-            return stream.toString("UTF-8");
-        } finally {
-            stream.close();
+        return packXml(requestTag);
+    }
+
+    @Override
+    protected final void writeFields(XmlSerializer serializer) throws IOException {
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            XmlUtils.writeTextTag(serializer, field.getKey(), field.getValue());
         }
     }
 
     @Override
     protected final void parseResponseXml(String response) throws IOException, XmlPullParserException {
-        XmlPullParser parser = XmlUtils.newXmlParser(response.getBytes("UTF-8"));
-        boolean afterResult = false;
-        for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-            if (event != XmlPullParser.START_TAG) {
-                continue;
-            }
-            String name = parser.getName();
-            if ("result".equals(name)) {
-                resultCode = Integer.valueOf(parser.getAttributeValue(null, "resultCode"));
-                afterResult = true;
-            } else if (!afterResult) {
-                continue;
-            } else if (resultCode.intValue() != 0) {
-                if ("errorCode".equals(name)) {
-                    errorCode = Integer.valueOf(parser.nextText());
-                } else if ("errorDesc".equals(name)) {
-                    errorDesc = parser.nextText();
-                }
-            } else {
-                readAnswerTag(parser, name);
-            }
-        }
+        parseXml(response, true);
     }
 
     /** One element of a successful answer; by default its text is kept under its name. */
-    void readAnswerTag(XmlPullParser parser, String name) throws IOException, XmlPullParserException {
+    @Override
+    protected void readPayloadTag(XmlPullParser parser, String name) throws IOException, XmlPullParserException {
         answer.putString(name, parser.nextText());
     }
 

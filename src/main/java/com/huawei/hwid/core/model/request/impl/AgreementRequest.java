@@ -23,9 +23,9 @@ public final class AgreementRequest extends AccountXmlRequest {
     }
 
     @Override
-    void readAnswerTag(XmlPullParser parser, String name) throws IOException, XmlPullParserException {
+    protected void readPayloadTag(XmlPullParser parser, String name) throws IOException, XmlPullParserException {
         if (!"agreementZip".equals(name)) {
-            super.readAnswerTag(parser, name);
+            super.readPayloadTag(parser, name);
             return;
         }
         FileOutputStream out = new FileOutputStream(zipPath);

@@ -8,7 +8,6 @@ import com.huawei.hwid.core.app.XmlUtils;
 import com.huawei.hwid.core.model.request.BaseCloudRequest;
 import com.huawei.hwid.core.prefs.AccountPrefs;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -30,41 +29,29 @@ public class CountryIpRequest extends BaseCloudRequest {
 
     @Override
     protected final String buildRequestXml() throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            XmlSerializer ser = XmlUtils.newXmlSerializer(out);
-            ser.startDocument("UTF-8", true);
-            ser.startTag(null, "GetCountryByIPReq");
-            XmlUtils.writeTextTag(ser, "version", "01.01");
-            XmlUtils.writeTextTag(ser, "reqClientType", "7");
-            ser.endTag(null, "GetCountryByIPReq");
-            ser.endDocument();
-            return out.toString("UTF-8");
-        } finally {
-            out.close();
-        }
+        return packXml("GetCountryByIPReq");
+    }
+
+    @Override
+    protected final void writeFields(XmlSerializer ser) throws IOException {
+        XmlUtils.writeTextTag(ser, "reqClientType", "7");
     }
 
     @Override
     protected final void parseResponseXml(String response) throws IOException, XmlPullParserException {
-        XmlPullParser parser = XmlUtils.newXmlParser(response.getBytes("UTF-8"));
-        for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
-            if (type != XmlPullParser.START_TAG) {
-                continue;
-            }
-            String name = parser.getName();
-            if (parseResultTag(parser, name)) {
-                continue;
-            }
-            if ("countryCode".equals(name)) {
-                countryCode = parser.nextText();
-            }
-        }
+        parseXml(response, false);
         if (resultCode.intValue() == 0 && !TextUtils.isEmpty(countryCode)) {
             AccountPrefs prefs = new AccountPrefs(context);
             prefs.putString("countryIso", countryCode);
             prefs.putLong("lastCheckDate", System.currentTimeMillis());
             CountryIpHelper.refresh(context);
+        }
+    }
+
+    @Override
+    protected final void readPayloadTag(XmlPullParser parser, String name) throws IOException, XmlPullParserException {
+        if ("countryCode".equals(name)) {
+            countryCode = parser.nextText();
         }
     }
 

@@ -6,11 +6,8 @@ import com.huawei.hwid.core.app.AccountHashUtil;
 import com.huawei.hwid.core.app.XmlUtils;
 import com.huawei.hwid.core.model.request.BaseCloudRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
@@ -31,33 +28,16 @@ public class ModifyPasswordRequest extends BaseCloudRequest {
 
     @Override
     protected final String buildRequestXml() throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            XmlSerializer ser = XmlUtils.newXmlSerializer(out);
-            ser.startDocument("UTF-8", true);
-            ser.startTag(null, "ModifyPasswordReq");
-            XmlUtils.writeTextTag(ser, "version", "01.01");
-            XmlUtils.writeTextTag(ser, "accountType", AccountHashUtil.getAccountType(userAccount));
-            XmlUtils.writeTextTag(ser, "userAccount", userAccount);
-            XmlUtils.writeTextTag(ser, "oldPassword", oldPassword);
-            XmlUtils.writeTextTag(ser, "newPassword", newPassword);
-            XmlUtils.writeTextTag(ser, "reqClientType", "7");
-            ser.endTag(null, "ModifyPasswordReq");
-            ser.endDocument();
-            return out.toString("UTF-8");
-        } finally {
-            out.close();
-        }
+        return packXml("ModifyPasswordReq");
     }
 
     @Override
-    protected final void parseResponseXml(String response) throws IOException, XmlPullParserException {
-        XmlPullParser parser = XmlUtils.newXmlParser(response.getBytes("UTF-8"));
-        for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
-            if (type == XmlPullParser.START_TAG) {
-                parseResultTag(parser, parser.getName());
-            }
-        }
+    protected final void writeFields(XmlSerializer ser) throws IOException {
+        XmlUtils.writeTextTag(ser, "accountType", AccountHashUtil.getAccountType(userAccount));
+        XmlUtils.writeTextTag(ser, "userAccount", userAccount);
+        XmlUtils.writeTextTag(ser, "oldPassword", oldPassword);
+        XmlUtils.writeTextTag(ser, "newPassword", newPassword);
+        XmlUtils.writeTextTag(ser, "reqClientType", "7");
     }
 
     @Override

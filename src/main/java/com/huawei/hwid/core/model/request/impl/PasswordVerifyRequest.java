@@ -9,7 +9,6 @@ import com.huawei.hwid.core.datatype.UserInfo;
 import com.huawei.hwid.core.helper.xml.UserInfoXmlHelper;
 import com.huawei.hwid.core.model.request.BaseCloudRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -28,6 +27,9 @@ public class PasswordVerifyRequest extends BaseCloudRequest {
     private UserInfo userInfo = new UserInfo();
     private ArrayList<DeviceInfo> devices = new ArrayList<DeviceInfo>();
     private ArrayList<UserAccountInfo> accounts = new ArrayList<UserAccountInfo>();
+    /** The deviceInfo and userAccountInfo elements of the reply being read. */
+    private DeviceInfo device;
+    private UserAccountInfo account;
 
     public PasswordVerifyRequest(String userId, String queryChannel) {
         this.userId = userId;
@@ -36,53 +38,34 @@ public class PasswordVerifyRequest extends BaseCloudRequest {
 
     @Override
     protected final String buildRequestXml() throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            XmlSerializer ser = XmlUtils.newXmlSerializer(out);
-            ser.startDocument("UTF-8", true);
-            ser.startTag(null, "GetUserInfoReq");
-            XmlUtils.writeTextTag(ser, "version", "01.01");
-            XmlUtils.writeTextTag(ser, "userID", userId);
-            XmlUtils.writeTextTag(ser, "queryChannel", queryChannel);
-            XmlUtils.writeTextTag(ser, "reqClientType", "7");
-            ser.endTag(null, "GetUserInfoReq");
-            ser.endDocument();
-            return out.toString("UTF-8");
-        } finally {
-            out.close();
-        }
+        return packXml("GetUserInfoReq");
     }
 
     @Override
-    protected final void parseResponseXml(String response) throws IOException, XmlPullParserException {
-        XmlPullParser parser = XmlUtils.newXmlParser(response.getBytes("UTF-8"));
-        DeviceInfo device = null;
-        UserAccountInfo account = null;
-        for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
-            if (type != XmlPullParser.START_TAG) {
-                continue;
-            }
-            String name = parser.getName();
-            if (parseResultTag(parser, name)) {
-                continue;
-            }
-            if ("deviceInfo".equals(name)) {
-                device = new DeviceInfo();
-                devices.add(device);
-            } else if ("userAccountInfo".equals(name)) {
-                account = new UserAccountInfo();
-                accounts.add(account);
-            } else if (account != null && "accountType".equals(name)) {
-                account.setAccountType(parser.nextText());
-            } else if (account != null && "userAccount".equals(name)) {
-                account.setUserAccount(parser.nextText());
-            } else if (account != null && "accountState".equals(name)) {
-                account.setAccountState(parser.nextText());
-            } else if (device != null && account == null) {
-                UserInfoXmlHelper.parseDeviceInfoField(parser, device, name);
-            } else {
-                UserInfoXmlHelper.parseUserInfoField(parser, userInfo, name);
-            }
+    protected final void writeFields(XmlSerializer ser) throws IOException {
+        XmlUtils.writeTextTag(ser, "userID", userId);
+        XmlUtils.writeTextTag(ser, "queryChannel", queryChannel);
+        XmlUtils.writeTextTag(ser, "reqClientType", "7");
+    }
+
+    @Override
+    protected final void readPayloadTag(XmlPullParser parser, String name) throws IOException, XmlPullParserException {
+        if ("deviceInfo".equals(name)) {
+            device = new DeviceInfo();
+            devices.add(device);
+        } else if ("userAccountInfo".equals(name)) {
+            account = new UserAccountInfo();
+            accounts.add(account);
+        } else if (account != null && "accountType".equals(name)) {
+            account.setAccountType(parser.nextText());
+        } else if (account != null && "userAccount".equals(name)) {
+            account.setUserAccount(parser.nextText());
+        } else if (account != null && "accountState".equals(name)) {
+            account.setAccountState(parser.nextText());
+        } else if (device != null && account == null) {
+            UserInfoXmlHelper.parseDeviceInfoField(parser, device, name);
+        } else {
+            UserInfoXmlHelper.parseUserInfoField(parser, userInfo, name);
         }
     }
 

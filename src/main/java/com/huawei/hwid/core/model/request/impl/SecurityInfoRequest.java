@@ -26,7 +26,7 @@ public final class SecurityInfoRequest extends AccountXmlRequest {
     }
 
     @Override
-    void readAnswerTag(XmlPullParser parser, String name) throws IOException, XmlPullParserException {
+    protected void readPayloadTag(XmlPullParser parser, String name) throws IOException, XmlPullParserException {
         if ("securityEmail".equals(name)) {
             emails.add(new EmailInfo(parser.nextText()));
         } else if ("securityPhone".equals(name)) {
