@@ -2,10 +2,15 @@ package com.huawei.hwid.ui.common.password;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.huawei.hwid.core.app.ResourceHelper;
+import com.huawei.hwid.core.helper.handler.CallbackHandler;
+import com.huawei.hwid.core.model.request.RequestExecutor;
+import com.huawei.hwid.core.model.request.impl.SecurityInfoRequest;
 import com.huawei.hwid.ui.common.BaseActivity;
 
 /**
@@ -37,5 +42,23 @@ public class FindpwdTypeActivity extends BaseActivity {
         intent.putExtra("siteID", siteId);
         startActivity(intent);
         finish();
+    }
+
+    /**
+     * Shows the chooser of the way chosen here (e-mail or phone), whose next button takes next, and
+     * asks the server for the account's security addresses, which reach callback. Gives the
+     * chooser's spinner.
+     */
+    static Spinner openChooser(BaseActivity activity, String account, View.OnClickListener next,
+            CallbackHandler callback) {
+        activity.initActionBar(ResourceHelper.getResourceId(activity, "string", "CS_forget_password"),
+                ResourceHelper.getResourceId(activity, "drawable", "cs_actionbar_icon"));
+        activity.setContentView(ResourceHelper.getResourceId(activity, "layout", "cs_findpwd_choose"));
+        Spinner spinner = (Spinner) activity.findViewById(ResourceHelper.getResourceId(activity, "id", "choose_spinner"));
+        activity.findViewById(ResourceHelper.getResourceId(activity, "id", "btn_next")).setOnClickListener(next);
+        activity.showProgressDialog(null);
+        RequestExecutor.execute(activity, new SecurityInfoRequest(activity, account), account,
+                createRequestHandler(callback));
+        return spinner;
     }
 }

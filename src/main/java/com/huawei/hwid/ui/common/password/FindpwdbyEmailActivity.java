@@ -8,7 +8,6 @@ import android.widget.Spinner;
 import com.huawei.hwid.core.app.ResourceHelper;
 import com.huawei.hwid.core.model.request.RequestExecutor;
 import com.huawei.hwid.core.model.request.impl.ResetPwdByEmailRequest;
-import com.huawei.hwid.core.model.request.impl.SecurityInfoRequest;
 import com.huawei.hwid.ui.common.BaseActivity;
 import com.huawei.hwid.ui.common.DialogUtils;
 
@@ -26,15 +25,9 @@ public class FindpwdbyEmailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initActionBar(ResourceHelper.getResourceId(this, "string", "CS_forget_password"),
-                ResourceHelper.getResourceId(this, "drawable", "cs_actionbar_icon"));
-        setContentView(ResourceHelper.getResourceId(this, "layout", "cs_findpwd_choose"));
         emailAddress = getIntent().getStringExtra("hwid");
-        emailSpinner = (Spinner) findViewById(ResourceHelper.getResourceId(this, "id", "choose_spinner"));
-        findViewById(ResourceHelper.getResourceId(this, "id", "btn_next")).setOnClickListener(new EmailFindClickListener(this));
-        showProgressDialog(null);
-        RequestExecutor.execute(this, new SecurityInfoRequest(this, emailAddress), emailAddress,
-                createRequestHandler(new EmailListCallback(this, this)));
+        emailSpinner = FindpwdTypeActivity.openChooser(this, emailAddress, new EmailFindClickListener(this),
+                new EmailListCallback(this, this));
     }
 
     /** Asks the server to send the reset mail to the chosen address (EmailVerifyCallback). */

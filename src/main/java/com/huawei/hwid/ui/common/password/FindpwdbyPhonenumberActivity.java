@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Spinner;
 
-import com.huawei.hwid.core.app.ResourceHelper;
-import com.huawei.hwid.core.model.request.RequestExecutor;
-import com.huawei.hwid.core.model.request.impl.SecurityInfoRequest;
 import com.huawei.hwid.ui.common.BaseActivity;
 
 import java.util.ArrayList;
@@ -28,15 +25,9 @@ public class FindpwdbyPhonenumberActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initActionBar(ResourceHelper.getResourceId(this, "string", "CS_forget_password"),
-                ResourceHelper.getResourceId(this, "drawable", "cs_actionbar_icon"));
-        setContentView(ResourceHelper.getResourceId(this, "layout", "cs_findpwd_choose"));
         phoneNum = getIntent().getStringExtra("hwid");
-        countrySpinner = (Spinner) findViewById(ResourceHelper.getResourceId(this, "id", "choose_spinner"));
-        findViewById(ResourceHelper.getResourceId(this, "id", "btn_next")).setOnClickListener(new PhoneNextClickListener(this));
-        showProgressDialog(null);
-        RequestExecutor.execute(this, new SecurityInfoRequest(this, phoneNum), phoneNum,
-                createRequestHandler(new PhoneListCallback(this, this)));
+        countrySpinner = FindpwdTypeActivity.openChooser(this, phoneNum, new PhoneNextClickListener(this),
+                new PhoneListCallback(this, this));
     }
 
     static void sendSmsCode(FindpwdbyPhonenumberActivity activity, String phone) {
