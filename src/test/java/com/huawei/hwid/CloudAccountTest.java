@@ -6,74 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
-
 import com.huawei.cloudservice.CloudAccount;
 import com.huawei.hwid.api.common.DummyActivity;
-import com.huawei.hwid.api.sdk.LoginHandler;
-import com.huawei.hwid.core.helper.handler.ErrorStatus;
 import com.huawei.hwid.core.model.request.RequestExecutor;
 import com.huawei.hwid.core.model.request2.UserLoginAuthRequest;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.account.AccountServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CloudAccountTest {
-    private AccountServer server;
-    private Application app;
-    private CloudAccount[] delivered;
-    private int index = -1;
-
-    private final LoginHandler handler = new LoginHandler() {
-        @Override
-        public void onError(ErrorStatus errorStatus) {
-        }
-
-        @Override
-        public void onFinish(CloudAccount[] accounts) {
-        }
-
-        @Override
-        public void onLogin(CloudAccount[] accounts, int idx) {
-            delivered = accounts;
-            index = idx;
-        }
-
-        @Override
-        public void onLogout(CloudAccount[] accounts, int idx) {
-        }
-    };
-
-    @Before
-    public void setUp() throws Exception {
-        File dir = Files.createTempDirectory("accounts").toFile();
-        server = new AccountServer(dir, 0);
-        System.setProperty("mediaq.server", "http://127.0.0.1:" + server.getPort());
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("mediaq.server");
-    }
-
+public class CloudAccountTest extends SdkTestBase {
     @Test
     public void accountAppAccountAndTokenReachTheLoginHandler() throws Exception {
         // the account app stand-in: installed, holding an account signed in at the server
@@ -103,7 +54,7 @@ public class CloudAccountTest {
 
     @Test
     public void withoutAccountAppTheSdkLoginScreenOpens() {
-        CloudAccount.getAccountsByType(app, "com.huawei.dbank.mediaq", new Bundle(), handler);
+        callerAsksForAccount();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.huawei.hwid.ui.common.login.LoginDialog", started.getComponent().getClassName());
         assertEquals("com.huawei.dbank.mediaq", started.getStringExtra("requestTokenType"));

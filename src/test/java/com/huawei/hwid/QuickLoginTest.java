@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,42 +17,23 @@ import com.huawei.hwid.api.common.CloudRequestHandler;
 import com.huawei.hwid.api.common.QuickBackgroundLogin;
 import com.huawei.hwid.core.helper.handler.ErrorStatus;
 
-import java.nio.file.Files;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import stubs.account.AccountServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class QuickLoginTest {
-    private AccountServer server;
+public class QuickLoginTest extends SdkTestBase {
     private Bundle result;
-    private ErrorStatus error;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AccountServer(Files.createTempDirectory("accounts").toFile(), 0);
-        System.setProperty("mediaq.server", "http://127.0.0.1:" + server.getPort());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("mediaq.server");
-    }
 
     @Test
     public void phoneNumberLogsInAfterItsUplinkSms() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
-        CallbackHandler handler = new CallbackHandler(new CloudRequestHandler() {
+        CallbackHandler callback = new CallbackHandler(new CloudRequestHandler() {
             @Override
             public void onError(ErrorStatus errorStatus) {
                 error = errorStatus;
@@ -64,14 +44,11 @@ public class QuickLoginTest {
                 result = bundle;
             }
         });
-        new QuickBackgroundLogin(app, "com.huawei.dbank.mediaq", handler).startQuickLogin();
+        new QuickBackgroundLogin(app, "com.huawei.dbank.mediaq", callback).startQuickLogin();
 
         // the phone sends its SMS once the server gave the access number
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        for (int i = 0; i < 100 && sms.getLastSentTextMessageParams() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> sms.getLastSentTextMessageParams() != null);
         ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
         assertEquals(AccountServer.SMS_ACCESS_NUMBER, sent.getDestinationAddress());
         // the carrier: the SMS reaches the server, the send report reaches the phone

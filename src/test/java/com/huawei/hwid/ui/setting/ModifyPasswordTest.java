@@ -2,50 +2,25 @@ package com.huawei.hwid.ui.setting;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.huawei.hwid.SdkTestBase;
 import com.huawei.hwid.core.app.ResourceHelper;
 import com.huawei.hwid.core.model.request.RequestExecutor;
 import com.huawei.hwid.core.model.request2.UserLoginAuthRequest;
 import com.huawei.hwid.setting.ModifyPasswordActivity;
 
-import java.nio.file.Files;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubs.account.AccountServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ModifyPasswordTest {
-    private AccountServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AccountServer(Files.createTempDirectory("accounts").toFile(), 0);
-        System.setProperty("mediaq.server", "http://127.0.0.1:" + server.getPort());
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("mediaq.server");
-    }
-
+public class ModifyPasswordTest extends SdkTestBase {
     private boolean logsIn(String password) {
         return !RequestExecutor.execute(app, new UserLoginAuthRequest(app, "bob@example.com", password,
                 "com.huawei.dbank.mediaq"), null).containsKey("requestError");
@@ -67,10 +42,7 @@ public class ModifyPasswordTest {
         Button modify = (Button) activity.findViewById(ResourceHelper.getResourceId(activity, "id", "btn_modify"));
         assertTrue(modify.isEnabled());
         modify.performClick();
-        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(logsIn("newpass2"));
         assertFalse(logsIn("oldpass1"));
     }
