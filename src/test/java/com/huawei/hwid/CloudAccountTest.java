@@ -13,8 +13,6 @@ import android.os.Looper;
 
 import com.huawei.cloudservice.CloudAccount;
 import com.huawei.hwid.api.common.DummyActivity;
-import com.huawei.hwid.core.model.request.RequestExecutor;
-import com.huawei.hwid.core.model.request2.UserLoginAuthRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +27,7 @@ public class CloudAccountTest extends SdkTestBase {
     public void accountAppAccountAndTokenReachTheLoginHandler() throws Exception {
         // the account app stand-in: installed, holding an account signed in at the server
         server.addAccount("alice@example.com", "secret1");
-        Bundle login = RequestExecutor.execute(app,
-                new UserLoginAuthRequest(app, "alice@example.com", "secret1", "com.huawei.dbank.mediaq"), null);
+        Bundle login = login("alice@example.com", "secret1");
         String token = login.getString("token");
         PackageInfo hwid = new PackageInfo();
         hwid.packageName = "com.huawei.hwid";

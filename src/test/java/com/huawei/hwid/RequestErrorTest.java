@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.huawei.hwid.core.helper.handler.ErrorStatus;
-import com.huawei.hwid.core.model.request.RequestExecutor;
-import com.huawei.hwid.core.model.request2.UserLoginAuthRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +16,7 @@ public class RequestErrorTest extends SdkTestBase {
     @Test
     public void wrongPasswordComesBackAsTheServersErrorCode() throws Exception {
         server.addAccount("bob@example.com", "right-pw");
-        Bundle result = RequestExecutor.execute(app,
-                new UserLoginAuthRequest(app, "bob@example.com", "wrong-pw", "com.huawei.dbank.mediaq"), null);
+        Bundle result = login("bob@example.com", "wrong-pw");
         ErrorStatus error = result.getParcelable("requestError");
         assertEquals(70002003, error.getErrorCode());
         assertTrue(result.getBoolean("isRequestSuccess"));

@@ -2,13 +2,19 @@ package com.huawei.hwid;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.huawei.cloudservice.CloudAccount;
 import com.huawei.hwid.api.sdk.LoginHandler;
+import com.huawei.hwid.core.app.ResourceHelper;
 import com.huawei.hwid.core.helper.handler.ErrorStatus;
+import com.huawei.hwid.core.model.request.RequestExecutor;
+import com.huawei.hwid.core.model.request2.UserLoginAuthRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,6 +85,28 @@ public abstract class SdkTestBase {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The view of the activity's layout with that id name. */
+    protected static TextView view(Activity activity, String id) {
+        return (TextView) activity.findViewById(ResourceHelper.getResourceId(activity, "id", id));
+    }
+
+    /** The next screen the activity starts, waited for as waitFor does. */
+    protected static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The server's answer to the app's login with the account and password. */
+    protected Bundle login(String account, String password) {
+        return RequestExecutor.execute(app, new UserLoginAuthRequest(app, account, password,
+                "com.huawei.dbank.mediaq"), null);
+    }
+
+    protected boolean logsIn(String account, String password) {
+        return !login(account, password).containsKey("requestError");
     }
 
     /** The last line of the stand-in's log that names the address (its SMS or mail). */

@@ -11,12 +11,8 @@ import android.content.Intent;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.huawei.hwid.SdkTestBase;
-import com.huawei.hwid.core.app.ResourceHelper;
-import com.huawei.hwid.core.model.request.RequestExecutor;
-import com.huawei.hwid.core.model.request2.UserLoginAuthRequest;
 import com.huawei.hwid.ui.common.login.QuickRegisterConfirmActivity;
 import com.huawei.hwid.ui.common.password.QuickResetPasswordActivity;
 
@@ -32,21 +28,6 @@ import stubs.account.AccountServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickRegisterTest extends SdkTestBase {
-
-    private static TextView view(Activity activity, String id) {
-        return (TextView) activity.findViewById(ResourceHelper.getResourceId(activity, "id", id));
-    }
-
-    private Intent nextStarted(Activity activity) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private boolean logsIn(String password) {
-        return !RequestExecutor.execute(app, new UserLoginAuthRequest(app, "008613800000003", password,
-                "com.huawei.dbank.mediaq"), null).containsKey("requestError");
-    }
 
     @Test
     public void quickRegisterShowsTheNewIdAndItsPasswordIsReplaced() throws Exception {
@@ -78,7 +59,7 @@ public class QuickRegisterTest extends SdkTestBase {
         view(reset, "quick_pswd_et").setText("quick12");
         view(reset, "ok_btn").performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(logsIn("quick12"));
-        assertFalse(logsIn(confirm.getIntent().getStringExtra("password")));
+        assertTrue(logsIn("008613800000003", "quick12"));
+        assertFalse(logsIn("008613800000003", confirm.getIntent().getStringExtra("password")));
     }
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.hwid.SdkTestBase;
-import com.huawei.hwid.core.app.ResourceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,7 @@ public class PrivacyPolicyTest extends SdkTestBase {
     private String shownText(int link) throws Exception {
         RegisterTypeActivity register = Robolectric.buildActivity(RegisterTypeActivity.class,
                 new Intent(app, RegisterTypeActivity.class)).setup().get();
-        TextView agreement = (TextView) register.findViewById(ResourceHelper.getResourceId(register, "id", "intro_agent"));
+        TextView agreement = view(register, "intro_agent");
         Spanned text = (Spanned) agreement.getText();
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(2, links.length);

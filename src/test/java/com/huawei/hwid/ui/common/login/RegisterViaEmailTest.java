@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.huawei.hwid.SdkTestBase;
-import com.huawei.hwid.core.app.ResourceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +29,12 @@ public class RegisterViaEmailTest extends SdkTestBase {
                 new Intent(app, RegisterViaEmailActivity.class)).setup().get();
         register.emailEdit.setText("carol@example.com");
         register.passwordEdit.setText("carol12");
-        View next = register.findViewById(ResourceHelper.getResourceId(register, "id", "btn_next"));
+        View next = view(register, "btn_next");
         assertTrue(next.isEnabled());
         next.performClick();
-        Intent[] back = new Intent[1];
-        waitFor(() -> (back[0] = shadowOf(register).getNextStartedActivity()) != null);
-        assertEquals(LoginDialog.class.getName(), back[0].getComponent().getClassName());
-        login.newIntent(back[0]);
+        Intent back = nextStarted(register);
+        assertEquals(LoginDialog.class.getName(), back.getComponent().getClassName());
+        login.newIntent(back);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("carol@example.com", delivered[index].getAccountName());
     }

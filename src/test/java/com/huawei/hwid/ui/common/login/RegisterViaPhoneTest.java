@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.huawei.hwid.SdkTestBase;
-import com.huawei.hwid.core.app.ResourceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,16 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterViaPhoneTest extends SdkTestBase {
-
-    private static TextView view(Activity activity, String id) {
-        return (TextView) activity.findViewById(ResourceHelper.getResourceId(activity, "id", id));
-    }
-
-    private Intent nextStarted(Activity activity) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
 
     @Test
     public void newPhoneAccountWithTheCodeFromTheLogLogsInAndReachesTheCaller() throws Exception {

@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.huawei.hwid.SdkTestBase;
 import com.huawei.hwid.core.app.ResourceHelper;
-import com.huawei.hwid.core.model.request.RequestExecutor;
-import com.huawei.hwid.core.model.request2.UserLoginAuthRequest;
 import com.huawei.hwid.ui.common.login.LoginDialog;
 
 import org.junit.Test;
@@ -25,21 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest extends SdkTestBase {
-
-    private static TextView view(Activity activity, String id) {
-        return (TextView) activity.findViewById(ResourceHelper.getResourceId(activity, "id", id));
-    }
-
-    private Intent nextStarted(Activity activity) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private boolean logsIn(String account, String password) {
-        return !RequestExecutor.execute(app, new UserLoginAuthRequest(app, account, password,
-                "com.huawei.dbank.mediaq"), null).containsKey("requestError");
-    }
 
     /** From the login dialog's "forgot password" through the account to the screen its check opens. */
     private Activity forgotPasswordOf(String account, Class<? extends Activity> next) throws Exception {
