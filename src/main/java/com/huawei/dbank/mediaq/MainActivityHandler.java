@@ -43,7 +43,14 @@ final class MainActivityHandler extends Handler {
 				localb.setRequestId(1230);
 				localb.execute();
 
-				this.activity.verifyLogin();
+				// Off the main thread, as from MainActivity.run: verifyLogin sleeps, and the
+				// account app's answer it may wait for comes on the main thread.
+				new Thread() {
+					@Override
+					public void run() {
+						activity.verifyLogin();
+					}
+				}.start();
 			} else {
 				Logger.log(activity.logTag2, "CLIENT AUTH ERROR");
 				// A 505 posted to this same handler lands in the error branch, which shows dialog

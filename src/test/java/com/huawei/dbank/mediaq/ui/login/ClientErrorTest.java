@@ -11,6 +11,7 @@ import android.view.Menu;
 import com.huawei.dbank.mediaq.MainActivity;
 import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
+import com.huawei.hwid.api.common.DummyActivity;
 
 import java.util.List;
 
@@ -21,9 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-import stubs.disk.DiskServer;
 
-/** J20: a client id error (NSP_STATUS 107) resets the stored client and restarts at the splash, which registers anew and logs in. */
+/**
+ * J20: a client id error (NSP_STATUS 107) resets the stored client and restarts at the splash,
+ * which registers anew and logs in by itself (here with the account app's token).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClientErrorTest {
 
@@ -31,10 +34,11 @@ public class ClientErrorTest {
     public void clientIdErrorRestartsWithANewClient() throws Exception {
         AppRun app = new AppRun();
         try {
-            LoginActivity login = (LoginActivity) app.start();
-            login.accountInput.setText(DiskServer.SEED_ACCOUNT);
-            login.passwordInput.setText(DiskServer.SEED_PASSWORD);
-            login.loginButton.performClick();
+            app.holdAccount("alice@example.com", "secret1");
+            app.start();
+            app.next();
+            AppRun.until(() -> ShadowDialog.getLatestDialog() != null);
+            ((BaseDialog) ShadowDialog.getLatestDialog()).getButton().performClick();
             Activity files = app.next();
             AppRun.until(() -> app.server.calls().contains("POST /rest.php nsp.vfs.lsdir 200"));
             AppRun.settle();
@@ -48,9 +52,11 @@ public class ClientErrorTest {
             assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
             int before = app.server.calls().size();
-            assertEquals(MyNetDiskListActivity.class, app.restart().getClass());
+            assertEquals(DummyActivity.class, app.restart().getClass());
+            assertEquals(MyNetDiskListActivity.class, app.next().getClass());
             List<String> after = app.server.calls().subList(before, app.server.calls().size());
-            assertTrue(after.toString(), after.contains("POST /rest.php nsp.auth.createClient 200") && after.contains("POST /auth 200"));
+            assertTrue(after.toString(), after.contains("POST /rest.php nsp.auth.createClient 200")
+                    && after.contains("POST /serviceTokenAuth.php 200"));
         } finally {
             app.stop();
         }
