@@ -819,7 +819,8 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
-
+		// The remote file picker hands back the folder it ended in ("curPath").
+		onNewIntent(intent);
 	}
 
 	/**
@@ -1261,8 +1262,8 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		// Check if a valid item has been selected.
-		MediaItem item = (MediaItem) adapter.getItem(position);
+		// Check if a valid item has been selected; the position counts the pull header.
+		MediaItem item = (MediaItem) parent.getItemAtPosition(position);
 		if (item != null) {
 			// Save current item.
 			dataModel = item;
@@ -1369,8 +1370,8 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 	@Override
 	public void onScroll(AbsListView listView1, int firstVisibleItem1,
 			int visibleItemCount1, int totalItemCount) {
-		// First visible item.
-		firstVisibleItem = Integer.valueOf(firstVisibleItem1);
+		// First visible item, as an index into the items (the pull header is not one).
+		firstVisibleItem = Integer.valueOf(Math.max(0, firstVisibleItem1 - listView.getHeaderViewsCount()));
 
 		// Visible item count.
 		visibleItemCount = visibleItemCount1;

@@ -1,0 +1,263 @@
+package com.huawei.dbank.mediaq.ui.mynetdisk;
+
+import static com.huawei.dbank.mediaq.ui.mynetdisk.NetDisk.names;
+import static com.huawei.dbank.mediaq.ui.mynetdisk.NetDisk.tap;
+import static com.huawei.dbank.mediaq.ui.mynetdisk.NetDisk.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.config.AppConfig;
+import com.huawei.dbank.mediaq.model.MediaItem;
+import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
+import com.huawei.dbank.mediaq.util.PhotoView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The file list screen, from the app's start, logged in, against DiskServer. */
+@RunWith(RobolectricTestRunner.class)
+public class FileListTest {
+    private NetDisk net;
+
+    @Before
+    public void setUp() throws Exception {
+        net = new NetDisk();
+    }
+
+    @After
+    public void tearDown() {
+        net.stop();
+    }
+
+    @Test
+    public void browseFoldersAndGoBack() throws Exception {
+        MyNetDiskListActivity list = net.start();
+        assertEquals(Arrays.asList("Netdisk", "Syncbox", "app"), names(list));
+
+        tap(list, "Netdisk");
+        waitFor(() -> names(list).equals(net.serverNames("Netdisk")));
+        tap(list, "Photos");
+        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Photos")));
+        assertEquals("0个文件夹，3个文件", ((TextView) list.findViewById(R.id.listview_footer_desc)).getText().toString());
+
+        tap(list, "..");
+        waitFor(() -> names(list).equals(net.serverNames("Netdisk")));
+        tap(list, "Documents");
+        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Documents")));
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> names(list).equals(net.serverNames("Netdisk")));
+    }
+
+    @Test
+    public void refreshAndPullShowFilesAddedOnTheServer() throws Exception {
+        MyNetDiskListActivity list = net.start();
+        tap(list, "Netdisk");
+        tap(list, "Documents");
+        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Documents")));
+
+        Files.write(new File(net.disk, "Netdisk/Documents/added.txt").toPath(), "new".getBytes());
+        list.findViewById(R.id.tab_reflash).performClick();
+        waitFor(() -> names(list).contains("added.txt"));
+
+        Files.write(new File(net.disk, "Netdisk/Documents/pulled.txt").toPath(), "new".getBytes());
+        ListView view = list.findViewById(R.id.pcdirectory_list);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 600; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Documents")));
+    }
+
+    @Test
+    public void pictureRowsGetThumbnails() throws Exception {
+        MyNetDiskListActivity list = net.start();
+        tap(list, "Netdisk");
+        tap(list, "Photos");
+        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Photos")));
+        ListView view = list.findViewById(R.id.pcdirectory_list);
+        waitFor(() -> {
+            for (int i = 0; i < view.getChildCount(); i++) {
+                PhotoView icon = view.getChildAt(i).findViewById(R.id.netdisk_file_type);
+                if (icon != null && icon.tag.equals("/Netdisk/Photos/beach.jpg")) {
+                    // the server scales the 640x480 picture to fit 66x66
+                    Drawable d = icon.getDrawable();
+                    return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 66
+                            && ((BitmapDrawable) d).getBitmap().getHeight() == 50;
+                }
+            }
+            return false;
+        });
+        assertTrue(net.server.calls().toString(), net.server.calls().stream().anyMatch(c -> c.contains("nsp.vfs.fpe.image.resize")));
+    }
+
+    /** Taps a file and picks an entry of its menu (open, download, rename, delete). */
+    private static void fileMenu(MyNetDiskListActivity list, String name, int entry) throws Exception {
+        tap(list, name);
+        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+        NetDisk.idle();
+    }
+
+    /** Types into the latest dialog's field and presses its OK. */
+    private static void answer(String text) throws Exception {
+        BaseDialog dialog = (BaseDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.download_menu_rename)).setText(text);
+        dialog.getButton().performClick();
+    }
+
+    @Test
+    public void renameAndDeleteChangeTheServerAndTheList() throws Exception {
+        MyNetDiskListActivity list = net.start();
+        tap(list, "Netdisk");
+        tap(list, "Documents");
+        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Documents")));
+
+        fileMenu(list, "readme.txt", R.id.rename);
+        answer("notes");
+        waitFor(() -> new File(net.disk, "Netdisk/Documents/notes.txt").isFile());
+        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Documents")));
+        assertFalse(new File(net.disk, "Netdisk/Documents/readme.txt").exists());
+
+        fileMenu(list, "list.csv", R.id.delete);
+        ((BaseDialog) ShadowDialog.getLatestDialog()).getButton().performClick();
+        waitFor(() -> !new File(net.disk, "Netdisk/Documents/list.csv").exists());
+        waitFor(() -> names(list).equals(Arrays.asList("notes.txt")));
+    }
+
+    @Test
+    public void renameToATakenNameShowsTheClash() throws Exception {
+        MyNetDiskListActivity list = net.start();
+        tap(list, "Netdisk");
+        tap(list, "Photos");
+        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Photos")));
+
+        fileMenu(list, "beach.jpg", R.id.rename);
+        answer("garden");
+        assertEquals(list.getString(R.string.download_rename_error), ShadowToast.getTextOfLatestToast());
+
+        // a name taken on the server only: its errCode tells
+        Files.write(new File(net.disk, "Netdisk/Photos/taken.jpg").toPath(), "x".getBytes());
+        fileMenu(list, "beach.jpg", R.id.rename);
+        answer("taken");
+        waitFor(() -> list.getString(R.string.dest_same_file).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(net.disk, "Netdisk/Photos/beach.jpg").isFile());
+    }
+
+    @Test
+    public void newFolderAppearsOnBothSides() throws Exception {
+        MyNetDiskListActivity list = net.start();
+        tap(list, "Netdisk");
+        waitFor(() -> names(list).equals(net.serverNames("Netdisk")));
+
+        list.findViewById(R.id.tab_new_folder).performClick();
+        answer("Reports");
+        waitFor(() -> new File(net.disk, "Netdisk/Reports").isDirectory());
+        waitFor(() -> names(list).contains("Reports"));
+        tap(list, "Reports");
+        waitFor(() -> list.rootPath.equals("/Netdisk/Reports/") && names(list).isEmpty()
+                && list.findViewById(R.id.pcdirectory_isempty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void backAtTheTopOrQuitAsksThenExits() throws Exception {
+        MyNetDiskListActivity list = net.start();
+        tap(list, "Netdisk");
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertNotNull(exit.findViewById(R.id.close_sure_check));
+        exit.dismiss();
+
+        shadowOf(list).clickMenuItem(Menu.FIRST + 2);
+        assertTrue(exit.isShowing());
+        ((BaseDialog) exit).getButton().performClick();
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void openADownloadedFileOpensItLocally() throws Exception {
+        MyNetDiskListActivity list = net.start();
+        tap(list, "Netdisk");
+        tap(list, "Documents");
+        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Documents")));
+        File local = new File(AppConfig.downloadDir, "readme.txt");
+        local.getParentFile().mkdirs();
+        Files.copy(new File(net.disk, "Netdisk/Documents/readme.txt").toPath(), local.toPath());
+
+        fileMenu(list, "readme.txt", R.id.open);
+        Intent view = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
+        assertEquals(local.getPath(), view.getData().getPath());
+    }
+
+    /** Taps the picker's row with this name. */
+    private static void pick(NetdiskSelectFilesActivity picker, String name) throws Exception {
+        ListView rows = picker.findViewById(R.id.select_fiels_listview);
+        waitFor(() -> {
+            for (int i = 0; i < rows.getCount(); i++) {
+                MediaItem item = (MediaItem) rows.getItemAtPosition(i);
+                if (item.kindCode != -1 && item.name.equals(name)) {
+                    rows.performItemClick(rows, i, i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        NetDisk.idle();
+    }
+
+    @Test
+    public void remotePickerReturnsTheChosenFiles() throws Exception {
+        MyNetDiskListActivity list = net.start();
+        ListView view = list.findViewById(R.id.pcdirectory_list);
+        view.getOnItemLongClickListener().onItemLongClick(view, view.getChildAt(1), 1, 1);
+        Intent start = shadowOf(list).getNextStartedActivityForResult().intent;
+        NetdiskSelectFilesActivity picker = Robolectric.buildActivity(NetdiskSelectFilesActivity.class, start).setup().get();
+        pick(picker, "Netdisk");
+        pick(picker, "Photos");
+        Button all = picker.findViewById(R.id.selectall_btn);
+        all.performClick();
+        assertEquals(picker.getString(R.string.album_select_all_no), all.getText().toString());
+        all.performClick();
+        pick(picker, "beach.jpg");
+        pick(picker, "city.png");
+        picker.findViewById(R.id.select_fiels_ok_text).performClick();
+
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("/Netdisk/Photos/beach.jpg,/Netdisk/Photos/city.png", result.getStringExtra("selected"));
+        shadowOf(list).receiveResult(start, shadowOf(picker).getResultCode(), result);
+        waitFor(() -> list.rootPath.equals("/Netdisk/Photos/") && names(list).equals(net.serverNames("Netdisk/Photos")));
+    }
+}
