@@ -86,13 +86,15 @@ public final class LoginHandler2 extends Handler implements Callback, Runnable
   }
 
   /**
-   * Does nothing when needJump is false. Otherwise it either opens targetClass and finishes the
-   * current activity, or, with returnResult set, hands back RESULT_OK (-1) with extra login=true.
+   * Does nothing when needJump is false, or when the current activity is already finishing (the
+   * login's 1103 and the user info's 1012 may both find the uid). Otherwise it either opens
+   * targetClass and finishes the current activity, or, with returnResult set, hands back
+   * RESULT_OK (-1) with extra login=true.
    */
   private void jumpToActivity(Class targetClass)
   {
     Log.i(this.logTag, "needJump = " + (this.needJump ? "true" : "false"));
-    if (needJump)
+    if (needJump && !AppConfig.currentActivity.isFinishing())
       if (!returnResult)
       {
         Log.i(this.logTag, "跳转到 class");
