@@ -36,7 +36,7 @@ public class SystemEventsTest {
             File log = new File(AppConfig.logDir, Logger.logTarget);
             String before = "before removal " + System.nanoTime();
             Logger.log("test", before);
-            AppRun.idleUntil(() -> read(log).contains(before));
+            AppRun.until(() -> read(log).contains(before));
             assertTrue(read(log).contains(before));
 
             // the system hands the broadcast to the receiver the app's manifest registers for it

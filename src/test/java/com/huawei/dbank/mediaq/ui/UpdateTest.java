@@ -38,13 +38,13 @@ public class UpdateTest {
             signedLikeTheApp(APK);
 
             app.logIn();
-            AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
+            AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
             BaseDialog offer = (BaseDialog) ShadowDialog.getLatestDialog();
             assertTrue(((TextView) offer.findViewById(R.id.plain_message)).getText().toString().contains("fewer crashes"));
             offer.getButton().performClick();
 
             Intent[] install = new Intent[1];
-            AppRun.idleUntil(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+            AppRun.until(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                     && Intent.ACTION_VIEW.equals(install[0].getAction()));
             assertEquals("application/vnd.android.package-archive", install[0].getType());
             assertEquals(Files.readString(apk.toPath()), Files.readString(new File(APK).toPath()));
@@ -63,14 +63,14 @@ public class UpdateTest {
             signedLikeTheApp(APK);
 
             app.logIn();
-            AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
+            AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
             BaseDialog forced = (BaseDialog) ShadowDialog.getLatestDialog();
             // the package changes on the server after update.xml gave its MD5
             Files.write(apk.toPath(), "another package".getBytes(StandardCharsets.UTF_8));
             app.server.offerUpdate(apk, "1.1", true, "must have");
             forced.getButton().performClick();
 
-            AppRun.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+            AppRun.until(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
                     && ShadowDialog.getLatestDialog() != forced);
             TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update_file_error_message), message.getText().toString());
@@ -85,9 +85,9 @@ public class UpdateTest {
     public void noUpdateOfferedShowsNothing() throws Exception {
         try (AppRun app = new AppRun()) {
             app.logIn();
-            AppRun.idleUntil(() -> app.server.calls().stream().anyMatch(c -> c.startsWith("GET /app/pc/update.xml")));
+            AppRun.until(() -> app.server.calls().stream().anyMatch(c -> c.startsWith("GET /app/pc/update.xml")));
             int[] replies = {0};
-            AppRun.idleUntil(() -> ++replies[0] > 10);
+            AppRun.until(() -> ++replies[0] > 10);
             assertEquals(null, ShadowDialog.getLatestDialog());
         }
     }

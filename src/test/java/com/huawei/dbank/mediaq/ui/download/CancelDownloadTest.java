@@ -7,6 +7,7 @@ import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
 import android.widget.ListView;
 
 import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.AppRun;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 
 import java.io.File;
@@ -25,28 +26,25 @@ public class CancelDownloadTest {
 
     @Test
     public void cancelledDownloadLeavesNoPartialFile() throws Exception {
-        DiskApp app = new DiskApp();
-        try {
+        try (AppRun app = new AppRun()) {
             Files.write(new File(app.server.disk(DiskServer.SEED_ACCOUNT), "Netdisk/big.bin").toPath(), new byte[600_000]);
-            MyNetDiskListActivity list = app.login();
+            MyNetDiskListActivity list = app.logIn();
             app.server.throttle(100_000);
-            DiskApp.tap(list, "Netdisk");
-            DiskApp.fileMenu(list, "big.bin", R.id.download);
+            AppRun.tap(list, "Netdisk");
+            AppRun.fileMenu(list, "big.bin", R.id.download);
             File saved = new File(app.downloads, "big.bin");
-            DiskApp.until(() -> saved.length() > 0);
+            AppRun.until(() -> saved.length() > 0);
 
             list.findViewById(R.id.tab_transfer_manager).performClick();
-            DownloadManagerActivity transfers = (DownloadManagerActivity) DiskApp.next();
+            DownloadManagerActivity transfers = (DownloadManagerActivity) AppRun.next();
             ListView rows = transfers.findViewById(R.id.download_record_list);
             rows.performItemClick(null, 0, 0);
             ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
             ((BaseDialog) ShadowDialog.getLatestDialog()).getButton().performClick();
-            DiskApp.until(() -> rows.getAdapter().getCount() == 0);
+            AppRun.until(() -> rows.getAdapter().getCount() == 0);
             Thread.sleep(1000); // the transfer's thread writes nothing more
             assertFalse(saved.exists());
             assertEquals(0, app.downloads.list().length);
-        } finally {
-            app.stop();
         }
     }
 }

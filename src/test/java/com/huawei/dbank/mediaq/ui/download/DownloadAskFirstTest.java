@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.AppRun;
 import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 
@@ -28,25 +29,22 @@ public class DownloadAskFirstTest {
 
     @Test
     public void wifiOnlyAndDownloadedFileAskFirst() throws Exception {
-        DiskApp app = new DiskApp();
-        try {
-            MyNetDiskListActivity list = app.login();
+        try (AppRun app = new AppRun()) {
+            MyNetDiskListActivity list = app.logIn();
             list.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit().putBoolean("setting_wifi", true).commit();
-            DiskApp.network(false);
-            DiskApp.tap(list, "Netdisk");
-            DiskApp.tap(list, "Documents");
-            DiskApp.fileMenu(list, "readme.txt", R.id.download);
+            AppRun.network(false);
+            AppRun.tap(list, "Netdisk");
+            AppRun.tap(list, "Documents");
+            AppRun.fileMenu(list, "readme.txt", R.id.download);
             assertEquals(list.getString(R.string.conirm_transf_without_wifi), message());
             ((BaseDialog) ShadowDialog.getLatestDialog()).getButton().performClick();
             File remote = new File(app.server.disk(DiskServer.SEED_ACCOUNT), "Netdisk/Documents/readme.txt");
             File saved = new File(app.downloads, "readme.txt");
-            DiskApp.until(() -> saved.length() == remote.length() && DiskApp.downloadedMark(list, "readme.txt") == View.VISIBLE);
+            AppRun.until(() -> saved.length() == remote.length() && AppRun.downloadedMark(list, "readme.txt") == View.VISIBLE);
 
-            DiskApp.network(true);
-            DiskApp.fileMenu(list, "readme.txt", R.id.download);
+            AppRun.network(true);
+            AppRun.fileMenu(list, "readme.txt", R.id.download);
             assertEquals(list.getString(R.string.select_file_been_download), message());
-        } finally {
-            app.stop();
         }
     }
 

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.view.View;
 
 import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.AppRun;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 
 import java.io.File;
@@ -29,25 +30,22 @@ public class DownloadFileTest {
 
     @Test
     public void twoFilesDownloadIntoTheDownloadFolder() throws Exception {
-        DiskApp app = new DiskApp();
-        try {
-            MyNetDiskListActivity list = app.login();
-            DiskApp.tap(list, "Netdisk");
-            DiskApp.tap(list, "Documents");
-            DiskApp.fileMenu(list, "readme.txt", R.id.download);
-            DiskApp.fileMenu(list, "list.csv", R.id.download);
+        try (AppRun app = new AppRun()) {
+            MyNetDiskListActivity list = app.logIn();
+            AppRun.tap(list, "Netdisk");
+            AppRun.tap(list, "Documents");
+            AppRun.fileMenu(list, "readme.txt", R.id.download);
+            AppRun.fileMenu(list, "list.csv", R.id.download);
             Notification progress = shadowOf((NotificationManager) list.getSystemService("notification")).getAllNotifications().get(0);
             assertEquals(DownloadManagerActivity.class.getName(),
                     shadowOf(progress.contentIntent).getSavedIntent().getComponent().getClassName());
             File documents = new File(app.server.disk(DiskServer.SEED_ACCOUNT), "Netdisk/Documents");
             for (String name : new String[] {"readme.txt", "list.csv"}) {
                 File saved = new File(app.downloads, name);
-                DiskApp.until(() -> saved.length() == new File(documents, name).length());
+                AppRun.until(() -> saved.length() == new File(documents, name).length());
                 assertArrayEquals(Files.readAllBytes(new File(documents, name).toPath()), Files.readAllBytes(saved.toPath()));
-                DiskApp.until(() -> DiskApp.downloadedMark(list, name) == View.VISIBLE);
+                AppRun.until(() -> AppRun.downloadedMark(list, name) == View.VISIBLE);
             }
-        } finally {
-            app.stop();
         }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.AppRun;
 import com.huawei.dbank.mediaq.model.LocalFileItem;
 import com.huawei.dbank.mediaq.ui.localfile.LocalDirSelectorActivity;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
@@ -35,11 +36,10 @@ public class DownloadFolderTest {
 
     @Test
     public void chosenFolderReceivesTheNextDownload() throws Exception {
-        DiskApp app = new DiskApp();
-        try {
+        try (AppRun app = new AppRun()) {
             File other = new File(app.downloads, "other");
             other.mkdir();
-            MyNetDiskListActivity list = app.login();
+            MyNetDiskListActivity list = app.logIn();
             list.findViewById(R.id.tab_setting).performClick();
             Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class, open).setup();
@@ -61,15 +61,13 @@ public class DownloadFolderTest {
             assertEquals(other.getPath(), folder.getText().toString());
             settings.get().findViewById(R.id.leave_btn).performClick();
 
-            DiskApp.tap(list, "Netdisk");
-            DiskApp.tap(list, "Documents");
-            DiskApp.fileMenu(list, "readme.txt", R.id.download);
+            AppRun.tap(list, "Netdisk");
+            AppRun.tap(list, "Documents");
+            AppRun.fileMenu(list, "readme.txt", R.id.download);
             File remote = new File(app.server.disk(DiskServer.SEED_ACCOUNT), "Netdisk/Documents/readme.txt");
             File saved = new File(other, "readme.txt");
-            DiskApp.until(() -> saved.length() == remote.length());
+            AppRun.until(() -> saved.length() == remote.length());
             assertArrayEquals(Files.readAllBytes(remote.toPath()), Files.readAllBytes(saved.toPath()));
-        } finally {
-            app.stop();
         }
     }
 

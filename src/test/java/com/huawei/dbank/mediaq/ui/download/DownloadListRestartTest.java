@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.AppRun;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 
 import java.io.File;
@@ -21,25 +22,22 @@ public class DownloadListRestartTest {
 
     @Test
     public void downloadListSurvivesARestart() throws Exception {
-        DiskApp app = new DiskApp();
-        try {
-            MyNetDiskListActivity list = app.login();
-            DiskApp.tap(list, "Netdisk");
-            DiskApp.tap(list, "Documents");
-            DiskApp.fileMenu(list, "readme.txt", R.id.download);
+        try (AppRun app = new AppRun()) {
+            MyNetDiskListActivity list = app.logIn();
+            AppRun.tap(list, "Netdisk");
+            AppRun.tap(list, "Documents");
+            AppRun.fileMenu(list, "readme.txt", R.id.download);
             File saved = new File(app.downloads, "readme.txt");
-            DiskApp.until(() -> saved.exists() && saved.length() > 0);
+            AppRun.until(() -> saved.exists() && saved.length() > 0);
 
             list = app.restart();
             list.findViewById(R.id.tab_transfer_manager).performClick();
-            DownloadManagerActivity transfers = (DownloadManagerActivity) DiskApp.next();
+            DownloadManagerActivity transfers = (DownloadManagerActivity) AppRun.next();
             ListView rows = transfers.findViewById(R.id.download_record_list);
-            DiskApp.until(() -> rows.getAdapter().getCount() == 1);
+            AppRun.until(() -> rows.getAdapter().getCount() == 1);
             View row = rows.getAdapter().getView(0, null, rows);
             assertEquals("readme.txt", ((TextView) row.findViewById(R.id.file_name_txt)).getText().toString());
             assertEquals(View.VISIBLE, row.findViewById(R.id.download_time_layout).getVisibility());
-        } finally {
-            app.stop();
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.AppRun;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 
 import java.io.File;
@@ -31,22 +32,21 @@ public class FinishedDownloadTest {
 
     @Test
     public void finishedDownloadOpensShowsDetailsAndIsDeleted() throws Exception {
-        DiskApp app = new DiskApp();
-        try {
+        try (AppRun app = new AppRun()) {
             shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
-            MyNetDiskListActivity list = app.login();
-            DiskApp.tap(list, "Netdisk");
-            DiskApp.tap(list, "Documents");
-            DiskApp.fileMenu(list, "readme.txt", R.id.download);
+            MyNetDiskListActivity list = app.logIn();
+            AppRun.tap(list, "Netdisk");
+            AppRun.tap(list, "Documents");
+            AppRun.fileMenu(list, "readme.txt", R.id.download);
             File saved = new File(app.downloads, "readme.txt");
             list.findViewById(R.id.tab_transfer_manager).performClick();
-            DownloadManagerActivity transfers = (DownloadManagerActivity) DiskApp.next();
+            DownloadManagerActivity transfers = (DownloadManagerActivity) AppRun.next();
             ListView rows = transfers.findViewById(R.id.download_record_list);
-            DiskApp.until(() -> rows.getAdapter().getView(0, null, rows).findViewById(R.id.download_time_layout).getVisibility() == View.VISIBLE);
+            AppRun.until(() -> rows.getAdapter().getView(0, null, rows).findViewById(R.id.download_time_layout).getVisibility() == View.VISIBLE);
 
             rows.performItemClick(null, 0, 0);
             ShadowDialog.getLatestDialog().findViewById(R.id.open).performClick();
-            Intent view = DiskApp.started(Intent.ACTION_VIEW);
+            Intent view = AppRun.started(Intent.ACTION_VIEW);
             assertEquals("text/plain", view.getType());
             assertEquals(saved.getPath(), view.getData().getPath());
 
@@ -63,8 +63,6 @@ public class FinishedDownloadTest {
             transfers.findViewById(R.id.back_imgview).performClick();
             assertEquals(MyNetDiskListActivity.class.getName(),
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            app.stop();
         }
     }
 }

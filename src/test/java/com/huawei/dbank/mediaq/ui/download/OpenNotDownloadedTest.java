@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.webkit.MimeTypeMap;
 
 import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.AppRun;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 
 import java.io.File;
@@ -25,21 +26,18 @@ public class OpenNotDownloadedTest {
 
     @Test
     public void fileOpensAfterItsForegroundDownload() throws Exception {
-        DiskApp app = new DiskApp();
-        try {
+        try (AppRun app = new AppRun()) {
             shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
-            MyNetDiskListActivity list = app.login();
-            DiskApp.tap(list, "Netdisk");
-            DiskApp.tap(list, "Documents");
-            DiskApp.fileMenu(list, "readme.txt", R.id.open);
-            Intent view = DiskApp.started(Intent.ACTION_VIEW);
+            MyNetDiskListActivity list = app.logIn();
+            AppRun.tap(list, "Netdisk");
+            AppRun.tap(list, "Documents");
+            AppRun.fileMenu(list, "readme.txt", R.id.open);
+            Intent view = AppRun.started(Intent.ACTION_VIEW);
             File saved = new File(app.downloads, "readme.txt");
             assertEquals("text/plain", view.getType());
             assertEquals(saved.getPath(), view.getData().getPath());
             File remote = new File(app.server.disk(DiskServer.SEED_ACCOUNT), "Netdisk/Documents/readme.txt");
             assertArrayEquals(Files.readAllBytes(remote.toPath()), Files.readAllBytes(saved.toPath()));
-        } finally {
-            app.stop();
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.AppRun;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 
 import java.io.File;
@@ -25,21 +26,18 @@ public class StreamTest {
 
     @Test
     public void soundIsStreamedFromItsLink() throws Exception {
-        DiskApp app = new DiskApp();
-        try {
-            MyNetDiskListActivity list = app.login();
-            DiskApp.tap(list, "Netdisk");
-            DiskApp.tap(list, "Music");
-            DiskApp.fileMenu(list, "tone.wav", R.id.open);
-            Intent play = DiskApp.started(Intent.ACTION_VIEW);
+        try (AppRun app = new AppRun()) {
+            MyNetDiskListActivity list = app.logIn();
+            AppRun.tap(list, "Netdisk");
+            AppRun.tap(list, "Music");
+            AppRun.fileMenu(list, "tone.wav", R.id.open);
+            Intent play = AppRun.started(Intent.ACTION_VIEW);
             assertEquals("audio/*", play.getType());
             File remote = new File(app.server.disk(DiskServer.SEED_ACCOUNT), "Netdisk/Music/tone.wav");
             try (InputStream in = new URL(play.getData().toString()).openStream()) {
                 assertArrayEquals(Files.readAllBytes(remote.toPath()), in.readAllBytes());
             }
             assertEquals(0, app.downloads.list().length);
-        } finally {
-            app.stop();
         }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.AppRun;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 
 import java.io.File;
@@ -29,36 +30,33 @@ public class TransferStatesTest {
 
     @Test
     public void transferManagerShowsEachState() throws Exception {
-        DiskApp app = new DiskApp();
-        try {
+        try (AppRun app = new AppRun()) {
             File documents = new File(app.server.disk(DiskServer.SEED_ACCOUNT), "Netdisk/Documents");
             for (String name : new String[] {"a.bin", "b.bin", "c.bin", "d.bin", "gone.txt"}) {
                 Files.write(new File(documents, name).toPath(), new byte[400_000]);
             }
-            MyNetDiskListActivity list = app.login();
-            DiskApp.tap(list, "Netdisk");
-            DiskApp.tap(list, "Documents");
-            DiskApp.fileMenu(list, "readme.txt", R.id.download);
-            DiskApp.until(() -> new File(app.downloads, "readme.txt").length() > 0);
+            MyNetDiskListActivity list = app.logIn();
+            AppRun.tap(list, "Netdisk");
+            AppRun.tap(list, "Documents");
+            AppRun.fileMenu(list, "readme.txt", R.id.download);
+            AppRun.until(() -> new File(app.downloads, "readme.txt").length() > 0);
             app.server.throttle(20_000);
             new File(documents, "gone.txt").delete();
-            DiskApp.fileMenu(list, "gone.txt", R.id.download);
+            AppRun.fileMenu(list, "gone.txt", R.id.download);
             for (String name : new String[] {"a.bin", "b.bin", "c.bin", "d.bin"}) {
-                DiskApp.fileMenu(list, name, R.id.download);
+                AppRun.fileMenu(list, name, R.id.download);
             }
 
             list.findViewById(R.id.tab_transfer_manager).performClick();
-            DownloadManagerActivity transfers = (DownloadManagerActivity) DiskApp.next();
+            DownloadManagerActivity transfers = (DownloadManagerActivity) AppRun.next();
             ListView rows = transfers.findViewById(R.id.download_record_list);
             String waiting = transfers.getString(R.string.download_status_waiting);
             String downloading = transfers.getString(R.string.download_status_downloading) + " \\d+%";
-            DiskApp.until(() -> statuses(rows).contains("gone.txt " + transfers.getString(R.string.download_status_fail))
+            AppRun.until(() -> statuses(rows).contains("gone.txt " + transfers.getString(R.string.download_status_fail))
                     && statuses(rows).stream().anyMatch(s -> s.matches("[abcd].bin " + downloading))
                     && statuses(rows).stream().anyMatch(s -> s.matches("[abcd].bin " + waiting)));
             assertEquals("readme.txt", text(rows, 5, R.id.file_name_txt));
             assertEquals(transfers.getString(R.string.today), text(rows, 5, R.id.download_time_txt));
-        } finally {
-            app.stop();
         }
     }
 

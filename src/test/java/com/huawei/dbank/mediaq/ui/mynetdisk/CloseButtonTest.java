@@ -3,6 +3,7 @@ package com.huawei.dbank.mediaq.ui.mynetdisk;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.AppRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,14 +15,11 @@ public class CloseButtonTest {
 
     @Test
     public void theCloseButtonLeaves() throws Exception {
-        ViewerRun app = new ViewerRun();
-        try {
-            SinglePictureViewActivity viewer = app.inPhotos().open("city.png");
-            ViewerRun.shown(viewer);
+        try (AppRun app = new AppRun()) {
+            SinglePictureViewActivity viewer = app.open(app.inPhotos(), "city.png");
+            AppRun.shown(viewer);
             viewer.findViewById(R.id.net_pics_leave_btn).performClick();
             assertTrue(viewer.isFinishing());
-        } finally {
-            app.stop();
         }
     }
 }

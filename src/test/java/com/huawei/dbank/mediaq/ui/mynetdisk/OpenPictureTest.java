@@ -2,6 +2,8 @@ package com.huawei.dbank.mediaq.ui.mynetdisk;
 
 import static org.junit.Assert.assertEquals;
 
+import com.huawei.dbank.mediaq.ui.AppRun;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,14 +14,11 @@ public class OpenPictureTest {
 
     @Test
     public void theSecondOfThreeShowsWithItsCounter() throws Exception {
-        ViewerRun app = new ViewerRun();
-        try {
-            SinglePictureViewActivity viewer = app.inPhotos().open("city.png");
-            ViewerRun.shown(viewer);
+        try (AppRun app = new AppRun()) {
+            SinglePictureViewActivity viewer = app.open(app.inPhotos(), "city.png");
+            AppRun.shown(viewer);
             assertEquals("2 / 3", viewer.positionText.getText().toString());
             assertEquals("city.png", viewer.titleText.getText().toString());
-        } finally {
-            app.stop();
         }
     }
 }

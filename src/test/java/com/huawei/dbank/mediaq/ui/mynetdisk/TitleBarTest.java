@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.huawei.dbank.mediaq.ui.AppRun;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,20 +17,17 @@ public class TitleBarTest {
 
     @Test
     public void aSingleTapTogglesTheTitleBar() throws Exception {
-        ViewerRun app = new ViewerRun();
-        try {
-            SinglePictureViewActivity viewer = app.inPhotos().open("city.png");
-            ViewerRun.shown(viewer);
+        try (AppRun app = new AppRun()) {
+            SinglePictureViewActivity viewer = app.open(app.inPhotos(), "city.png");
+            AppRun.shown(viewer);
             assertEquals(View.VISIBLE, viewer.titlePanel.getVisibility());
-            ViewerRun.touch(viewer, 0, MotionEvent.ACTION_DOWN, 160, 240);
-            ViewerRun.touch(viewer, 50, MotionEvent.ACTION_UP, 160, 240);
-            ViewerRun.until(() -> viewer.titlePanel.getVisibility() == View.GONE);
-            ViewerRun.touch(viewer, 0, MotionEvent.ACTION_DOWN, 160, 240);
-            ViewerRun.touch(viewer, 50, MotionEvent.ACTION_UP, 160, 240);
-            ViewerRun.until(() -> viewer.titlePanel.getVisibility() == View.VISIBLE);
+            AppRun.touch(viewer, 0, MotionEvent.ACTION_DOWN, 160, 240);
+            AppRun.touch(viewer, 50, MotionEvent.ACTION_UP, 160, 240);
+            AppRun.frames(() -> viewer.titlePanel.getVisibility() == View.GONE);
+            AppRun.touch(viewer, 0, MotionEvent.ACTION_DOWN, 160, 240);
+            AppRun.touch(viewer, 50, MotionEvent.ACTION_UP, 160, 240);
+            AppRun.frames(() -> viewer.titlePanel.getVisibility() == View.VISIBLE);
             assertEquals("2 / 3", viewer.positionText.getText().toString());
-        } finally {
-            app.stop();
         }
     }
 }

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.AppRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +20,9 @@ public class ZoomTest {
 
     @Test
     public void doubleTapAndPinchZoom() throws Exception {
-        ViewerRun app = new ViewerRun();
-        try {
-            SinglePictureViewActivity viewer = app.inPhotos().open("city.png");
-            ViewerRun.shown(viewer);
+        try (AppRun app = new AppRun()) {
+            SinglePictureViewActivity viewer = app.open(app.inPhotos(), "city.png");
+            AppRun.shown(viewer);
             ImageView picture = viewer.gallery.getSelectedView().findViewById(R.id.single_pic);
             float fit = scale(picture);
             doubleTap(viewer);
@@ -39,23 +39,21 @@ public class ZoomTest {
             fingers(viewer, start, MotionEvent.ACTION_UP, 100);
             pause(500);
             assertEquals(2 * fit, scale(picture), 0.01f);
-        } finally {
-            app.stop();
         }
     }
 
     private static void doubleTap(SinglePictureViewActivity viewer) throws Exception {
-        ViewerRun.touch(viewer, 0, MotionEvent.ACTION_DOWN, 160, 240);
-        ViewerRun.touch(viewer, 40, MotionEvent.ACTION_UP, 160, 240);
-        ViewerRun.touch(viewer, 120, MotionEvent.ACTION_DOWN, 160, 240);
-        ViewerRun.touch(viewer, 160, MotionEvent.ACTION_UP, 160, 240);
+        AppRun.touch(viewer, 0, MotionEvent.ACTION_DOWN, 160, 240);
+        AppRun.touch(viewer, 40, MotionEvent.ACTION_UP, 160, 240);
+        AppRun.touch(viewer, 120, MotionEvent.ACTION_DOWN, 160, 240);
+        AppRun.touch(viewer, 160, MotionEvent.ACTION_UP, 160, 240);
         pause(500);
     }
 
     /** Runs the app for ms milliseconds. */
     private static void pause(int ms) throws Exception {
         long end = SystemClock.uptimeMillis() + ms;
-        ViewerRun.until(() -> SystemClock.uptimeMillis() > end);
+        AppRun.frames(() -> SystemClock.uptimeMillis() > end);
     }
 
     private static float scale(ImageView picture) {
