@@ -157,6 +157,18 @@ public final class AppRun implements AutoCloseable {
         event.recycle();
     }
 
+    /** Logs in and downloads Netdisk/big.bin (these bytes) at 100 kB/s: the transfer manager once part of it is saved. */
+    public DownloadManagerActivity downloadingBig(byte[] bytes) throws Exception {
+        Files.write(new File(server.disk(DiskServer.SEED_ACCOUNT), "Netdisk/big.bin").toPath(), bytes);
+        MyNetDiskListActivity list = logIn();
+        server.throttle(100_000);
+        tap(list, "Netdisk");
+        fileMenu(list, "big.bin", R.id.download);
+        File saved = new File(downloads, "big.bin");
+        until(() -> saved.length() > 0);
+        return transfers(list);
+    }
+
     /** Opens the transfer manager from the file list's tab. */
     public static DownloadManagerActivity transfers(Activity list) throws InterruptedException {
         list.findViewById(R.id.tab_transfer_manager).performClick();

@@ -8,17 +8,13 @@ import android.widget.ListView;
 
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.ui.AppRun;
-import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubs.disk.DiskServer;
 
 /** Job 21: a download cancelled in the transfer manager (after its confirm) leaves no partial file and no task. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,19 +23,10 @@ public class CancelDownloadTest {
     @Test
     public void cancelledDownloadLeavesNoPartialFile() throws Exception {
         try (AppRun app = new AppRun()) {
-            Files.write(new File(app.server.disk(DiskServer.SEED_ACCOUNT), "Netdisk/big.bin").toPath(), new byte[600_000]);
-            MyNetDiskListActivity list = app.logIn();
-            app.server.throttle(100_000);
-            AppRun.tap(list, "Netdisk");
-            AppRun.fileMenu(list, "big.bin", R.id.download);
+            DownloadManagerActivity transfers = app.downloadingBig(new byte[600_000]);
             File saved = new File(app.downloads, "big.bin");
-            AppRun.until(() -> saved.length() > 0);
-
-            list.findViewById(R.id.tab_transfer_manager).performClick();
-            DownloadManagerActivity transfers = (DownloadManagerActivity) AppRun.next();
             ListView rows = transfers.findViewById(R.id.download_record_list);
-            rows.performItemClick(null, 0, 0);
-            ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+            AppRun.rowMenu(rows, 0, R.id.cancel);
             ((BaseDialog) ShadowDialog.getLatestDialog()).getButton().performClick();
             AppRun.until(() -> rows.getAdapter().getCount() == 0);
             Thread.sleep(1000); // the transfer's thread writes nothing more

@@ -31,9 +31,7 @@ public class DownloadFileTest {
     @Test
     public void twoFilesDownloadIntoTheDownloadFolder() throws Exception {
         try (AppRun app = new AppRun()) {
-            MyNetDiskListActivity list = app.logIn();
-            AppRun.tap(list, "Netdisk");
-            AppRun.tap(list, "Documents");
+            MyNetDiskListActivity list = app.logInTo("Netdisk", "Documents");
             AppRun.fileMenu(list, "readme.txt", R.id.download);
             AppRun.fileMenu(list, "list.csv", R.id.download);
             Notification progress = shadowOf((NotificationManager) list.getSystemService("notification")).getAllNotifications().get(0);

@@ -23,16 +23,13 @@ public class DownloadListRestartTest {
     @Test
     public void downloadListSurvivesARestart() throws Exception {
         try (AppRun app = new AppRun()) {
-            MyNetDiskListActivity list = app.logIn();
-            AppRun.tap(list, "Netdisk");
-            AppRun.tap(list, "Documents");
+            MyNetDiskListActivity list = app.logInTo("Netdisk", "Documents");
             AppRun.fileMenu(list, "readme.txt", R.id.download);
             File saved = new File(app.downloads, "readme.txt");
             AppRun.until(() -> saved.exists() && saved.length() > 0);
 
             list = app.restart();
-            list.findViewById(R.id.tab_transfer_manager).performClick();
-            DownloadManagerActivity transfers = (DownloadManagerActivity) AppRun.next();
+            DownloadManagerActivity transfers = AppRun.transfers(list);
             ListView rows = transfers.findViewById(R.id.download_record_list);
             AppRun.until(() -> rows.getAdapter().getCount() == 1);
             View row = rows.getAdapter().getView(0, null, rows);

@@ -34,29 +34,23 @@ public class FinishedDownloadTest {
     public void finishedDownloadOpensShowsDetailsAndIsDeleted() throws Exception {
         try (AppRun app = new AppRun()) {
             shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
-            MyNetDiskListActivity list = app.logIn();
-            AppRun.tap(list, "Netdisk");
-            AppRun.tap(list, "Documents");
+            MyNetDiskListActivity list = app.logInTo("Netdisk", "Documents");
             AppRun.fileMenu(list, "readme.txt", R.id.download);
             File saved = new File(app.downloads, "readme.txt");
-            list.findViewById(R.id.tab_transfer_manager).performClick();
-            DownloadManagerActivity transfers = (DownloadManagerActivity) AppRun.next();
+            DownloadManagerActivity transfers = AppRun.transfers(list);
             ListView rows = transfers.findViewById(R.id.download_record_list);
             AppRun.until(() -> rows.getAdapter().getView(0, null, rows).findViewById(R.id.download_time_layout).getVisibility() == View.VISIBLE);
 
-            rows.performItemClick(null, 0, 0);
-            ShadowDialog.getLatestDialog().findViewById(R.id.open).performClick();
+            AppRun.rowMenu(rows, 0, R.id.open);
             Intent view = AppRun.started(Intent.ACTION_VIEW);
             assertEquals("text/plain", view.getType());
             assertEquals(saved.getPath(), view.getData().getPath());
 
-            rows.performItemClick(null, 0, 0);
-            ShadowDialog.getLatestDialog().findViewById(R.id.details).performClick();
+            AppRun.rowMenu(rows, 0, R.id.details);
             String details = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
             assertTrue(details, details.contains("/Documents\n") && details.endsWith(app.downloads.getPath()));
 
-            rows.performItemClick(null, 0, 0);
-            ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+            AppRun.rowMenu(rows, 0, R.id.delete);
             assertEquals(0, rows.getAdapter().getCount());
             assertTrue(saved.exists());
 

@@ -28,9 +28,7 @@ public class OpenNotDownloadedTest {
     public void fileOpensAfterItsForegroundDownload() throws Exception {
         try (AppRun app = new AppRun()) {
             shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
-            MyNetDiskListActivity list = app.logIn();
-            AppRun.tap(list, "Netdisk");
-            AppRun.tap(list, "Documents");
+            MyNetDiskListActivity list = app.logInTo("Netdisk", "Documents");
             AppRun.fileMenu(list, "readme.txt", R.id.open);
             Intent view = AppRun.started(Intent.ACTION_VIEW);
             File saved = new File(app.downloads, "readme.txt");

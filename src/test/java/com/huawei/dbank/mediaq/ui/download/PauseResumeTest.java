@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.ui.AppRun;
-import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -18,9 +17,6 @@ import java.util.Random;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import stubs.disk.DiskServer;
 
 /** Job 21: in the transfer manager a download is paused part way and resumed, and ends complete. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,26 +27,16 @@ public class PauseResumeTest {
         try (AppRun app = new AppRun()) {
             byte[] bytes = new byte[600_000];
             new Random(7).nextBytes(bytes);
-            Files.write(new File(app.server.disk(DiskServer.SEED_ACCOUNT), "Netdisk/big.bin").toPath(), bytes);
-            MyNetDiskListActivity list = app.logIn();
-            app.server.throttle(100_000);
-            AppRun.tap(list, "Netdisk");
-            AppRun.fileMenu(list, "big.bin", R.id.download);
+            DownloadManagerActivity transfers = app.downloadingBig(bytes);
             File saved = new File(app.downloads, "big.bin");
-            AppRun.until(() -> saved.length() > 0);
-
-            list.findViewById(R.id.tab_transfer_manager).performClick();
-            DownloadManagerActivity transfers = (DownloadManagerActivity) AppRun.next();
             ListView rows = transfers.findViewById(R.id.download_record_list);
-            rows.performItemClick(null, 0, 0);
-            ShadowDialog.getLatestDialog().findViewById(R.id.pause).performClick();
+            AppRun.rowMenu(rows, 0, R.id.pause);
             AppRun.until(() -> status(rows).equals(transfers.getString(R.string.download_status_paused)));
             long part = saved.length();
             assertTrue(part + " of " + bytes.length, part < bytes.length);
 
             app.server.throttle(0);
-            rows.performItemClick(null, 0, 0);
-            ShadowDialog.getLatestDialog().findViewById(R.id.begin).performClick();
+            AppRun.rowMenu(rows, 0, R.id.begin);
             AppRun.until(() -> rows.getAdapter().getView(0, null, rows).findViewById(R.id.download_time_layout).getVisibility() == 0);
             assertEquals(bytes.length, saved.length());
             assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));

@@ -27,9 +27,7 @@ public class StreamTest {
     @Test
     public void soundIsStreamedFromItsLink() throws Exception {
         try (AppRun app = new AppRun()) {
-            MyNetDiskListActivity list = app.logIn();
-            AppRun.tap(list, "Netdisk");
-            AppRun.tap(list, "Music");
+            MyNetDiskListActivity list = app.logInTo("Netdisk", "Music");
             AppRun.fileMenu(list, "tone.wav", R.id.open);
             Intent play = AppRun.started(Intent.ACTION_VIEW);
             assertEquals("audio/*", play.getType());

@@ -35,9 +35,7 @@ public class TransferStatesTest {
             for (String name : new String[] {"a.bin", "b.bin", "c.bin", "d.bin", "gone.txt"}) {
                 Files.write(new File(documents, name).toPath(), new byte[400_000]);
             }
-            MyNetDiskListActivity list = app.logIn();
-            AppRun.tap(list, "Netdisk");
-            AppRun.tap(list, "Documents");
+            MyNetDiskListActivity list = app.logInTo("Netdisk", "Documents");
             AppRun.fileMenu(list, "readme.txt", R.id.download);
             AppRun.until(() -> new File(app.downloads, "readme.txt").length() > 0);
             app.server.throttle(20_000);
@@ -47,8 +45,7 @@ public class TransferStatesTest {
                 AppRun.fileMenu(list, name, R.id.download);
             }
 
-            list.findViewById(R.id.tab_transfer_manager).performClick();
-            DownloadManagerActivity transfers = (DownloadManagerActivity) AppRun.next();
+            DownloadManagerActivity transfers = AppRun.transfers(list);
             ListView rows = transfers.findViewById(R.id.download_record_list);
             String waiting = transfers.getString(R.string.download_status_waiting);
             String downloading = transfers.getString(R.string.download_status_downloading) + " \\d+%";
