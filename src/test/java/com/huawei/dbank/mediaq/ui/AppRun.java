@@ -138,6 +138,13 @@ public final class AppRun implements AutoCloseable {
         return (SinglePictureViewActivity) next();
     }
 
+    /** From the app's start to the viewer showing this picture of /Netdisk/Photos. */
+    public SinglePictureViewActivity view(String name) throws Exception {
+        SinglePictureViewActivity viewer = open(inPhotos(), name);
+        shown(viewer);
+        return viewer;
+    }
+
     /** The picture's file on the server. */
     public File picture(String name) {
         return new File(server.disk(DiskServer.SEED_ACCOUNT), "Netdisk/Photos/" + name);

@@ -16,8 +16,7 @@ public class CloseButtonTest {
     @Test
     public void theCloseButtonLeaves() throws Exception {
         try (AppRun app = new AppRun()) {
-            SinglePictureViewActivity viewer = app.open(app.inPhotos(), "city.png");
-            AppRun.shown(viewer);
+            SinglePictureViewActivity viewer = app.view("city.png");
             viewer.findViewById(R.id.net_pics_leave_btn).performClick();
             assertTrue(viewer.isFinishing());
         }

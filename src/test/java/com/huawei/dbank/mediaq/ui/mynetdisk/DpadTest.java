@@ -18,8 +18,7 @@ public class DpadTest {
     @Test
     public void theDpadMovesAndTellsTheEnds() throws Exception {
         try (AppRun app = new AppRun()) {
-            SinglePictureViewActivity viewer = app.open(app.inPhotos(), "city.png");
-            AppRun.shown(viewer);
+            SinglePictureViewActivity viewer = app.view("city.png");
             press(viewer, KeyEvent.KEYCODE_DPAD_RIGHT, "3 / 3");
             press(viewer, KeyEvent.KEYCODE_DPAD_RIGHT, "3 / 3");
             assertEquals("最后一张", ShadowToast.getTextOfLatestToast());

@@ -17,8 +17,7 @@ public class FlingTest {
     @Test
     public void aFlingShowsTheNextPicture() throws Exception {
         try (AppRun app = new AppRun()) {
-            SinglePictureViewActivity viewer = app.open(app.inPhotos(), "city.png");
-            AppRun.shown(viewer);
+            SinglePictureViewActivity viewer = app.view("city.png");
             AppRun.touch(viewer, 0, MotionEvent.ACTION_DOWN, 250, 300);
             AppRun.touch(viewer, 10, MotionEvent.ACTION_MOVE, 200, 300);
             AppRun.touch(viewer, 20, MotionEvent.ACTION_MOVE, 120, 300);

@@ -15,8 +15,7 @@ public class OpenPictureTest {
     @Test
     public void theSecondOfThreeShowsWithItsCounter() throws Exception {
         try (AppRun app = new AppRun()) {
-            SinglePictureViewActivity viewer = app.open(app.inPhotos(), "city.png");
-            AppRun.shown(viewer);
+            SinglePictureViewActivity viewer = app.view("city.png");
             assertEquals("2 / 3", viewer.positionText.getText().toString());
             assertEquals("city.png", viewer.titleText.getText().toString());
         }

@@ -18,8 +18,7 @@ public class TitleBarTest {
     @Test
     public void aSingleTapTogglesTheTitleBar() throws Exception {
         try (AppRun app = new AppRun()) {
-            SinglePictureViewActivity viewer = app.open(app.inPhotos(), "city.png");
-            AppRun.shown(viewer);
+            SinglePictureViewActivity viewer = app.view("city.png");
             assertEquals(View.VISIBLE, viewer.titlePanel.getVisibility());
             AppRun.touch(viewer, 0, MotionEvent.ACTION_DOWN, 160, 240);
             AppRun.touch(viewer, 50, MotionEvent.ACTION_UP, 160, 240);

@@ -21,8 +21,7 @@ public class ZoomTest {
     @Test
     public void doubleTapAndPinchZoom() throws Exception {
         try (AppRun app = new AppRun()) {
-            SinglePictureViewActivity viewer = app.open(app.inPhotos(), "city.png");
-            AppRun.shown(viewer);
+            SinglePictureViewActivity viewer = app.view("city.png");
             ImageView picture = viewer.gallery.getSelectedView().findViewById(R.id.single_pic);
             float fit = scale(picture);
             doubleTap(viewer);
