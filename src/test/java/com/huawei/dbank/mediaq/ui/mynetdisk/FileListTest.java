@@ -65,6 +65,11 @@ public class FileListTest {
 
         tap(list, "Netdisk");
         waitFor(() -> names(list).equals(net.serverNames("Netdisk")));
+        // a folder row: its icon, name and item count
+        View row = ((ListView) list.findViewById(R.id.pcdirectory_list)).getChildAt(2);
+        assertEquals("Documents", ((TextView) row.findViewById(R.id.netdisk_file_name)).getText().toString());
+        assertEquals(" (2)", ((TextView) row.findViewById(R.id.netdisk_dir_count)).getText().toString());
+        assertTrue(((PhotoView) row.findViewById(R.id.netdisk_file_type)).getDrawable() instanceof BitmapDrawable);
         tap(list, "Photos");
         waitFor(() -> names(list).equals(net.serverNames("Netdisk/Photos")));
         assertEquals("0个文件夹，3个文件", ((TextView) list.findViewById(R.id.listview_footer_desc)).getText().toString());
