@@ -47,6 +47,7 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements Adap
         this.listView.setOnItemLongClickListener(this);
         Log.i("netdisk_dev", "mynetdisk oncreat");
         ActionRegistry.getInstance().performAll();
+        checkForUpdate();
     }
 
     @Override
