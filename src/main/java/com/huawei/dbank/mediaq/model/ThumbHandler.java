@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.ListView;
 
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.service.data.PictureColumns;
@@ -47,7 +48,9 @@ final class ThumbHandler extends Handler {
                     
     				// When the row is off screen, the handler stops after storing; the view is not
     				// touched and cancelLoad is not called.
-    				if (owner.listView != null && (owner.position < owner.listView.getFirstVisiblePosition() || owner.position > owner.listView.getLastVisiblePosition())) {
+    				// position counts the items; the list's visible positions also count its header rows.
+    				int headers = owner.listView instanceof ListView ? ((ListView) owner.listView).getHeaderViewsCount() : 0;
+    				if (owner.listView != null && (owner.position + headers < owner.listView.getFirstVisiblePosition() || owner.position + headers > owner.listView.getLastVisiblePosition())) {
 						// not visible, do not refresh listview
 						break;
 					}
