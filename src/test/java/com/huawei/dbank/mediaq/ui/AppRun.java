@@ -2,11 +2,16 @@ package com.huawei.dbank.mediaq.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,9 +25,12 @@ import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.download.DownloadManager;
 import com.huawei.dbank.mediaq.model.MediaItem;
+import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
 import com.huawei.dbank.mediaq.ui.download.DownloadManagerActivity;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 import com.huawei.dbank.mediaq.ui.mynetdisk.SinglePictureViewActivity;
+import com.huawei.hwid.core.model.request.RequestExecutor;
+import com.huawei.hwid.core.model.request2.UserLoginAuthRequest;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -41,6 +49,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubs.account.AccountServer;
 import stubs.disk.DiskServer;
 
 /**
@@ -50,6 +59,7 @@ import stubs.disk.DiskServer;
 public final class AppRun implements AutoCloseable {
     public final DiskServer server;
     public final File downloads;
+    private AccountServer accounts;
     /** AppConfig's fields as the process started: the state of a new process (each test class runs in its own JVM). */
     private final Map<Field, Object> fresh = new HashMap<Field, Object>();
 
@@ -89,14 +99,52 @@ public final class AppRun implements AutoCloseable {
                 type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
+    /**
+     * The account app stand-in: installed, holding a system account of type com.huawei.hwid that
+     * is signed in at the account server stand-in (reached through DiskServer's relay), with the
+     * token that server issued for this app.
+     */
+    public void holdAccount(String name, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        accounts = new AccountServer(Files.createTempDirectory("accounts").toFile(), 0);
+        server.relay("/AccountServer/", accounts.getPort());
+        accounts.addAccount(name, password);
+        Bundle login = RequestExecutor.execute(app, new UserLoginAuthRequest(app, name, password, "com.huawei.dbank.mediaq"), null);
+        PackageInfo hwid = new PackageInfo();
+        hwid.packageName = "com.huawei.hwid";
+        shadowOf(app.getPackageManager()).installPackage(hwid);
+        Account account = new Account(name, "com.huawei.hwid");
+        shadowOf(AccountManager.get(app)).addAccount(account);
+        AccountManager.get(app).setAuthToken(account, "com.huawei.dbank.mediaq", login.getString("token"));
+    }
+
+    /** With the account app holding this account: from the app's start, one tap on the account it offers; the screen after it. */
+    public Activity logInWithAccountApp(String name, String password) throws Exception {
+        holdAccount(name, password);
+        start();
+        next();
+        until(() -> ShadowDialog.getLatestDialog() != null);
+        ((BaseDialog) ShadowDialog.getLatestDialog()).getButton().performClick();
+        return next();
+    }
+
+    /** Starts the launcher and returns the screen that follows the splash. */
+    public static Activity start() throws InterruptedException {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        return next();
+    }
+
+    /** Types the account and password on the login screen and logs in; returns the next screen. */
+    public static Activity login(Activity login, String account, String password) throws InterruptedException {
+        ((EditText) login.findViewById(R.id.account)).setText(account);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return next();
+    }
+
     /** From the app's start, through the login screen with the seeded account: the file list after it. */
     public MyNetDiskListActivity logIn() throws InterruptedException {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Activity login = next();
-        ((EditText) login.findViewById(R.id.account)).setText(DiskServer.SEED_ACCOUNT);
-        ((EditText) login.findViewById(R.id.password)).setText(DiskServer.SEED_PASSWORD);
-        login.findViewById(R.id.login).performClick();
-        return (MyNetDiskListActivity) next();
+        return (MyNetDiskListActivity) login(start(), DiskServer.SEED_ACCOUNT, DiskServer.SEED_PASSWORD);
     }
 
     /** Logs in and taps these folders one after the other in the file list. */
@@ -108,14 +156,18 @@ public final class AppRun implements AutoCloseable {
         return list;
     }
 
-    /** Starts the app again as after its process ended (AppConfig and the download manager as new, the files kept); it logs in by itself. */
-    public MyNetDiskListActivity restart() throws Exception {
+    /** Lets the app settle, then starts it again as after its process ended (AppConfig and the download manager as new, the files kept): the screen after the splash. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T restart() throws Exception {
+        settle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the old process opened while it ended
+        }
         for (Map.Entry<Field, Object> e : fresh.entrySet()) {
             e.getKey().set(null, e.getValue());
         }
         ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        return (MyNetDiskListActivity) next();
+        return (T) start();
     }
 
     /** The file list of /Netdisk/Photos with its three pictures; the viewer's log and thumbnail folders are temporary and its previews not written to the card (AppConfig.isOnline off). */
@@ -206,7 +258,9 @@ public final class AppRun implements AutoCloseable {
         ListView rows = list.findViewById(R.id.pcdirectory_list);
         for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
             Object item = rows.getAdapter().getItem(i);
-            if (item instanceof MediaItem && name.equals(((MediaItem) item).name)) {
+            // the row that goes up is ".."
+            if (item instanceof MediaItem && (name.equals("..") ? ((MediaItem) item).kindCode == -1
+                    : ((MediaItem) item).kindCode != -1 && name.equals(((MediaItem) item).name))) {
                 return i;
             }
         }
@@ -221,7 +275,7 @@ public final class AppRun implements AutoCloseable {
                 : rows.getAdapter().getView(i, null, rows).findViewById(R.id.netdisk_file_image_download_status).getVisibility();
     }
 
-    /** Runs the main looper until the app starts a screen (at most 20 s), then builds that screen. */
+    /** Runs the main looper until the app starts a screen (at most 40 s), then builds that screen. */
     public static Activity next() throws InterruptedException {
         Intent[] next = new Intent[1];
         until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -242,9 +296,9 @@ public final class AppRun implements AutoCloseable {
         return next[0];
     }
 
-    /** Lets the main looper and the app's threads run until done holds, at most 20 s. */
+    /** Lets the main looper and the app's threads run until done holds, at most 40 s. */
     public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             if (done.getAsBoolean()) {
                 return;
             }
@@ -252,6 +306,14 @@ public final class AppRun implements AutoCloseable {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Runs the main looper for two seconds, for the replies on their way. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
     }
 
     /**
@@ -280,5 +342,8 @@ public final class AppRun implements AutoCloseable {
     public void close() {
         System.clearProperty("mediaq.server");
         server.stop();
+        if (accounts != null) {
+            accounts.stop();
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.huawei.dbank.mediaq.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
+import com.huawei.dbank.mediaq.ui.AppRun;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 import com.huawei.hwid.api.common.DummyActivity;
 
@@ -12,7 +12,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J2: after a one-tap login, the next start logs in by itself with the account app's token. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,12 +21,7 @@ public class AccountAutoLoginTest {
     public void restartLogsInWithTheAccountAppToken() throws Exception {
         AppRun app = new AppRun();
         try {
-            app.holdAccount("alice@example.com", "secret1");
-            app.start();
-            app.next();
-            AppRun.until(() -> ShadowDialog.getLatestDialog() != null);
-            ((BaseDialog) ShadowDialog.getLatestDialog()).getButton().performClick();
-            assertEquals(MyNetDiskListActivity.class, app.next().getClass());
+            assertEquals(MyNetDiskListActivity.class, app.logInWithAccountApp("alice@example.com", "secret1").getClass());
 
             int before = app.server.calls().size();
             assertEquals(DummyActivity.class, app.restart().getClass());
@@ -39,7 +33,7 @@ public class AccountAutoLoginTest {
             after = app.server.calls().subList(before, app.server.calls().size());
             assertTrue(after.toString(), after.contains("POST /rest.php nsp.vfs.lsdir 200"));
         } finally {
-            app.stop();
+            app.close();
         }
     }
 }

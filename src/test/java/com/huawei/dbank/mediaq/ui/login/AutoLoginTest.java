@@ -3,13 +3,12 @@ package com.huawei.dbank.mediaq.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.dbank.mediaq.ui.AppRun;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.disk.DiskServer;
 
 /** J1: after a login, the next start logs in by itself with the remembered account and opens the file list. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,18 +18,14 @@ public class AutoLoginTest {
     public void restartLogsInByItself() throws Exception {
         AppRun app = new AppRun();
         try {
-            LoginActivity login = (LoginActivity) app.start();
-            login.accountInput.setText(DiskServer.SEED_ACCOUNT);
-            login.passwordInput.setText(DiskServer.SEED_PASSWORD);
-            login.loginButton.performClick();
-            assertEquals(MyNetDiskListActivity.class, app.next().getClass());
+            assertEquals(MyNetDiskListActivity.class, app.logIn().getClass());
 
             int before = app.server.calls().size();
             assertEquals(MyNetDiskListActivity.class, app.restart().getClass());
             assertTrue(app.server.calls().toString(), app.server.calls().subList(before, app.server.calls().size())
                     .contains("POST /auth 200"));
         } finally {
-            app.stop();
+            app.close();
         }
     }
 }

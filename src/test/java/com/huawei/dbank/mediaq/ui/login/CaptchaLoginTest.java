@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.AppRun;
 import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 
@@ -53,7 +54,7 @@ public class CaptchaLoginTest {
             dialog.getButton().performClick();
             assertEquals(MyNetDiskListActivity.class, app.next().getClass());
         } finally {
-            app.stop();
+            app.close();
         }
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Process;
 import android.view.Menu;
 
+import com.huawei.dbank.mediaq.ui.AppRun;
 import com.huawei.dbank.mediaq.MainActivity;
 import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
@@ -34,12 +35,7 @@ public class ClientErrorTest {
     public void clientIdErrorRestartsWithANewClient() throws Exception {
         AppRun app = new AppRun();
         try {
-            app.holdAccount("alice@example.com", "secret1");
-            app.start();
-            app.next();
-            AppRun.until(() -> ShadowDialog.getLatestDialog() != null);
-            ((BaseDialog) ShadowDialog.getLatestDialog()).getButton().performClick();
-            Activity files = app.next();
+            Activity files = app.logInWithAccountApp("alice@example.com", "secret1");
             AppRun.until(() -> app.server.calls().contains("POST /rest.php nsp.vfs.lsdir 200"));
             AppRun.settle();
 
@@ -58,7 +54,7 @@ public class ClientErrorTest {
             assertTrue(after.toString(), after.contains("POST /rest.php nsp.auth.createClient 200")
                     && after.contains("POST /serviceTokenAuth.php 200"));
         } finally {
-            app.stop();
+            app.close();
         }
     }
 }

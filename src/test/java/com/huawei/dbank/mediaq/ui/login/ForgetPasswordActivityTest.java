@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.AppRun;
 import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 import com.huawei.dbank.mediaq.ui.register.RegisterActivity;
@@ -45,7 +46,7 @@ public class ForgetPasswordActivityTest {
             assertEquals(LoginActivity.class, login.getClass());
             assertEquals(MyNetDiskListActivity.class, app.login(login, "13900139000", "newpass2").getClass());
         } finally {
-            app.stop();
+            app.close();
         }
     }
 
@@ -64,7 +65,7 @@ public class ForgetPasswordActivityTest {
             assertEquals(RegisterActivity.class, register.getClass());
             assertEquals("13700137000", ((TextView) register.findViewById(R.id.aedt_register_account)).getText().toString());
         } finally {
-            app.stop();
+            app.close();
         }
     }
 }

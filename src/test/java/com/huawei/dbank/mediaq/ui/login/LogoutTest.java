@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.AppRun;
 import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
 import com.huawei.dbank.mediaq.ui.setting.SettingActivity;
 
@@ -24,11 +25,7 @@ public class LogoutTest {
     public void logoutReturnsToLoginAndARestartStaysThere() throws Exception {
         AppRun app = new AppRun();
         try {
-            LoginActivity login = (LoginActivity) app.start();
-            login.accountInput.setText(DiskServer.SEED_ACCOUNT);
-            login.passwordInput.setText(DiskServer.SEED_PASSWORD);
-            login.loginButton.performClick();
-            Activity files = app.next();
+            Activity files = app.logIn();
             files.findViewById(R.id.tab_setting).performClick();
             Activity settings = app.next();
             assertEquals(SettingActivity.class, settings.getClass());
@@ -42,7 +39,7 @@ public class LogoutTest {
             assertEquals(DiskServer.SEED_ACCOUNT, again.accountInput.getText().toString());
             assertTrue(again.passwordInput.getText().toString().isEmpty());
         } finally {
-            app.stop();
+            app.close();
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.AppRun;
 import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 import com.huawei.hwid.api.common.DummyActivity;
@@ -34,7 +35,7 @@ public class OneTapLoginTest {
             assertEquals(MyNetDiskListActivity.class, app.next().getClass());
             assertTrue(app.server.calls().toString(), app.server.calls().contains("POST /serviceTokenAuth.php 200"));
         } finally {
-            app.stop();
+            app.close();
         }
     }
 }

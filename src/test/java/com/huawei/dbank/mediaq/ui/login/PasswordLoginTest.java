@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.ui.AppRun;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class PasswordLoginTest {
             assertEquals(MyNetDiskListActivity.class, next.getClass());
             assertTrue(app.server.calls().toString(), app.server.calls().stream().anyMatch(c -> c.contains("nsp.user.getInfo 200")));
         } finally {
-            app.stop();
+            app.close();
         }
     }
 }

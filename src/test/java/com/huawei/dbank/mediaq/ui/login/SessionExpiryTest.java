@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.Menu;
 
+import com.huawei.dbank.mediaq.ui.AppRun;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 
 import org.junit.Test;
@@ -22,11 +23,7 @@ public class SessionExpiryTest {
     public void expiredSessionLogsInAgainWithTheStoredCredentials() throws Exception {
         AppRun app = new AppRun();
         try {
-            LoginActivity login = (LoginActivity) app.start();
-            login.accountInput.setText(DiskServer.SEED_ACCOUNT);
-            login.passwordInput.setText(DiskServer.SEED_PASSWORD);
-            login.loginButton.performClick();
-            Activity files = app.next();
+            Activity files = app.logIn();
             AppRun.until(() -> app.server.calls().contains("POST /rest.php nsp.vfs.lsdir 200"));
             AppRun.settle();
 
@@ -37,7 +34,7 @@ public class SessionExpiryTest {
             again.loginButton.performClick();
             assertEquals(MyNetDiskListActivity.class, app.next().getClass());
         } finally {
-            app.stop();
+            app.close();
         }
     }
 }

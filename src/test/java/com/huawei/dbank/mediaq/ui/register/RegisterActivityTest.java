@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
-import com.huawei.dbank.mediaq.ui.login.AppRun;
+import com.huawei.dbank.mediaq.ui.AppRun;
 import com.huawei.dbank.mediaq.ui.login.LoginActivity;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 
@@ -49,7 +49,7 @@ public class RegisterActivityTest {
             AppRun.settle();
             assertFalse("the list sent the user back to the start", list.isFinishing());
         } finally {
-            app.stop();
+            app.close();
         }
     }
 
@@ -69,7 +69,7 @@ public class RegisterActivityTest {
             assertEquals(LoginActivity.class, login.getClass());
             assertEquals(MyNetDiskListActivity.class, app.login(login, "new@example.com", "secret88").getClass());
         } finally {
-            app.stop();
+            app.close();
         }
     }
 
@@ -84,7 +84,7 @@ public class RegisterActivityTest {
             assertEquals("file:///android_asset/term.htm", shadowOf(page).getLastLoadedUrl());
             assertTrue(agreement.getAssets().open("term.htm").read() > 0);
         } finally {
-            app.stop();
+            app.close();
         }
     }
 }

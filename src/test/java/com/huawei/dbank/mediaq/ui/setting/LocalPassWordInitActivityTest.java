@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
-import com.huawei.dbank.mediaq.ui.login.AppRun;
+import com.huawei.dbank.mediaq.ui.AppRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +55,7 @@ public class LocalPassWordInitActivityTest {
             assertEquals(settings.get().getString(R.string.setting_local_password_switch_open), toggle.getText().toString());
             assertEquals(View.GONE, settings.get().findViewById(R.id.setting_local_password_change).getVisibility());
         } finally {
-            app.stop();
+            app.close();
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
-import com.huawei.dbank.mediaq.ui.login.AppRun;
+import com.huawei.dbank.mediaq.ui.AppRun;
 import com.huawei.dbank.mediaq.ui.mynetdisk.MyNetDiskListActivity;
 
 import org.junit.Test;
@@ -43,7 +43,7 @@ public class UpdatePassActivityTest {
             ((BaseDialog) ShadowDialog.getLatestDialog()).getButton().performClick();
             assertEquals(MyNetDiskListActivity.class, app.login(app.next(), DiskServer.SEED_ACCOUNT, "changed9").getClass());
         } finally {
-            app.stop();
+            app.close();
         }
     }
 }
