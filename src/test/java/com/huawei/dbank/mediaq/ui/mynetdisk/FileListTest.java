@@ -1,8 +1,7 @@
 package com.huawei.dbank.mediaq.ui.mynetdisk;
 
-import static com.huawei.dbank.mediaq.ui.mynetdisk.NetDisk.names;
-import static com.huawei.dbank.mediaq.ui.mynetdisk.NetDisk.tap;
-import static com.huawei.dbank.mediaq.ui.mynetdisk.NetDisk.waitFor;
+import static com.huawei.dbank.mediaq.ui.AppRun.tap;
+import static com.huawei.dbank.mediaq.ui.AppRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,12 +26,15 @@ import android.widget.TextView;
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.model.MediaItem;
+import com.huawei.dbank.mediaq.ui.AppRun;
 import com.huawei.dbank.mediaq.ui.dialog.BaseDialog;
 import com.huawei.dbank.mediaq.util.PhotoView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,57 +45,93 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.disk.DiskServer;
+
 /** The file list screen, from the app's start, logged in, against DiskServer. */
 @RunWith(RobolectricTestRunner.class)
 public class FileListTest {
-    private NetDisk net;
+    private AppRun app;
+    private File disk;
 
     @Before
     public void setUp() throws Exception {
-        net = new NetDisk();
+        app = new AppRun();
+        disk = app.server.disk(DiskServer.SEED_ACCOUNT);
     }
 
     @After
     public void tearDown() {
-        net.stop();
+        app.close();
+    }
+
+    /** Logs in; the file list once it shows the top folders. */
+    private MyNetDiskListActivity start() throws Exception {
+        MyNetDiskListActivity list = app.logIn();
+        until(() -> names(list).contains("Netdisk"));
+        return list;
+    }
+
+    /** The names on the list's rows, the row that goes up left out. */
+    private static List<String> names(MyNetDiskListActivity list) {
+        ListView view = list.findViewById(R.id.pcdirectory_list);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < view.getCount(); i++) {
+            Object o = view.getItemAtPosition(i);
+            if (o instanceof MediaItem && ((MediaItem) o).kindCode != -1) {
+                names.add(((MediaItem) o).name);
+            }
+        }
+        return names;
+    }
+
+    /** The names in a folder of the server's disk, in the list's order (folders first). */
+    private List<String> serverNames(String folder) {
+        File[] files = new File(disk, folder).listFiles();
+        Arrays.sort(files, (a, b) -> a.isDirectory() != b.isDirectory() ? (a.isDirectory() ? -1 : 1)
+                : a.getName().compareToIgnoreCase(b.getName()));
+        List<String> names = new ArrayList<String>();
+        for (File f : files) {
+            names.add(f.getName());
+        }
+        return names;
     }
 
     @Test
     public void browseFoldersAndGoBack() throws Exception {
-        MyNetDiskListActivity list = net.start();
+        MyNetDiskListActivity list = start();
         assertEquals(Arrays.asList("Netdisk", "Syncbox", "app"), names(list));
 
         tap(list, "Netdisk");
-        waitFor(() -> names(list).equals(net.serverNames("Netdisk")));
+        until(() -> names(list).equals(serverNames("Netdisk")));
         // a folder row: its icon, name and item count
         View row = ((ListView) list.findViewById(R.id.pcdirectory_list)).getChildAt(2);
         assertEquals("Documents", ((TextView) row.findViewById(R.id.netdisk_file_name)).getText().toString());
         assertEquals(" (2)", ((TextView) row.findViewById(R.id.netdisk_dir_count)).getText().toString());
         assertTrue(((PhotoView) row.findViewById(R.id.netdisk_file_type)).getDrawable() instanceof BitmapDrawable);
         tap(list, "Photos");
-        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Photos")));
+        until(() -> names(list).equals(serverNames("Netdisk/Photos")));
         assertEquals("0个文件夹，3个文件", ((TextView) list.findViewById(R.id.listview_footer_desc)).getText().toString());
 
         tap(list, "..");
-        waitFor(() -> names(list).equals(net.serverNames("Netdisk")));
+        until(() -> names(list).equals(serverNames("Netdisk")));
         tap(list, "Documents");
-        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Documents")));
+        until(() -> names(list).equals(serverNames("Netdisk/Documents")));
         list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        waitFor(() -> names(list).equals(net.serverNames("Netdisk")));
+        until(() -> names(list).equals(serverNames("Netdisk")));
     }
 
     @Test
     public void refreshAndPullShowFilesAddedOnTheServer() throws Exception {
-        MyNetDiskListActivity list = net.start();
+        MyNetDiskListActivity list = start();
         tap(list, "Netdisk");
         tap(list, "Documents");
-        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Documents")));
+        until(() -> names(list).equals(serverNames("Netdisk/Documents")));
 
-        Files.write(new File(net.disk, "Netdisk/Documents/added.txt").toPath(), "new".getBytes());
+        Files.write(new File(disk, "Netdisk/Documents/added.txt").toPath(), "new".getBytes());
         list.findViewById(R.id.tab_reflash).performClick();
-        waitFor(() -> names(list).contains("added.txt"));
+        until(() -> names(list).contains("added.txt"));
 
-        Files.write(new File(net.disk, "Netdisk/Documents/pulled.txt").toPath(), "new".getBytes());
+        Files.write(new File(disk, "Netdisk/Documents/pulled.txt").toPath(), "new".getBytes());
         ListView view = list.findViewById(R.id.pcdirectory_list);
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -102,17 +140,17 @@ public class FileListTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
-        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Documents")));
+        until(() -> names(list).equals(serverNames("Netdisk/Documents")));
     }
 
     @Test
     public void pictureRowsGetThumbnails() throws Exception {
-        MyNetDiskListActivity list = net.start();
+        MyNetDiskListActivity list = start();
         tap(list, "Netdisk");
         tap(list, "Photos");
-        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Photos")));
+        until(() -> names(list).equals(serverNames("Netdisk/Photos")));
         ListView view = list.findViewById(R.id.pcdirectory_list);
-        waitFor(() -> {
+        until(() -> {
             for (int i = 0; i < view.getChildCount(); i++) {
                 PhotoView icon = view.getChildAt(i).findViewById(R.id.netdisk_file_type);
                 if (icon != null && icon.tag.equals("/Netdisk/Photos/beach.jpg")) {
@@ -124,14 +162,13 @@ public class FileListTest {
             }
             return false;
         });
-        assertTrue(net.server.calls().toString(), net.server.calls().stream().anyMatch(c -> c.contains("nsp.vfs.fpe.image.resize")));
+        assertTrue(app.server.calls().toString(), app.server.calls().stream().anyMatch(c -> c.contains("nsp.vfs.fpe.image.resize")));
     }
 
     /** Taps a file and picks an entry of its menu (open, download, rename, delete). */
     private static void fileMenu(MyNetDiskListActivity list, String name, int entry) throws Exception {
-        tap(list, name);
-        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
-        NetDisk.idle();
+        AppRun.fileMenu(list, name, entry);
+        AppRun.settle();
     }
 
     /** Types into the latest dialog's field and presses its OK. */
@@ -143,61 +180,62 @@ public class FileListTest {
 
     @Test
     public void renameAndDeleteChangeTheServerAndTheList() throws Exception {
-        MyNetDiskListActivity list = net.start();
+        MyNetDiskListActivity list = start();
         tap(list, "Netdisk");
         tap(list, "Documents");
-        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Documents")));
+        until(() -> names(list).equals(serverNames("Netdisk/Documents")));
 
         fileMenu(list, "readme.txt", R.id.rename);
         answer("notes");
-        waitFor(() -> new File(net.disk, "Netdisk/Documents/notes.txt").isFile());
-        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Documents")));
-        assertFalse(new File(net.disk, "Netdisk/Documents/readme.txt").exists());
+        until(() -> new File(disk, "Netdisk/Documents/notes.txt").isFile());
+        until(() -> names(list).equals(serverNames("Netdisk/Documents")));
+        assertFalse(new File(disk, "Netdisk/Documents/readme.txt").exists());
 
         fileMenu(list, "list.csv", R.id.delete);
         ((BaseDialog) ShadowDialog.getLatestDialog()).getButton().performClick();
-        waitFor(() -> !new File(net.disk, "Netdisk/Documents/list.csv").exists());
-        waitFor(() -> names(list).equals(Arrays.asList("notes.txt")));
+        until(() -> !new File(disk, "Netdisk/Documents/list.csv").exists());
+        until(() -> names(list).equals(Arrays.asList("notes.txt")));
     }
 
     @Test
     public void renameToATakenNameShowsTheClash() throws Exception {
-        MyNetDiskListActivity list = net.start();
+        MyNetDiskListActivity list = start();
         tap(list, "Netdisk");
         tap(list, "Photos");
-        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Photos")));
+        until(() -> names(list).equals(serverNames("Netdisk/Photos")));
 
         fileMenu(list, "beach.jpg", R.id.rename);
         answer("garden");
         assertEquals(list.getString(R.string.download_rename_error), ShadowToast.getTextOfLatestToast());
 
         // a name taken on the server only: its errCode tells
-        Files.write(new File(net.disk, "Netdisk/Photos/taken.jpg").toPath(), "x".getBytes());
+        Files.write(new File(disk, "Netdisk/Photos/taken.jpg").toPath(), "x".getBytes());
         fileMenu(list, "beach.jpg", R.id.rename);
         answer("taken");
-        waitFor(() -> list.getString(R.string.dest_same_file).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(new File(net.disk, "Netdisk/Photos/beach.jpg").isFile());
+        until(() -> list.getString(R.string.dest_same_file).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(disk, "Netdisk/Photos/beach.jpg").isFile());
     }
 
     @Test
     public void newFolderAppearsOnBothSides() throws Exception {
-        MyNetDiskListActivity list = net.start();
+        MyNetDiskListActivity list = start();
         tap(list, "Netdisk");
-        waitFor(() -> names(list).equals(net.serverNames("Netdisk")));
+        until(() -> names(list).equals(serverNames("Netdisk")));
 
         list.findViewById(R.id.tab_new_folder).performClick();
         answer("Reports");
-        waitFor(() -> new File(net.disk, "Netdisk/Reports").isDirectory());
-        waitFor(() -> names(list).contains("Reports"));
+        until(() -> new File(disk, "Netdisk/Reports").isDirectory());
+        until(() -> names(list).contains("Reports"));
         tap(list, "Reports");
-        waitFor(() -> list.rootPath.equals("/Netdisk/Reports/") && names(list).isEmpty()
+        until(() -> list.rootPath.equals("/Netdisk/Reports/") && names(list).isEmpty()
                 && list.findViewById(R.id.pcdirectory_isempty).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void backAtTheTopOrQuitAsksThenExits() throws Exception {
-        MyNetDiskListActivity list = net.start();
+        MyNetDiskListActivity list = start();
         tap(list, "Netdisk");
+        AppRun.settle();
         list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
@@ -212,13 +250,13 @@ public class FileListTest {
 
     @Test
     public void openADownloadedFileOpensItLocally() throws Exception {
-        MyNetDiskListActivity list = net.start();
+        MyNetDiskListActivity list = start();
         tap(list, "Netdisk");
         tap(list, "Documents");
-        waitFor(() -> names(list).equals(net.serverNames("Netdisk/Documents")));
+        until(() -> names(list).equals(serverNames("Netdisk/Documents")));
         File local = new File(AppConfig.downloadDir, "readme.txt");
         local.getParentFile().mkdirs();
-        Files.copy(new File(net.disk, "Netdisk/Documents/readme.txt").toPath(), local.toPath());
+        Files.copy(new File(disk, "Netdisk/Documents/readme.txt").toPath(), local.toPath());
 
         fileMenu(list, "readme.txt", R.id.open);
         Intent view = shadowOf(list).getNextStartedActivity();
@@ -230,7 +268,7 @@ public class FileListTest {
     /** Taps the picker's row with this name. */
     private static void pick(NetdiskSelectFilesActivity picker, String name) throws Exception {
         ListView rows = picker.findViewById(R.id.select_fiels_listview);
-        waitFor(() -> {
+        until(() -> {
             for (int i = 0; i < rows.getCount(); i++) {
                 MediaItem item = (MediaItem) rows.getItemAtPosition(i);
                 if (item.kindCode != -1 && item.name.equals(name)) {
@@ -240,12 +278,12 @@ public class FileListTest {
             }
             return false;
         });
-        NetDisk.idle();
+        AppRun.settle();
     }
 
     @Test
     public void remotePickerReturnsTheChosenFiles() throws Exception {
-        MyNetDiskListActivity list = net.start();
+        MyNetDiskListActivity list = start();
         ListView view = list.findViewById(R.id.pcdirectory_list);
         view.getOnItemLongClickListener().onItemLongClick(view, view.getChildAt(1), 1, 1);
         Intent start = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -263,6 +301,6 @@ public class FileListTest {
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals("/Netdisk/Photos/beach.jpg,/Netdisk/Photos/city.png", result.getStringExtra("selected"));
         shadowOf(list).receiveResult(start, shadowOf(picker).getResultCode(), result);
-        waitFor(() -> list.rootPath.equals("/Netdisk/Photos/") && names(list).equals(net.serverNames("Netdisk/Photos")));
+        until(() -> list.rootPath.equals("/Netdisk/Photos/") && names(list).equals(serverNames("Netdisk/Photos")));
     }
 }
