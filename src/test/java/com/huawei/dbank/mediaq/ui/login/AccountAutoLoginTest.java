@@ -19,8 +19,7 @@ public class AccountAutoLoginTest {
 
     @Test
     public void restartLogsInWithTheAccountAppToken() throws Exception {
-        AppRun app = new AppRun();
-        try {
+        try (AppRun app = new AppRun()) {
             assertEquals(MyNetDiskListActivity.class, app.logInWithAccountApp("alice@example.com", "secret1").getClass());
 
             int before = app.server.calls().size();
@@ -32,8 +31,6 @@ public class AccountAutoLoginTest {
             AppRun.until(() -> app.server.calls().stream().skip(before).anyMatch(c -> c.contains("lsdir")));
             after = app.server.calls().subList(before, app.server.calls().size());
             assertTrue(after.toString(), after.contains("POST /rest.php nsp.vfs.lsdir 200"));
-        } finally {
-            app.close();
         }
     }
 }

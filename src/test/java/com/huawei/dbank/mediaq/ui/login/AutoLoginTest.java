@@ -16,16 +16,13 @@ public class AutoLoginTest {
 
     @Test
     public void restartLogsInByItself() throws Exception {
-        AppRun app = new AppRun();
-        try {
+        try (AppRun app = new AppRun()) {
             assertEquals(MyNetDiskListActivity.class, app.logIn().getClass());
 
             int before = app.server.calls().size();
             assertEquals(MyNetDiskListActivity.class, app.restart().getClass());
             assertTrue(app.server.calls().toString(), app.server.calls().subList(before, app.server.calls().size())
                     .contains("POST /auth 200"));
-        } finally {
-            app.close();
         }
     }
 }

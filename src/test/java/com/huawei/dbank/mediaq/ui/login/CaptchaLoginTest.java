@@ -27,8 +27,7 @@ public class CaptchaLoginTest {
 
     @Test
     public void captchaDemandThenTheTypedCodeIsAccepted() throws Exception {
-        AppRun app = new AppRun();
-        try {
+        try (AppRun app = new AppRun()) {
             LoginActivity login = (LoginActivity) app.start();
             login.accountInput.setText(DiskServer.SEED_ACCOUNT);
             login.passwordInput.setText("wrong-one");
@@ -53,8 +52,6 @@ public class CaptchaLoginTest {
             ((EditText) dialog.findViewById(R.id.verify_code_input)).setText(line.substring(line.lastIndexOf(' ') + 1));
             dialog.getButton().performClick();
             assertEquals(MyNetDiskListActivity.class, app.next().getClass());
-        } finally {
-            app.close();
         }
     }
 

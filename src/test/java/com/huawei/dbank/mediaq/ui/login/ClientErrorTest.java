@@ -33,8 +33,7 @@ public class ClientErrorTest {
 
     @Test
     public void clientIdErrorRestartsWithANewClient() throws Exception {
-        AppRun app = new AppRun();
-        try {
+        try (AppRun app = new AppRun()) {
             Activity files = app.logInWithAccountApp("alice@example.com", "secret1");
             AppRun.until(() -> app.server.calls().contains("POST /rest.php nsp.vfs.lsdir 200"));
             AppRun.settle();
@@ -53,8 +52,6 @@ public class ClientErrorTest {
             List<String> after = app.server.calls().subList(before, app.server.calls().size());
             assertTrue(after.toString(), after.contains("POST /rest.php nsp.auth.createClient 200")
                     && after.contains("POST /serviceTokenAuth.php 200"));
-        } finally {
-            app.close();
         }
     }
 }

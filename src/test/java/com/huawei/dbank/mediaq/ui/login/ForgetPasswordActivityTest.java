@@ -23,8 +23,7 @@ public class ForgetPasswordActivityTest {
 
     @Test
     public void phonePasswordIsResetWithTheTextedCode() throws Exception {
-        AppRun app = new AppRun();
-        try {
+        try (AppRun app = new AppRun()) {
             app.server.createAccount("13900139000", "oldpass1");
             app.start().findViewById(R.id.forget_password).performClick();
             Activity forget = app.next();
@@ -45,15 +44,12 @@ public class ForgetPasswordActivityTest {
             Activity login = app.next();
             assertEquals(LoginActivity.class, login.getClass());
             assertEquals(MyNetDiskListActivity.class, app.login(login, "13900139000", "newpass2").getClass());
-        } finally {
-            app.close();
         }
     }
 
     @Test
     public void unknownPhoneIsOfferedRegistrationWithItsNumber() throws Exception {
-        AppRun app = new AppRun();
-        try {
+        try (AppRun app = new AppRun()) {
             app.start().findViewById(R.id.forget_password).performClick();
             Activity forget = app.next();
             ((TextView) forget.findViewById(R.id.account_info)).setText("13700137000");
@@ -64,8 +60,6 @@ public class ForgetPasswordActivityTest {
             Activity register = app.next();
             assertEquals(RegisterActivity.class, register.getClass());
             assertEquals("13700137000", ((TextView) register.findViewById(R.id.aedt_register_account)).getText().toString());
-        } finally {
-            app.close();
         }
     }
 }

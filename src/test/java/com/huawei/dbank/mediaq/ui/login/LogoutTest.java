@@ -23,8 +23,7 @@ public class LogoutTest {
 
     @Test
     public void logoutReturnsToLoginAndARestartStaysThere() throws Exception {
-        AppRun app = new AppRun();
-        try {
+        try (AppRun app = new AppRun()) {
             Activity files = app.logIn();
             files.findViewById(R.id.tab_setting).performClick();
             Activity settings = app.next();
@@ -38,8 +37,6 @@ public class LogoutTest {
             LoginActivity again = (LoginActivity) app.restart();
             assertEquals(DiskServer.SEED_ACCOUNT, again.accountInput.getText().toString());
             assertTrue(again.passwordInput.getText().toString().isEmpty());
-        } finally {
-            app.close();
         }
     }
 }

@@ -22,8 +22,7 @@ public class OneTapLoginTest {
 
     @Test
     public void accountAppAccountLogsInWithOneTap() throws Exception {
-        AppRun app = new AppRun();
-        try {
+        try (AppRun app = new AppRun()) {
             app.holdAccount("alice@example.com", "secret1");
             LoginActivity login = (LoginActivity) app.start();
             assertEquals(DummyActivity.class, app.next().getClass());
@@ -34,8 +33,6 @@ public class OneTapLoginTest {
             offer.getButton().performClick();
             assertEquals(MyNetDiskListActivity.class, app.next().getClass());
             assertTrue(app.server.calls().toString(), app.server.calls().contains("POST /serviceTokenAuth.php 200"));
-        } finally {
-            app.close();
         }
     }
 }

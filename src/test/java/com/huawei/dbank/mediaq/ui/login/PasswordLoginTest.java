@@ -22,8 +22,7 @@ public class PasswordLoginTest {
 
     @Test
     public void wrongPasswordIsToldThenTheRightOneOpensTheFileList() throws Exception {
-        AppRun app = new AppRun();
-        try {
+        try (AppRun app = new AppRun()) {
             LoginActivity login = (LoginActivity) app.start();
             login.loginButton.performClick();
             assertEquals(login.getString(R.string.login_null), ShadowToast.getTextOfLatestToast());
@@ -44,8 +43,6 @@ public class PasswordLoginTest {
             Activity next = app.next();
             assertEquals(MyNetDiskListActivity.class, next.getClass());
             assertTrue(app.server.calls().toString(), app.server.calls().stream().anyMatch(c -> c.contains("nsp.user.getInfo 200")));
-        } finally {
-            app.close();
         }
     }
 }

@@ -21,8 +21,7 @@ public class SessionExpiryTest {
 
     @Test
     public void expiredSessionLogsInAgainWithTheStoredCredentials() throws Exception {
-        AppRun app = new AppRun();
-        try {
+        try (AppRun app = new AppRun()) {
             Activity files = app.logIn();
             AppRun.until(() -> app.server.calls().contains("POST /rest.php nsp.vfs.lsdir 200"));
             AppRun.settle();
@@ -33,8 +32,6 @@ public class SessionExpiryTest {
             assertEquals(DiskServer.SEED_PASSWORD, again.passwordInput.getText().toString());
             again.loginButton.performClick();
             assertEquals(MyNetDiskListActivity.class, app.next().getClass());
-        } finally {
-            app.close();
         }
     }
 }

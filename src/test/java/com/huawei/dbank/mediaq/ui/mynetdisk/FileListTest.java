@@ -71,6 +71,15 @@ public class FileListTest {
         return list;
     }
 
+    /** Logs in and opens Netdisk and this folder of it: the list once it shows the folder's files. */
+    private MyNetDiskListActivity in(String folder) throws Exception {
+        MyNetDiskListActivity list = start();
+        tap(list, "Netdisk");
+        tap(list, folder);
+        until(() -> names(list).equals(serverNames("Netdisk/" + folder)));
+        return list;
+    }
+
     /** The names on the list's rows, the row that goes up left out. */
     private static List<String> names(MyNetDiskListActivity list) {
         ListView view = list.findViewById(R.id.pcdirectory_list);
@@ -122,10 +131,7 @@ public class FileListTest {
 
     @Test
     public void refreshAndPullShowFilesAddedOnTheServer() throws Exception {
-        MyNetDiskListActivity list = start();
-        tap(list, "Netdisk");
-        tap(list, "Documents");
-        until(() -> names(list).equals(serverNames("Netdisk/Documents")));
+        MyNetDiskListActivity list = in("Documents");
 
         Files.write(new File(disk, "Netdisk/Documents/added.txt").toPath(), "new".getBytes());
         list.findViewById(R.id.tab_reflash).performClick();
@@ -145,10 +151,7 @@ public class FileListTest {
 
     @Test
     public void pictureRowsGetThumbnails() throws Exception {
-        MyNetDiskListActivity list = start();
-        tap(list, "Netdisk");
-        tap(list, "Photos");
-        until(() -> names(list).equals(serverNames("Netdisk/Photos")));
+        MyNetDiskListActivity list = in("Photos");
         ListView view = list.findViewById(R.id.pcdirectory_list);
         until(() -> {
             for (int i = 0; i < view.getChildCount(); i++) {
@@ -180,10 +183,7 @@ public class FileListTest {
 
     @Test
     public void renameAndDeleteChangeTheServerAndTheList() throws Exception {
-        MyNetDiskListActivity list = start();
-        tap(list, "Netdisk");
-        tap(list, "Documents");
-        until(() -> names(list).equals(serverNames("Netdisk/Documents")));
+        MyNetDiskListActivity list = in("Documents");
 
         fileMenu(list, "readme.txt", R.id.rename);
         answer("notes");
@@ -199,10 +199,7 @@ public class FileListTest {
 
     @Test
     public void renameToATakenNameShowsTheClash() throws Exception {
-        MyNetDiskListActivity list = start();
-        tap(list, "Netdisk");
-        tap(list, "Photos");
-        until(() -> names(list).equals(serverNames("Netdisk/Photos")));
+        MyNetDiskListActivity list = in("Photos");
 
         fileMenu(list, "beach.jpg", R.id.rename);
         answer("garden");
@@ -250,10 +247,7 @@ public class FileListTest {
 
     @Test
     public void openADownloadedFileOpensItLocally() throws Exception {
-        MyNetDiskListActivity list = start();
-        tap(list, "Netdisk");
-        tap(list, "Documents");
-        until(() -> names(list).equals(serverNames("Netdisk/Documents")));
+        MyNetDiskListActivity list = in("Documents");
         File local = new File(AppConfig.downloadDir, "readme.txt");
         local.getParentFile().mkdirs();
         Files.copy(new File(disk, "Netdisk/Documents/readme.txt").toPath(), local.toPath());

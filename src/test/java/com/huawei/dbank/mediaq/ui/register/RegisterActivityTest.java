@@ -26,8 +26,7 @@ public class RegisterActivityTest {
 
     @Test
     public void phoneRegistersWithTheTextedCodeAndOpensTheFileList() throws Exception {
-        AppRun app = new AppRun();
-        try {
+        try (AppRun app = new AppRun()) {
             Activity login = app.start();
             login.findViewById(R.id.register).performClick();
             Activity register = app.next();
@@ -48,15 +47,12 @@ public class RegisterActivityTest {
             assertEquals(MyNetDiskListActivity.class, list.getClass());
             AppRun.settle();
             assertFalse("the list sent the user back to the start", list.isFinishing());
-        } finally {
-            app.close();
         }
     }
 
     @Test
     public void mailRegistersAndTheNewAccountLogsIn() throws Exception {
-        AppRun app = new AppRun();
-        try {
+        try (AppRun app = new AppRun()) {
             app.start().findViewById(R.id.register).performClick();
             Activity register = app.next();
             ((TextView) register.findViewById(R.id.aedt_register_account)).setText("new@example.com");
@@ -68,23 +64,18 @@ public class RegisterActivityTest {
             Activity login = app.next();
             assertEquals(LoginActivity.class, login.getClass());
             assertEquals(MyNetDiskListActivity.class, app.login(login, "new@example.com", "secret88").getClass());
-        } finally {
-            app.close();
         }
     }
 
     @Test
     public void agreementOpensFromTheRegisterScreen() throws Exception {
-        AppRun app = new AppRun();
-        try {
+        try (AppRun app = new AppRun()) {
             app.start().findViewById(R.id.register).performClick();
             app.next().findViewById(R.id.txtAgreementLink).performClick();
             Activity agreement = app.next();
             WebView page = agreement.findViewById(R.id.termWebView);
             assertEquals("file:///android_asset/term.htm", shadowOf(page).getLastLoadedUrl());
             assertTrue(agreement.getAssets().open("term.htm").read() > 0);
-        } finally {
-            app.close();
         }
     }
 }

@@ -25,8 +25,7 @@ public class LocalPassWordInitActivityTest {
 
     @Test
     public void localPasswordIsSetChangedAndTurnedOff() throws Exception {
-        AppRun app = new AppRun();
-        try {
+        try (AppRun app = new AppRun()) {
             ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
             TextView toggle = settings.get().findViewById(R.id.setting_local_password);
             toggle.performClick();
@@ -54,8 +53,6 @@ public class LocalPassWordInitActivityTest {
             settings.pause().resume();
             assertEquals(settings.get().getString(R.string.setting_local_password_switch_open), toggle.getText().toString());
             assertEquals(View.GONE, settings.get().findViewById(R.id.setting_local_password_change).getVisibility());
-        } finally {
-            app.close();
         }
     }
 

@@ -24,8 +24,7 @@ public class UpdatePassActivityTest {
 
     @Test
     public void changedPasswordLogsInNextTime() throws Exception {
-        AppRun app = new AppRun();
-        try {
+        try (AppRun app = new AppRun()) {
             Activity list = app.login(app.start(), DiskServer.SEED_ACCOUNT, DiskServer.SEED_PASSWORD);
             list.findViewById(R.id.tab_setting).performClick();
             Activity settings = app.next();
@@ -42,8 +41,6 @@ public class UpdatePassActivityTest {
             settings.findViewById(R.id.setting_logout_btn).performClick();
             ((BaseDialog) ShadowDialog.getLatestDialog()).getButton().performClick();
             assertEquals(MyNetDiskListActivity.class, app.login(app.next(), DiskServer.SEED_ACCOUNT, "changed9").getClass());
-        } finally {
-            app.close();
         }
     }
 }
