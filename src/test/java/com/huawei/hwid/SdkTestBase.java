@@ -7,14 +7,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.cloudservice.CloudAccount;
 import com.huawei.hwid.api.sdk.LoginHandler;
 import com.huawei.hwid.core.app.ResourceHelper;
+import com.huawei.hwid.core.datatype.HwAccount;
 import com.huawei.hwid.core.helper.handler.ErrorStatus;
 import com.huawei.hwid.core.model.request.RequestExecutor;
 import com.huawei.hwid.core.model.request2.UserLoginAuthRequest;
+import com.huawei.hwid.manager.AccountManagerHelper;
+import com.huawei.hwid.ui.common.login.RegisterTypeActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +31,9 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.account.AccountServer;
 
@@ -97,6 +104,28 @@ public abstract class SdkTestBase {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The token type of the account the caller's onLogin got, as the SDK keeps it. */
+    protected String deliveredTokenType() {
+        String name = delivered[index].getAccountName();
+        for (HwAccount account : AccountManagerHelper.getInstance(app).getAccounts()) {
+            if (name.equals(account.getAccountName())) {
+                return account.toBundle().getString("requestTokenType");
+            }
+        }
+        return null;
+    }
+
+    /** From the login dialog: 注册, the terms agreed, Next; the register screen that this opens. */
+    protected Intent registerFrom(Activity loginDialog) throws InterruptedException {
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(
+                ResourceHelper.getResourceId(app, "id", "listview_register_reset"));
+        choices.performItemClick(choices, 1, 1);
+        Activity type = Robolectric.buildActivity(RegisterTypeActivity.class, nextStarted(loginDialog)).setup().get();
+        ((CheckBox) view(type, "agree_policy")).setChecked(true);
+        view(type, "btn_next").performClick();
+        return nextStarted(type);
     }
 
     /** The server's answer to the app's login with the account and password. */

@@ -27,8 +27,9 @@ final class LoginItemClickListener implements AdapterView.OnItemClickListener {
                 activity.startActivityForResult(intent, 100);
                 break;
             case 1:
-                // Passes on the caller's origin flags so registration can return to the same kind
-                // of caller.
+                // Passes on the caller's token type and origin flags so registration logs in for
+                // the caller and returns to the same kind of caller.
+                intent.putExtra("requestTokenType", activity.getTokenType());
                 intent.putExtra("isFromManager", activity.isFromManager());
                 intent.putExtra("isFromApk", activity.isFromApk());
                 intent.setClass(activity, RegisterTypeActivity.class);

@@ -133,11 +133,12 @@ public class RegisterTypeActivity extends LoginRegisterCommonActivity {
     }
 
     /**
-     * The flags are forwarded whichever target is chosen; viaEmail selects the email screen,
-     * otherwise the phone number screen.
+     * The token type and flags are forwarded whichever target is chosen; viaEmail selects the email
+     * screen, otherwise the phone number screen.
      */
     static void startRegisterActivity(RegisterTypeActivity activity, boolean viaEmail) {
         Intent intent = new Intent();
+        intent.putExtra("requestTokenType", activity.getTokenType());
         intent.putExtra("isEmotionIntroduce", activity.isEmotionIntroduce);
         intent.putExtra("isFromManager", activity.isFromManager());
         intent.putExtra("isFromApk", activity.isFromApk());

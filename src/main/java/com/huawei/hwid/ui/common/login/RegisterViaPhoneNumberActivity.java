@@ -13,6 +13,7 @@ import com.huawei.hwid.core.model.request.impl.GetSmsCodeRequest;
 import com.huawei.hwid.core.model.request2.AccountPasswordCheck;
 import com.huawei.hwid.core.report.ReportHelper;
 import com.huawei.hwid.ui.common.BaseRequestCallback;
+import com.huawei.hwid.ui.common.validation.InputValidator;
 
 /**
  * Register by phone, first step: the number. A number not yet registered gets an SMS code and goes
@@ -36,6 +37,15 @@ public class RegisterViaPhoneNumberActivity extends LoginRegisterCommonActivity 
         phoneEdit.setHint(ResourceHelper.getResourceId(this, "string", "CS_register_reset_phone_number"));
         nextButton = (Button) findViewById(ResourceHelper.getResourceId(this, "id", "btn_next"));
         nextButton.setOnClickListener(this);
+        nextButton.setEnabled(false);
+        // Next follows the number: enabled while one is typed, again after a taken one is changed.
+        new InputValidator(phoneEdit) {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                super.onTextChanged(s, start, before, count);
+                nextButton.setEnabled(getPhoneNumber().length() > 0);
+            }
+        };
     }
 
     /** The typed number, a leading '+' of the international prefix written "00" as the server keeps it. */

@@ -39,8 +39,7 @@ final class RegisterViaPhoneNumberCallback extends BaseRequestCallback {
             activity.dismissProgressDialog();
             activity.accountExists = true;
             activity.phoneEdit.setError(activity.getString(ResourceHelper.getResourceId(activity, "string", "CS_username_already_exist")));
-            // Next stays disabled until something elsewhere enables it again; this callback never
-            // does.
+            // Next stays disabled until the number is changed (the activity's watcher enables it).
             activity.nextButton.setEnabled(false);
             activity.phoneEdit.requestFocus();
             activity.phoneEdit.selectAll();

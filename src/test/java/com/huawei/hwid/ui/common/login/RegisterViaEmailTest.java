@@ -26,7 +26,7 @@ public class RegisterViaEmailTest extends SdkTestBase {
                 shadowOf(app).getNextStartedActivity()).setup();
 
         RegisterViaEmailActivity register = Robolectric.buildActivity(RegisterViaEmailActivity.class,
-                new Intent(app, RegisterViaEmailActivity.class)).setup().get();
+                registerFrom(login.get())).setup().get();
         register.emailEdit.setText("carol@example.com");
         register.passwordEdit.setText("carol12");
         View next = view(register, "btn_next");
@@ -37,5 +37,6 @@ public class RegisterViaEmailTest extends SdkTestBase {
         login.newIntent(back);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("carol@example.com", delivered[index].getAccountName());
+        assertEquals("com.huawei.dbank.mediaq", deliveredTokenType());
     }
 }

@@ -1,11 +1,15 @@
 package com.huawei.hwid.ui.common.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.huawei.hwid.SdkTestBase;
 
@@ -14,20 +18,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterViaPhoneTest extends SdkTestBase {
 
     @Test
-    public void newPhoneAccountWithTheCodeFromTheLogLogsInAndReachesTheCaller() throws Exception {
+    public void takenNumberThenANewOneWithTheCodeFromTheLogLogsInAndReachesTheCaller() throws Exception {
+        server.addAccount("008613800000002", "taken12");
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setSimState(TelephonyManager.SIM_STATE_READY);
+        phone.setSimCountryIso("cn");
         callerAsksForAccount();
         ActivityController<LoginDialog> login = Robolectric.buildActivity(LoginDialog.class,
                 shadowOf(app).getNextStartedActivity()).setup();
 
         RegisterViaPhoneNumberActivity number = Robolectric.buildActivity(RegisterViaPhoneNumberActivity.class,
-                new Intent(app, RegisterViaPhoneNumberActivity.class)).setup().get();
-        view(number, "account_edit").setText("+8613800000001");
-        view(number, "btn_next").performClick();
+                registerFrom(login.get())).setup().get();
+        number.phoneEdit.setText("+8613800000002");
+        number.nextButton.performClick();
+        waitFor(() -> number.phoneEdit.getError() != null);
+        assertEquals("帐号已存在", number.phoneEdit.getError().toString());
+        assertFalse(number.nextButton.isEnabled());
+        number.phoneEdit.setText("");
+        assertFalse(number.nextButton.isEnabled());
+        number.phoneEdit.setText("+8613800000001");
+        assertTrue(number.nextButton.isEnabled());
+        number.nextButton.performClick();
         Activity verification = Robolectric.buildActivity(RegisterViaPhoneNumVerificationActivity.class,
                 nextStarted(number)).setup().get();
         view(verification, "verify_code").setText(codeSentTo("008613800000001"));
@@ -42,5 +59,6 @@ public class RegisterViaPhoneTest extends SdkTestBase {
         login.newIntent(back);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("008613800000001", delivered[index].getAccountName());
+        assertEquals("com.huawei.dbank.mediaq", deliveredTokenType());
     }
 }
