@@ -13,6 +13,7 @@ import com.huawei.hwid.core.model.request2.UserLoginAuthRequest;
 import com.huawei.hwid.core.model.request.impl.RegisterByEmailRequest;
 import com.huawei.hwid.core.model.request2.AccountPasswordCheck;
 import com.huawei.hwid.manager.AccountManagerHelper;
+import com.huawei.hwid.ui.common.customctrl.AutoCompleteEmailEdit;
 import com.huawei.hwid.ui.common.validation.InputValidator;
 
 /**
@@ -48,6 +49,7 @@ public class RegisterViaEmailActivity extends LoginRegisterCommonActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
+                ((AutoCompleteEmailEdit) emailEdit).setEmailPrefix(s.toString());
                 updateNextButtonState();
             }
         };

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 
 import com.huawei.hwid.SdkTestBase;
+import com.huawei.hwid.core.app.ResourceHelper;
+import com.huawei.hwid.ui.common.customctrl.AutoCompleteEmailEdit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,16 @@ public class RegisterViaEmailTest extends SdkTestBase {
 
         RegisterViaEmailActivity register = Robolectric.buildActivity(RegisterViaEmailActivity.class,
                 registerFrom(login.get())).setup().get();
+        register.emailEdit.setText("diana");
+        register.emailEdit.setText("dia");
+        shadowOf(Looper.getMainLooper()).idle();
+        ListAdapter suggestions = ((AutoCompleteEmailEdit) register.emailEdit).getAdapter();
+        String[] suffixes = app.getResources().getStringArray(
+                ResourceHelper.getResourceId(app, "array", "CS_EmailSuffix"));
+        assertEquals(suffixes.length, suggestions.getCount());
+        for (int i = 0; i < suffixes.length; i++) {
+            assertEquals("dia" + suffixes[i], suggestions.getItem(i));
+        }
         register.emailEdit.setText("carol@example.com");
         register.passwordEdit.setText("carol12");
         View next = view(register, "btn_next");
