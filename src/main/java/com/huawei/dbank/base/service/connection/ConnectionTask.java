@@ -463,9 +463,9 @@ public abstract class ConnectionTask implements TaskListener, Callback,
 	 */
 	protected final void performRequest() {
 		try {
-			// maxRetries is static, so every task running at once counts down the same value. It
-			// is reset to 2 here and in finally, which allows two attempts.
-			maxRetries = 2;
+			// Each call counts down its own local maxRetries, starting at 2, which allows two
+			// attempts.
+			int maxRetries = 2;
 			request = new HttpPost(AppConfig.serverUrl(url));
 			if (params != null) {
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params,
