@@ -175,6 +175,9 @@ public final class DownloadTask extends ConnectionTask {
 			this.timer2.cancel();
 			this.completed = true;
 		} catch (Throwable thrown) {
+			if (this.timer2 != null) {
+				this.timer2.cancel();
+			}
 			throw rethrowUnchecked(thrown);
 		}
 	}
