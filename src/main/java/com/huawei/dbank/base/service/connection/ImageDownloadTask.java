@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 
 /**
@@ -91,8 +92,9 @@ public final class ImageDownloadTask extends ConnectionTask {
 			byte[] buffer;
 			int length, lenTemp;
 			try {
-				lenTemp = Integer.parseInt(response
-						.getLastHeader("Content-Length").getValue().trim());
+				Header lenHeader = response.getLastHeader("Content-Length");
+				lenTemp = lenHeader != null ? Integer.parseInt(lenHeader
+						.getValue().trim()) : Integer.MAX_VALUE;
 				
 				if (lenTemp >= 0) {
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
