@@ -92,12 +92,30 @@ public final class SecureSocketFactory implements LayeredSocketFactory
         // Both constructors leave the resolver null, so InetSocketAddress resolves the host name
         // itself.
         InetSocketAddress remoteAddress = hostNameResolver != null ? new InetSocketAddress(hostNameResolver.resolve(host), port) : new InetSocketAddress(host, port);
-        sslSocket.connect(remoteAddress, connectTimeOut);
-        // The read timeout is set after connecting because connect takes its own timeout.
-        sslSocket.setSoTimeout(reciveTimeOut);
-        // This runs the handshake if needed and throws an SSLException on a name mismatch, so a
-        // mismatched socket is never returned.
-        hostnameVerifier.verify(host, sslSocket);
+        boolean connected = false;
+        try
+        {
+            sslSocket.connect(remoteAddress, connectTimeOut);
+            // The read timeout is set after connecting because connect takes its own timeout.
+            sslSocket.setSoTimeout(reciveTimeOut);
+            // This runs the handshake if needed and throws an SSLException on a name mismatch, so a
+            // mismatched socket is never returned.
+            hostnameVerifier.verify(host, sslSocket);
+            connected = true;
+        }
+        finally
+        {
+            if(!connected && socketToConnect == null)
+            {
+                try
+                {
+                    sslSocket.close();
+                }
+                catch(IOException ignored)
+                {
+                }
+            }
+        }
         return sslSocket;
     }
 
@@ -112,7 +130,9 @@ public final class SecureSocketFactory implements LayeredSocketFactory
      */
     public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException
     {
-        return (SSLSocket)socketFactory.createSocket(socket, host, port, autoClose);
+        SSLSocket sslSocket = (SSLSocket)socketFactory.createSocket(socket, host, port, autoClose);
+        hostnameVerifier.verify(host, sslSocket);
+        return sslSocket;
     }
 
     /**
