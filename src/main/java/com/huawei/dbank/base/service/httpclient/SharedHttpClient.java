@@ -49,7 +49,7 @@ public final class SharedHttpClient
 	/**
 	 * Creates the client on the first call and returns that same instance afterwards.
 	 */
-	public static DefaultHttpClient getClient()
+	public static synchronized DefaultHttpClient getClient()
 	{
 		if(client == null)
 		{
