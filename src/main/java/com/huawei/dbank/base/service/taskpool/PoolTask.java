@@ -6,13 +6,13 @@ package com.huawei.dbank.base.service.taskpool;
 public final class PoolTask implements TaskHandle
 {
   /**
-   * Nothing here guards these fields, so states set by a worker or the timer may be seen late by
+   * The shared fields are volatile, so states set by a worker or the timer are seen at once by
    * another thread.
    */
   private TaskPool pool = null;
-  private TaskListener listener = null;
-  private WorkerThread worker = null;
-  private int state = 0;
+  private volatile TaskListener listener = null;
+  private volatile WorkerThread worker = null;
+  private volatile int state = 0;
 
   /**
    * Constructor
