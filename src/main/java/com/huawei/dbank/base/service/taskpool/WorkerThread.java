@@ -7,7 +7,7 @@ public final class WorkerThread extends Thread
 {
 
   private TaskPool pool = null;
-  private boolean running = false;
+  private boolean running = true;
   
   /**
    * Constructor
@@ -55,7 +55,7 @@ public final void run()
       {
         try
           {
-            if (this.pool.getThreadCount() > this.pool.getMaxThreads())
+            if (!this.isRunning() || this.pool.getThreadCount() > this.pool.getMaxThreads())
               {
                 // Leaves when more threads are registered than the pool's cap.
                 break; // Exceed preset thread
