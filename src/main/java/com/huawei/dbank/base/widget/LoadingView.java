@@ -7,7 +7,8 @@ import android.widget.ImageView;
 
 public class LoadingView extends ImageView implements Runnable
 {
-  private boolean  stopped    = false;
+  private volatile boolean  stopped    = false;
+  private volatile Thread   animator;
   private int      currentFrame = 0;
   private int      frameCount = 1;
   private int[] 	frames;
@@ -20,9 +21,17 @@ public class LoadingView extends ImageView implements Runnable
   public LoadingView(Context context, AttributeSet attrs)
   {
     super(context, attrs);
-    // The animation thread starts at construction and runs until the view is detached.
-    new Thread(this).start();
+    // The animation thread starts when the view is attached and runs until it is detached.
 
+  }
+
+  @Override
+  protected void onAttachedToWindow()
+  {
+    super.onAttachedToWindow();
+    stopped = false;
+    animator = new Thread(this);
+    animator.start();
   }
 
   /**
@@ -61,11 +70,11 @@ public class LoadingView extends ImageView implements Runnable
   @Override
   public void run()
   {
-    while (!stopped)
+    while (!stopped && animator == Thread.currentThread())
     {
       // Wraps around: with 4 frames, 0, 1, 2, 3, 0. Until setFrames gets a non-empty array,
       // frameCount is 1 and the frame stays 0.
-      currentFrame = ++currentFrame % frameCount;
+      currentFrame = (currentFrame + 1) % frameCount;
       postInvalidate();
       try
       {
