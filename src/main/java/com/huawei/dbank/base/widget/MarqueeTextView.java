@@ -48,8 +48,12 @@ public class MarqueeTextView extends TextView implements Runnable
 	@Override
 	public void onDraw(Canvas canvas) 
 	{
-		// Nothing is drawn until both text and paint are set.
-		if (text == null || paint == null) return;
+		// Until both text and paint are set, the normal TextView content is drawn.
+		if (text == null || paint == null)
+		{
+			super.onDraw(canvas);
+			return;
+		}
 
 		if (scrolling && textWidth > viewWidth) 
 		{
