@@ -17,6 +17,7 @@ import com.huawei.dbank.base.service.connection.ConnectionTask;
 import com.huawei.dbank.base.service.connection.DownloadTask;
 import com.huawei.dbank.base.service.file.FileUtils;
 import com.huawei.dbank.base.service.receiver.ActionRegistry;
+import com.huawei.dbank.base.util.json.JsonArray;
 import com.huawei.dbank.mediaq.DBankApplication;
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;
@@ -398,7 +399,7 @@ public final class DownloadManager {
 						notadded = true;
 						break;
 					case 2:// 完成
-						File toSaveFile = new File(saveFileFullName);
+						File toSaveFile = new File(existItem.savePath);
 						if (!FileUtils.exists(toSaveFile)
 								|| !FileUtils.computeMd5(toSaveFile).equals(existItem.fileMd5)) {
 							// existItem itself is in the list under this saveName, so the requeued
@@ -511,6 +512,7 @@ public final class DownloadManager {
     		if(downloadList.contains(item)) {
     			downloadList.remove(item);
     		}
+    		activeList.remove(item);
     	}
         // The local file is removed only when withFile is set; the provider row is deleted either
         // way.
@@ -598,7 +600,7 @@ public final class DownloadManager {
 			        			dfTask.setDownloadInfo(di);
 			        			di.downloader = dfTask;
 			                    // A one-element JSON array, e.g. ["/music/a.mp3"].
-			                    String filelist = "[\"" + di.filePath + "\"]";
+			                    String filelist = new JsonArray().add(di.filePath).toString();
 			                    dfTask.setFiles(filelist);
 			        			if (initialized) {
 			                        if (notifier == null) {
@@ -631,6 +633,9 @@ public final class DownloadManager {
 
 	@SuppressWarnings("unchecked")
 	public final void pauseTask(DownloadItem downloadItem) {
+		if (downloadItem == null) {
+			return;
+		}
 
         // The request is cancelled and the listener detached only when a callback exists and the
         // resolver is set. Status 4 is written in every case.
@@ -676,6 +681,9 @@ public final class DownloadManager {
         if (timerTask != null) {
         	timerTask.cancel();
         }
+        if (timer != null) {
+        	timer.cancel();
+        }
         initialized = false;
         synchronized (lock) {
         	downloadList.clear();
@@ -696,7 +704,8 @@ public final class DownloadManager {
         	refreshNotification();
         	refreshDownloadActivity();
         }
-        Logger.log(TAG, "onCancelTask(): " + item.itemName + ", and the current status is: " + item.itemStatus);
+        if (item != null)
+            Logger.log(TAG, "onCancelTask(): " + item.itemName + ", and the current status is: " + item.itemStatus);
     }
 
 	public final void refreshTask(DownloadItem item) {
