@@ -23,7 +23,7 @@ final class UserMsgReceiver implements Action {
 
     @Override
     public final void perform() {
-    	Log.i("devtrace", "onRecUserMsg  FusionField.isLogin:"+AppConfig.isRemembered+" FusionField.SESSION:"+AppConfig.albumId+" FusionField.UID:"+AppConfig.sessionCookie);
+    	Log.i("devtrace", "onRecUserMsg  FusionField.isLogin:"+AppConfig.isRemembered+" FusionField.SESSION:"+AppConfig.albumId);
     	// Pending downloads start only when isRemembered is true and both albumId and
     	// sessionCookie are non-empty; both strings must be non-null here.
     	if(AppConfig.isRemembered && !AppConfig.albumId.equals("") && !AppConfig.sessionCookie.equals("")) {
