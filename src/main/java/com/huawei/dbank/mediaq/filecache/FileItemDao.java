@@ -374,8 +374,8 @@ public final class FileItemDao
     
     /**
      * preItemPath is the path the item had before the rename. For a directory, every row whose
-     * fileParent begins with preItemPath is reloaded, re-prefixed to item.path and saved, and then
-     * the directory's own row is saved.
+     * fileParent is preItemPath or begins with preItemPath and "/" is reloaded, re-prefixed to
+     * item.path and saved, and then the directory's own row is saved.
      */
     public void renameItem(MediaItem item, String preItemPath)
     {
@@ -395,8 +395,8 @@ public final class FileItemDao
             Cursor cursor =
                 resolver.query(FileItemColumns.uri,
                     null,
-                    "substr(fileParent,1," + preItemPath.length() + " )= ?",
-                    new String[] { preItemPath },
+                    "fileParent=? or substr(fileParent,1," + (preItemPath.length() + 1) + " )= ?",
+                    new String[] { preItemPath, preItemPath + "/" },
                     null);
             
             if (cursor.moveToFirst())
