@@ -61,17 +61,14 @@ public final class VerifyCodeImageRequest extends ConnectionTask {
         
         //Copy response to local buffer before decoding the image. 
         if (inputStream != null) {
-            try {
-                ByteArrayOutputStream buffer = new ByteArrayOutputStream(5*1024);
-                byte[] temp = new byte[512];
-                int read = 0;
-                while ((read = inputStream.read(temp)) > 0 && !cancelled) {
-                    buffer.write(temp, 0, read);
-                }
-                byte[] data = buffer.toByteArray();
-                bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            } catch (IOException e) {
-            }            
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream(5*1024);
+            byte[] temp = new byte[512];
+            int read = 0;
+            while ((read = inputStream.read(temp)) > 0 && !cancelled) {
+                buffer.write(temp, 0, read);
+            }
+            byte[] data = buffer.toByteArray();
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         }
         
         if(callback != null){
