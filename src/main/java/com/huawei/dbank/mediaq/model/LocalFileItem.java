@@ -70,8 +70,11 @@ public final class LocalFileItem implements Comparable {
 		// A directory whose kind is -1 sorts ahead of every other item, including other
 		// directories.
 		if (compareItem.isDirectory) {   
-			if (compareItem.kind == -1 || (!this.isDirectory)) {   
+			if (!this.isDirectory) {   
 				return 1;   
+			}   
+			if (this.kind != compareItem.kind && (this.kind == -1 || compareItem.kind == -1)) {   
+				return this.kind == -1 ? -1 : 1;   
 			}   
 			// Among directories only name (1) and date (3) order them; modes 0 and 2 leave them
 			// equal.
