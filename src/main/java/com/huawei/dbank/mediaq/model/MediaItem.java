@@ -125,6 +125,7 @@ public final class MediaItem implements Comparable{
 		}
 		// 本地缓存中没有缩略图时，通过远程请求获取
 		else{
+			fetchCancelled = false;
 			loadHandler  = new ThumbHandler(this);
 			loader  = new RestRequest(loadHandler, "https://api.cloudstore.example/rest.php");
 		    // JSON array with one path, for example ["/photos/a.jpg"].
@@ -260,13 +261,13 @@ public final class MediaItem implements Comparable{
 				thumbPath = "/sdcard/DBank/temp/" + this.md5 + AppConfig.screenSizeSuffix;
 			}
 			
+			FileOutputStream outStream = null;
 			try {
-				FileOutputStream outStream = new FileOutputStream(this.thumbPath);
+				outStream = new FileOutputStream(this.thumbPath);
 				
 				// JPEG at quality 70; thumbnail must be non-null. Any failure is only logged.
 				this.thumbnail.compress(Bitmap.CompressFormat.JPEG, 70, outStream);
 				outStream.flush();
-				outStream.close();
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -274,6 +275,14 @@ public final class MediaItem implements Comparable{
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (outStream != null) {
+					try {
+						outStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
