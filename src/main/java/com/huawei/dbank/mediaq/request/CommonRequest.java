@@ -64,8 +64,10 @@ public abstract class CommonRequest extends BaseRequest implements DataCallback 
 		try {
 			JsonObject rsp = parseResponse(response);
 			// An errno key reports 1002 with the body and skips parseResult. Non-JSON gives a null
-			// rsp, which is passed on to parseResult.
-			if (rsp != null && rsp.hasKey("errno")) {
+			// rsp, which is reported as 300 with the body.
+			if (rsp == null) {
+				notifyHandler(300, new String(response, "UTF-8"));
+			} else if (rsp.hasKey("errno")) {
 				notifyHandler(1002, rsp.toString());
 			} else if (!parseResult(rsp)) {
 				// Reported when parseResult returns false.
@@ -76,6 +78,7 @@ public abstract class CommonRequest extends BaseRequest implements DataCallback 
 			e.printStackTrace();
 		} catch (JsonException e) {
 			e.printStackTrace();
+			notifyHandler(300, e.getMessage());
 		}
 	}
 
