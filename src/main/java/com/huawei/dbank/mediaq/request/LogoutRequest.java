@@ -32,9 +32,12 @@ public final class LogoutRequest extends CommonRequest
         sp = AppConfig.appContext
                 .getSharedPreferences(AppConfig.rememberPasswordKey, 0);
         AppConfig.albumOwner = sp.getString("session", "");
-        editor = sp.edit();
-        editor.putString("session", "");
-        editor.commit();
+        if (String.valueOf(sessionId).equals(AppConfig.albumOwner))
+        {
+            editor = sp.edit();
+            editor.putString("session", "");
+            editor.commit();
+        }
         // A login sent alongside (the account token login) may already hold a new session.
         if (String.valueOf(sessionId).equals(AppConfig.albumId))
         {
