@@ -15,6 +15,7 @@ public final class ResetPasswordRequest extends CommonRequest
     public String account;
     public String verifyCode;
     public String password;
+    private boolean succeeded;
 
     public ResetPasswordRequest(Handler handler, String url)
     {
@@ -28,7 +29,8 @@ public final class ResetPasswordRequest extends CommonRequest
         JsonObject jObjData = new JsonObject();
         String jstrData = new String(datain, "UTF-8").trim();
 
-        if (jstrData.equals("true"))
+        this.succeeded = jstrData.equals("true");
+        if (this.succeeded)
         {
             this.handler.sendMessage(this.handler.obtainMessage(1027));
         }
@@ -55,6 +57,6 @@ public final class ResetPasswordRequest extends CommonRequest
     @Override
     protected final boolean parseResult(JsonObject jobj)
     {
-        return true;
+        return this.succeeded;
     }
 }

@@ -72,6 +72,7 @@ final class ResetPasswordHandler extends ClientErrorHandler
                 break;
 
             // These failures close the screen. 503 and 551 keep it open so the user can retry.
+            case 300:
             case 505:
             case 520:
             case 1001:
