@@ -44,8 +44,9 @@ public final class ThumbnailLoader extends BaseRequest implements BitmapCallback
 	 * @param filePath 图片地址
 	 */
 	public void load(int width, int height, String filePath) {
-		// Each call builds a new link request and drops the reference to the previous one, so
-		// release() reaches only the latest.
+		// Each call cancels the previous requests before building a new link request, so
+		// release() reaches the one still running.
+		release();
 		thumbnailRequest = new ThumbnailDownloadRequest(this, "https://api.dbank.com/rest.php");
 		thumbnailRequest.setHandler(handler);
 		thumbnailRequest.setImageUrl(filePath);
