@@ -124,7 +124,7 @@ public class DBankProvider extends ContentProvider {
 
     private static HashMap newbieTaskProjectionMap;
 
-    private static DatabaseHelper dbHelper;
+    private static volatile DatabaseHelper dbHelper;
 
     static {
         pictureProjectionMap = new HashMap();
@@ -332,13 +332,10 @@ public class DBankProvider extends ContentProvider {
     // 每个帐号对应一个数据库；帐号变化时重建数据库连接
     static String databaseName = "";
 
-    public static void switchUserDatabase() {
+    public static synchronized void switchUserDatabase() {
         if (!AppConfig.sessionCookie.equals("")) {
             if (!databaseName.equalsIgnoreCase(AppConfig.sessionCookie + ".db")) {
-                if (dbHelper != null) {
-                    dbHelper.close();
-                    dbHelper = null;
-                }
+                DatabaseHelper oldHelper = dbHelper;
                 SharedPreferences sharedPreferences = AppConfig.appContext.getSharedPreferences("db_name_table", 0);
                 // 表空，当前用户不存在对应的数据库
                 if (sharedPreferences.getBoolean("empty", true)) {
@@ -357,7 +354,7 @@ public class DBankProvider extends ContentProvider {
                 }
 
                 // 重建数据库
-                dbHelper = new DatabaseHelper(AppConfig.appContext);
+                DatabaseHelper newHelper = new DatabaseHelper(AppConfig.appContext);
                 boolean connectSuccess = false;
                 int index = 0;
                 // 打开数据库失败时重试
@@ -367,13 +364,17 @@ public class DBankProvider extends ContentProvider {
                     }
                     try {
                         Thread.sleep(100);
-                        dbHelper.getWritableDatabase();
+                        newHelper.getWritableDatabase();
                         connectSuccess = true;
                     } catch (Exception e) {
                         connectSuccess = false;
                         e.printStackTrace();
                     }
                 } while (!connectSuccess);
+                dbHelper = newHelper;
+                if (oldHelper != null) {
+                    oldHelper.close();
+                }
 
             } else {
                 Log.i("DBankProvider", "数据库已存在，不需重新初始化");
@@ -525,6 +526,7 @@ public class DBankProvider extends ContentProvider {
         default:
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
+        getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
