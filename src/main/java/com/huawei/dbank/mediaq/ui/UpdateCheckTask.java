@@ -5,6 +5,7 @@ import com.huawei.dbank.base.common.log.Logger;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.util.MediaUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -21,13 +22,13 @@ final class UpdateCheckTask implements Runnable {
 	@Override
 	public final void run() {
 		InputStream inputStream = null;
+		HttpURLConnection connection = null;
 		try {
 			URL request = new URL(AppConfig.serverUrl(
 					"http://update.example/app/pc/update.xml?u=0.0.0.0&p=YOUR_PRODUCT_ID&v="
 							+ activity.getPackageManager()
 									.getPackageInfo(AppConfig.currentActivity.getPackageName(), 0).versionName + "&c="
 							+ MediaUtil.getPort()));
-			HttpURLConnection connection = null;
 			if (ConnectionTask.applyProxy(AppConfig.currentActivity)) {
 				java.net.Proxy proxy = new Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(
 						ConnectionTask.defaultProxyHost, ConnectionTask.defaultProxyPort));
@@ -66,6 +67,16 @@ final class UpdateCheckTask implements Runnable {
 				return;
 			}
 		} catch (Exception e) {
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 }
