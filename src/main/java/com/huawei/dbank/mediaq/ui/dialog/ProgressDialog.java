@@ -56,12 +56,12 @@ public final class ProgressDialog extends BaseDialog {
 	}
 
 	/**
-	 * Before onCreate, progressBar is still null, so the message is kept in pendingMessage and
+	 * Before onCreate, messageView is still null, so the message is kept in pendingMessage and
 	 * onCreate applies it later.
 	 */
 	@Override
 	public final void setMessage(CharSequence message) {
-		if (progressBar != null) {
+		if (messageView != null) {
 			if (style == STYLE_HORIZONTAL) {
 				super.setMessage(message);
 			} else {
@@ -174,7 +174,7 @@ public final class ProgressDialog extends BaseDialog {
 				indeterminateDrawable = d;
 			}
 		}
-		// By this point progressBar is set for the horizontal style, so setMessage no longer just
+		// By this point messageView is set for both styles, so setMessage no longer just
 		// stores the message.
 		if (pendingMessage != null) {
 			setMessage(pendingMessage);
