@@ -151,9 +151,7 @@ public class DBankListActivity extends DBankListMainActivity implements
 				return;
 			}
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			// Spaces are escaped so the file URI parses.
-			Uri uri = Uri.parse("file://"
-					+ filePath.replaceAll(" ", "%20"));
+			Uri uri = Uri.fromFile(new File(filePath));
 			String extension = MimeTypeMap.getFileExtensionFromUrl(filePath
 					.substring(filePath.lastIndexOf(".")));
 			// The system MIME map is tried first; the suffix lists below apply only when it has no
@@ -199,38 +197,41 @@ public class DBankListActivity extends DBankListMainActivity implements
 	 * 0 is text, 1 audio, 2 video, 3 image. Any other id does nothing.
 	 */
 	private void openFileWithType(int fileTypeID, String filePath) {
-		filePath = filePath.replaceAll(" ", "%20");
-		switch (fileTypeID) {
-		case 0:
-			Intent intent0 = new Intent();
-			intent0.setAction(Intent.ACTION_VIEW);
-			File file0 = new File(filePath);
-			intent0.setDataAndType(Uri.fromFile(file0), "text/*");
-			startActivity(intent0);
-			break;
-		case 1:
-			Intent intent = new Intent();
-			intent.setAction(Intent.ACTION_VIEW);
-			File file = new File(filePath);
-			intent.setDataAndType(Uri.fromFile(file), "audio/*");
-			startActivity(intent);
-			break;
-		case 2:
-			Intent intent2 = new Intent();
-			intent2.setAction(Intent.ACTION_VIEW);
-			File file2 = new File(filePath);
-			intent2.setDataAndType(Uri.fromFile(file2), "video/*");
-			startActivity(intent2);
-			break;
-		case 3:
-			Intent intent3 = new Intent();
-			intent3.setAction(Intent.ACTION_VIEW);
-			File file3 = new File(filePath);
-			intent3.setDataAndType(Uri.fromFile(file3), "image/*");
-			startActivity(intent3);
-			break;
-		default:
-			break;
+		try {
+			switch (fileTypeID) {
+			case 0:
+				Intent intent0 = new Intent();
+				intent0.setAction(Intent.ACTION_VIEW);
+				File file0 = new File(filePath);
+				intent0.setDataAndType(Uri.fromFile(file0), "text/*");
+				startActivity(intent0);
+				break;
+			case 1:
+				Intent intent = new Intent();
+				intent.setAction(Intent.ACTION_VIEW);
+				File file = new File(filePath);
+				intent.setDataAndType(Uri.fromFile(file), "audio/*");
+				startActivity(intent);
+				break;
+			case 2:
+				Intent intent2 = new Intent();
+				intent2.setAction(Intent.ACTION_VIEW);
+				File file2 = new File(filePath);
+				intent2.setDataAndType(Uri.fromFile(file2), "video/*");
+				startActivity(intent2);
+				break;
+			case 3:
+				Intent intent3 = new Intent();
+				intent3.setAction(Intent.ACTION_VIEW);
+				File file3 = new File(filePath);
+				intent3.setDataAndType(Uri.fromFile(file3), "image/*");
+				startActivity(intent3);
+				break;
+			default:
+				break;
+			}
+		} catch (ActivityNotFoundException e) {
+			showDialog(11);
 		}
 	}
 
