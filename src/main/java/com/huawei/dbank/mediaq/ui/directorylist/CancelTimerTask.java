@@ -11,7 +11,7 @@ final class CancelTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        // Runs on the Timer thread and cancels only this activity's notification, by its id.
+        // Runs on the UI thread and cancels only this activity's notification, by its id.
         this.activity.notificationManager.cancel(this.activity.notificationId);
     }
 }

@@ -65,7 +65,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
-import java.util.Timer;
 
 /**
  * Browser for one remote folder at a time. rootPath always ends with "/", tapping a folder
@@ -233,7 +232,8 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 		intent.putExtra("android.intent.extra.SUBJECT",
 				activity.dataModel != null ? activity.dataModel.name
 						: activity.getString(R.string.pcdir_sendDownload_link_subject));
-		intent.putExtra("android.intent.extra.TEXT", activity.dataModel.name
+		intent.putExtra("android.intent.extra.TEXT", (activity.dataModel != null ? activity.dataModel.name
+				: activity.getString(R.string.pcdir_sendDownload_link_subject))
 				+ ", http://dl.files.example/" + linkId);
 		activity.startActivity(Intent.createChooser(intent,
 				activity.getString(R.string.choose_type_share)));
@@ -360,7 +360,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 
 	/**
 	 * A null name shows nothing. FLAG_ONGOING_EVENT stops the user dismissing the notification, so
-	 * the timer task scheduled 2 s later is what follows up on it, on the Timer's own thread.
+	 * the task posted 2 s later to scrollHandler is what follows up on it.
 	 */
 	static void showDownloadNotification(DirectoryListActivity activity,
 			String fileName) {
@@ -379,7 +379,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
 			activity.notificationManager.notify(activity.notificationId,
 					notification);
-			new Timer().schedule(new CancelTimerTask(activity), 2000L);
+			activity.scrollHandler.postDelayed(new CancelTimerTask(activity), 2000L);
 		}
 	}
 
