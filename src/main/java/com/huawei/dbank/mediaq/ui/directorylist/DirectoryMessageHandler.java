@@ -120,11 +120,11 @@ final class DirectoryMessageHandler extends MainMessageHandler
                         // Success means the fail list is absent or empty.
                         if ((res.has(AppConfig.failListKey) && res.getArray(AppConfig.failListKey).length() == 0) || !res.has(AppConfig.failListKey))
                         {
-                            int currentSelectionIndex = activity.firstVisibleItem;
+                            int currentSelectionIndex = Math.min(activity.firstVisibleItem, activity.items.size() - 1);
                             MediaItem newDIr = activity.createItem();
                             // The new folder goes right after the selection: with firstVisibleItem 2
-                            // it is inserted at 3 and the list scrolls to 3. firstVisibleItem + 1
-                            // must lie within 0..size, or add throws IndexOutOfBoundsException.
+                            // it is inserted at 3 and the list scrolls to 3. The index is capped at
+                            // the list size, so an empty list takes the folder at 0.
                             activity.items.add(currentSelectionIndex + 1, newDIr);
                             activity.updateAdapter(activity.items);
                             DirectoryListActivity.updateFileCount(activity);

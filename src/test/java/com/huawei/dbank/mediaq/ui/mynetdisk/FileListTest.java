@@ -226,6 +226,12 @@ public class FileListTest {
         tap(list, "Reports");
         until(() -> list.rootPath.equals("/Netdisk/Reports/") && names(list).isEmpty()
                 && list.findViewById(R.id.pcdirectory_isempty).getVisibility() == View.VISIBLE);
+
+        // a folder made inside the empty one
+        list.findViewById(R.id.tab_new_folder).performClick();
+        answer("Q1");
+        until(() -> new File(disk, "Netdisk/Reports/Q1").isDirectory());
+        until(() -> names(list).equals(Arrays.asList("Q1")));
     }
 
     @Test
