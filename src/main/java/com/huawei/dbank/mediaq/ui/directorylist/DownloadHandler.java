@@ -135,10 +135,12 @@ final class DownloadHandler extends MessageHandler {
                     break;
                 // SD卡空间不足
                 case 1014:
-                    // Expects a dialog to be registered under item.filePath.
+                    // Dismisses the dialog registered under item.filePath, if there is one.
                     Dialog promptDialog3 = (Dialog) DirectoryListActivity.downloadDialogs
                             .get(item.filePath);
-                    promptDialog3.dismiss();
+                    if (promptDialog3 != null) {
+                        promptDialog3.dismiss();
+                    }
                     DirectoryListActivity.downloadTasks.remove(this);
                     DirectoryListActivity.downloadDialogs.remove(item.filePath);
                     DirectoryListActivity.progressViews.remove(item.filePath);
@@ -154,7 +156,9 @@ final class DownloadHandler extends MessageHandler {
                 case 1016:
                     Dialog promptDialog4 = (Dialog) DirectoryListActivity.downloadDialogs
                             .get(item.filePath);
-                    promptDialog4.dismiss();
+                    if (promptDialog4 != null) {
+                        promptDialog4.dismiss();
+                    }
 
                     // Here the task is removed before the map entries; the end state is the same
                     // as in the other cases.
