@@ -2,6 +2,7 @@ package com.huawei.dbank.mediaq.ui.directorylist;
 
 import android.content.DialogInterface;
 
+import com.huawei.dbank.base.util.json.JsonArray;
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.request.FileOperationRequest;
@@ -28,7 +29,7 @@ final class NewFolderClickListener implements DialogInterface.OnClickListener {
         }
         FileOperationRequest request = new FileOperationRequest(activity.uiHandler,
                 "https://api.netdisk.example/rest.php", "nsp.vfs.mkdir");
-        request.setFiles("[\"" + activity.rootPath + name + "\"]");
+        request.setFiles(new JsonArray().add(activity.rootPath + name).toString());
         request.setPath(activity.rootPath);
         request.setRequestId(1105);
         request.execute();
