@@ -73,6 +73,7 @@ public final class DirectoryListAdapter extends FileAdapter
         {
             listTextColor = null;
         }
+        parser.close();
         parser = m_context.getResources().getXml(R.color.sublist_text_color);
         try
         {
@@ -82,6 +83,7 @@ public final class DirectoryListAdapter extends FileAdapter
         {
             sublistTextColor = null;
         }
+        parser.close();
     }
 
     /**
@@ -246,15 +248,13 @@ public final class DirectoryListAdapter extends FileAdapter
     @Override
     public final void clearUpdatedFlag()
     {
-        // Stops at the first dirty item and refreshes once. Any other dirty items keep their flag
-        // until a later call.
+        // Clears the flag on every dirty item and refreshes the view for each one.
         for (MediaItem item : (ArrayList<MediaItem>) m_items)
         {
             if (item.dirty)
             {
                 item.dirty = false;
                 this.notifyDataSetChanged();
-                break;
             }
         }
     }
