@@ -120,34 +120,42 @@ public class DownloadManagerActivity extends DBankActivity implements View.OnCli
     {
         String path = selectedItem.savePath;
         Intent intent = null;
-        switch (type)
+        try
         {
-            case 0:
-                intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                intent.setDataAndType(Uri.fromFile(new File(path)), "text/*");
-                startActivity(intent);
-                break;
-            case 1:
-                intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                intent.setDataAndType(Uri.fromFile(new File(path)), "audio/*");
-                startActivity(intent);
-                break;
-            case 2:
-                intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
-                startActivity(intent);
-                break;
-            case 3:
-                intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
-                startActivity(intent);
-                break;
-            default:
-                break;
+            switch (type)
+            {
+                case 0:
+                    intent = new Intent();
+                    intent.setAction("android.intent.action.VIEW");
+                    intent.setDataAndType(Uri.fromFile(new File(path)), "text/*");
+                    startActivity(intent);
+                    break;
+                case 1:
+                    intent = new Intent();
+                    intent.setAction("android.intent.action.VIEW");
+                    intent.setDataAndType(Uri.fromFile(new File(path)), "audio/*");
+                    startActivity(intent);
+                    break;
+                case 2:
+                    intent = new Intent();
+                    intent.setAction("android.intent.action.VIEW");
+                    intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
+                    startActivity(intent);
+                    break;
+                case 3:
+                    intent = new Intent();
+                    intent.setAction("android.intent.action.VIEW");
+                    intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
+                    startActivity(intent);
+                    break;
+                default:
+                    break;
+            }
+        }
+        catch (ActivityNotFoundException e)
+        {
+            // No app handles the chosen category; the chooser is shown again.
+            showDialog(9);
         }
     }
 
@@ -293,8 +301,8 @@ public class DownloadManagerActivity extends DBankActivity implements View.OnCli
                         else
                         {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            // Only spaces are escaped before the path is turned into a file URI.
-                            Uri data = Uri.parse("file://" + url.replaceAll(" ", "%20"));
+                            // The path is turned into a file URI.
+                            Uri data = Uri.fromFile(new File(url));
                             String suffix = MimeTypeMap.getFileExtensionFromUrl(url.substring(url.lastIndexOf(".")));
                             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix);
                             // If MimeTypeMap has no type, the mp3, wav and wma endings still open
