@@ -43,7 +43,8 @@ public class LocalDirSelectorActivity extends DBankListActivity
     {
         // Drops the last path segment. For example, "/mnt/sdcard/DCIM" becomes "/mnt/sdcard".
         // Callers check isAtRoot first.
-        currentDir = currentDir.substring(0, currentDir.lastIndexOf("/"));
+        int slash = currentDir.lastIndexOf("/");
+        currentDir = (slash > 0) ? currentDir.substring(0, slash) : rootDir;
         refreshViews();
     }
 
@@ -107,6 +108,7 @@ public class LocalDirSelectorActivity extends DBankListActivity
         {
         	this.listTextColor = null;
         }
+        localXmlResourceParser1.close();
         XmlResourceParser localXmlResourceParser2 = getResources().getXml(R.color.sublist_text_color);
         try
         {
@@ -116,6 +118,7 @@ public class LocalDirSelectorActivity extends DBankListActivity
         {
         	this.subListTextColor = null;
         }
+        localXmlResourceParser2.close();
         setContentView(R.layout.local_dir_selector);
         // Saved state overrides the intent extra. It may be null, which the existence check below
         // covers.
