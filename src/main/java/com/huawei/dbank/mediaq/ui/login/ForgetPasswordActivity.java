@@ -117,6 +117,7 @@ public class ForgetPasswordActivity extends DBankActivity
 	    // Back on the progress dialog goes through the shared AppConfig listener.
 	    this.progressDialog.setOnKeyListener(AppConfig.dismissOnBackKeyListener);      
 		
+		this.progressDialog.show();
 		this.countdownTimer = new UpdateTimer(this.handler,300);
 		countdownTimer.start();
   }
