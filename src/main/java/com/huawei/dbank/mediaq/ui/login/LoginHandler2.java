@@ -201,7 +201,7 @@ public final class LoginHandler2 extends Handler implements Callback, Runnable
       CallbackRegistry.getInstance().register(this);
       // Blocks until onNotify() reports that the running login has finished
       synchronized (this) {
-        try { wait(); } catch (Exception e) { e.printStackTrace(); }
+        try { while (AppConfig.isFinished) wait(); } catch (Exception e) { e.printStackTrace(); }
       }
     }
     SharedPreferences prefs = AppConfig.currentActivity.getSharedPreferences(AppConfig.rememberPasswordKey, 0);
@@ -224,7 +224,7 @@ public final class LoginHandler2 extends Handler implements Callback, Runnable
         // An empty decrypted value selects the account-token branch below.
         AppConfig.appVersion = AesCipher.decrypt(prefs.getString("password", ""));
         if (AppConfig.isRemembered) {
-          if (AppConfig.sessionCookie == "") {
+          if ("".equals(AppConfig.sessionCookie)) {
             onLoginSuccess();
           } else {
             if (remember)
@@ -267,7 +267,7 @@ public final class LoginHandler2 extends Handler implements Callback, Runnable
           }
         }
       } else if (AppConfig.isRemembered) {
-        if (AppConfig.sessionCookie == "") {
+        if ("".equals(AppConfig.sessionCookie)) {
           onLoginSuccess();
         } else {
           jumpToActivity(MyNetDiskListActivity.class);
@@ -424,6 +424,7 @@ public final class LoginHandler2 extends Handler implements Callback, Runnable
     } catch (JSONException e) {
       dismissDialog();
       e.printStackTrace();
+      retry = 0;
       // Re-posted as 505 with the log tag as obj; 505 leaves retry at 1.
       sendMessage(obtainMessage(505, logTag));
     }
