@@ -15,7 +15,7 @@ public final class UpdateTimer
     int interval = 300;    
     private Thread worker = null;
     private boolean running = false;
-    boolean paused = false;
+    volatile boolean paused = false;
     
     public UpdateTimer(Handler hander ,int interval)
     {
@@ -36,13 +36,13 @@ public final class UpdateTimer
     
     public final void stop()
     {
+    	paused = true;
     	if(this.running && this.worker != null)
     	{
     		this.worker.interrupt();
     		this.worker = null;
     		this.running = false;
     	}
-    	paused = true;
     }
      
 }
