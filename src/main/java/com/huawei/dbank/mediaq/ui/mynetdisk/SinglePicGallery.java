@@ -84,6 +84,21 @@ public class SinglePicGallery extends Gallery implements View.OnTouchListener {
 	public Handler handler;
 	Timer timer = new Timer();
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (this.timer == null) {
+			this.timer = new Timer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		this.timer.cancel();
+		this.timer = null;
+		super.onDetachedFromWindow();
+	}
+
 	public SinglePicGallery(Context context) {
 
 		super(context);
