@@ -45,6 +45,7 @@ final class SinglePicGalleryGestureListener extends GestureDetector.SimpleOnGest
         // Divides out the factor from the previous double tap; e.g. scale 3.0 with lastScale 2.0
         // becomes 1.5.
         gallery.scale = gallery.scale / gallery.lastScale;
+        gallery.lastScale = 1f;
         System.out.println("---------------2:双击事件----->");
         System.out.println("双击前的矩阵："+ gallery.imageMatrix.toString());
         SinglePicImageView imageView = null;
