@@ -109,10 +109,10 @@ final class SinglePictureDeleteHandler extends MainMessageHandler {
                                     activity.picCount--;
                                     if (activity.picCount <= 0) {
                                         activity.finish();
-                                        // This break leaves only the for loop, so once the last
-                                        // picture is gone the remaining success entries, and this
-                                        // one's database delete, are skipped.
-                                        break;
+                                        // Once the last picture is gone the view updates are
+                                        // skipped, but the database rows are still deleted.
+                                        FileItemDao.getInstance().deleteByPath(filePath);
+                                        continue;
                                     }
                                     // Keeps the view on a sensible picture. A removal before
                                     // currentIndex shifts it down by one. Removing the shown
@@ -122,7 +122,7 @@ final class SinglePictureDeleteHandler extends MainMessageHandler {
                                     if (activity.currentIndex == index) {
                                         if (activity.currentIndex >= activity.picList.size()) {
                                             activity.currentIndex = activity.picList.size() - 1;
-                                        } else if (activity.direction == -1) {
+                                        } else if (activity.direction == -1 && activity.currentIndex > 0) {
                                             activity.currentIndex--;
                                         }
                                     } else if (activity.currentIndex > index) {
@@ -149,9 +149,11 @@ final class SinglePictureDeleteHandler extends MainMessageHandler {
                         }
 
                     } catch (Exception e1) {
+                        Logger.log("msg", "" + e1);
+                        reset();
                     }
 
-                    // A 1106 result never reaches reset, even when parsing throws.
+                    // A 1106 result reaches reset only when parsing or the list update throws.
                     break;
                 }
             // These codes fall through into default, so they both notify the activity and reset.
