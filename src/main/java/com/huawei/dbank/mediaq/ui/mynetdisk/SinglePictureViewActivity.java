@@ -29,6 +29,7 @@ import com.huawei.dbank.mediaq.ui.dialog.ProgressDialog;
 import com.huawei.dbank.mediaq.ui.directorylist.DBankListActivity;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -123,6 +124,9 @@ public class SinglePictureViewActivity extends DBankListActivity implements
 	 * Cancels the pending fetch of every item in the list.
 	 */
 	final void dismissProgressDialog2() {
+		if (picList == null) {
+			return;
+		}
 		Iterator it = picList.iterator();
 
 		while (it.hasNext()) {
@@ -160,7 +164,7 @@ public class SinglePictureViewActivity extends DBankListActivity implements
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
-				finish();
+				// onKeyDown sets the result and finishes.
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
 
@@ -222,15 +226,15 @@ public class SinglePictureViewActivity extends DBankListActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 
-		// Saves the returned "data" bitmap as a quality-100 JPEG through a 16 KB buffer. mkdir
-		// creates only the last directory level.
+		// Saves the returned "data" bitmap as a quality-100 JPEG through a 16 KB buffer. mkdirs
+		// creates any missing directory levels.
 		case 3:
 			if (data != null) {
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					Bitmap bitmap = extras.getParcelable("data");
-					FileOutputStream fos;
-					BufferedOutputStream bos;
+					FileOutputStream fos = null;
+					BufferedOutputStream bos = null;
 					File path = null;
 					File files = null;
 					files = new File(
@@ -239,7 +243,7 @@ public class SinglePictureViewActivity extends DBankListActivity implements
 					try {
 						if (!files.exists()) {
 							System.out.println(files);
-							files.mkdir();
+							files.mkdirs();
 						}
 
 						path = new File(files.getAbsoluteFile() + "/"
@@ -249,11 +253,14 @@ public class SinglePictureViewActivity extends DBankListActivity implements
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
 						bos.flush();
-						bos.close();
-						fos.close();
 						bitmap.recycle();
 					} catch (IOException e) {
-
+						Log.e("单张浏览", "保存裁剪图片失败", e);
+						DialogHelper.showToast(AppConfig.appContext, "图片保存失败",
+								Toast.LENGTH_SHORT);
+					} finally {
+						closeQuietly(bos);
+						closeQuietly(fos);
 					}
 				}
 			}
@@ -406,6 +413,16 @@ public class SinglePictureViewActivity extends DBankListActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				Log.w("单张浏览", "close failed", e);
+			}
+		}
 	}
 
 }
