@@ -56,8 +56,8 @@ final class LoginResultHandler extends ClientErrorHandler {
                     R.string.network_busy, 0);
                 break;
             case 1002:
-                // Parsed before the dismiss, so a JSONException here leaves the loading dialog
-                // showing.
+                // Parsed before the dismiss; a JSONException here is handled by the catch below,
+                // which closes the loading dialog.
                 JSONObject loginJson = new JSONObject(responseData);
 
                 activity.dismissDialogs();
@@ -133,6 +133,9 @@ final class LoginResultHandler extends ClientErrorHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.dismissDialogs();
+            DialogHelper.showToast(AppConfig.currentActivity,
+                R.string.login_networkerror, 0);
         }
         // Runs for every code, including after a caught JSONException.
         super.handleMessage(message);
