@@ -102,6 +102,7 @@ public class RegisterLoginActivity extends DBankActivity {
 		waitingDialog = new ProgressDialog(this);
 		waitingDialog.setMessageText(this.getString(R.string.active_waiting));
 		waitingDialog.setOnKeyListener(new DismissOnBackKeyListener(this));
+		waitingDialog.show();
 		waitTimer = new UpdateTimer(waitHandler, 300);
 		waitTimer.start();
 	}
@@ -161,5 +162,14 @@ public class RegisterLoginActivity extends DBankActivity {
 
 		((ImageView) this.findViewById(R.id.back_btn))
 				.setOnClickListener(new FinishClickListener(this));
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (resendTimer != null) {
+			resendTimer.stop();
+			resendTimer = null;
+		}
+		super.onDestroy();
 	}
 }
