@@ -357,13 +357,13 @@ public final class MediaUtil {
             // ignoring case, a later entry. Later entries lying under p1 are removed instead. The
             // result keeps only the topmost paths, and the caller's list is emptied.
             for (int i = 1; i < dirlist.size(); i++) {
-                if (p1.contains((CharSequence) dirlist.get(i))) {
+                if (p1.startsWith((String) dirlist.get(i))) {
                     if (p1.equalsIgnoreCase((String) dirlist.get(i))) {
                         exists = false;
                         dirlist.remove(0);
                         break;
                     }
-                    // contains() alone would treat "/a/bc" as under "/a/b". The character at the
+                    // startsWith() alone would treat "/a/bc" as under "/a/b". The character at the
                     // shorter path's length must be the separator. Example: for "/a/b" against
                     // "/a", charAt(2) is '/', so "/a/b" is dropped.
                     if (String.valueOf(p1.charAt(((String) dirlist.get(i)).length()))
@@ -373,7 +373,7 @@ public final class MediaUtil {
                         break;
                     }
                 }
-                else if (((String) dirlist.get(i)).contains(p1)) {
+                else if (((String) dirlist.get(i)).startsWith(p1)) {
                     if (String.valueOf(((String) dirlist.get(i)).charAt(p1.length())).equals(
                                     File.separator)) {
                         dirlist.remove(i);
@@ -848,7 +848,7 @@ public final class MediaUtil {
      * The input is read as GMT. Returns 0 when it cannot be parsed.
      */
     private static long parseGmtTime(String time) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         TimeZone timeZone = TimeZone.getTimeZone("GMT");
         format.setTimeZone(timeZone);
         long retTime = 0;
@@ -867,8 +867,9 @@ public final class MediaUtil {
      */
     public static List getStorageVolumes() {
         List deviceList = null;
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new FileReader("/proc/mounts"));
+            br = new BufferedReader(new FileReader("/proc/mounts"));
             //获取外部存储设备的路径
             String externalStorage = Environment.getExternalStorageDirectory().getAbsolutePath();
             String line;
@@ -907,6 +908,14 @@ public final class MediaUtil {
         } catch (Exception e) {
             e.printStackTrace();
             deviceList = null;
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return deviceList;
     }
