@@ -23,7 +23,7 @@ import com.huawei.hwid.core.model.request2.LoginInfo;
  */
 public final class QuickBackgroundLogin
 {
-  Handler initHandler;
+  volatile Handler initHandler;
   GetSmsAccessCodeRequest smsAccessCodeRequest;
   LoginInfo loginInfo;
   /**
