@@ -3,6 +3,8 @@ package com.huawei.hwid.core.app;
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -64,6 +66,21 @@ public final class CoreConfig {
     /** MCC and MNC of the SIM's operator; the slot is for dual-SIM phones, -999 the default SIM. */
     public static String getPlmn(Context context, int slot) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return tm == null ? "" : tm.getSimOperator();
+        if (tm == null) {
+            return "";
+        }
+        if (slot != -999 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            try {
+                SubscriptionInfo info = SubscriptionManager.from(context)
+                        .getActiveSubscriptionInfoForSimSlotIndex(slot);
+                if (info == null) {
+                    return "";
+                }
+                return tm.createForSubscriptionId(info.getSubscriptionId()).getSimOperator();
+            } catch (SecurityException e) {
+                // Without the phone state permission only the default SIM can be read.
+            }
+        }
+        return tm.getSimOperator();
     }
 }
