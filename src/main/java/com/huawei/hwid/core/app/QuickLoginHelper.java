@@ -116,6 +116,7 @@ public final class QuickLoginHelper
         }
         authCode = builder.toString();
         String smsContent = SmsHelper.buildSmsContent(context, authCode, phoneNumber, siteId);
+        unregisterSmsReceiver();
         smsReceiver = new SmsSendReceiver(handler);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.android.action_sms_delivery");
