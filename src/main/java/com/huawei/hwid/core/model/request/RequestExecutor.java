@@ -28,10 +28,11 @@ public final class RequestExecutor {
      */
     public static Bundle execute(Context context, BaseCloudRequest request, String accountName) {
         Bundle bundle = new Bundle();
+        HttpURLConnection connection = null;
         try {
             boolean form = request.requestMode == 1;
             String body = form ? request.buildPostString() : request.buildRequestXml();
-            HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl(request.getUrl())).openConnection();
+            connection = (HttpURLConnection) new URL(serverUrl(request.getUrl())).openConnection();
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
             connection.setDoOutput(true);
@@ -67,6 +68,10 @@ public final class RequestExecutor {
             LogUtil.e("RequestManager", "request failed: " + e.toString(), e);
             bundle.putBoolean("isRequestSuccess", false);
             bundle.putParcelable("requestError", new ErrorStatus(5, e.toString()));
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bundle;
     }
