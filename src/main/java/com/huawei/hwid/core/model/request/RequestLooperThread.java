@@ -6,7 +6,7 @@ import com.huawei.hwid.core.helper.handler.CallbackHandler;
 import com.huawei.hwid.core.report.LogUtil;
 
 final class RequestLooperThread extends HandlerThread {
-    private RequestHandler requestHandler = null;
+    private volatile RequestHandler requestHandler = null;
     private CallbackHandler callback = null;
 
     public RequestLooperThread(String name, CallbackHandler callbackHandler) {
