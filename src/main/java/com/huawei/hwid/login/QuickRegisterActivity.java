@@ -144,7 +144,10 @@ public class QuickRegisterActivity extends LoginRegisterCommonActivity
       while (j == i);
       String str1 = String.valueOf(i);
       String str2 = String.valueOf(j);
-      localStringBuilder.append(str1).append(str2).append(str1).append(str2).append(str1).append(str2);
+      localStringBuilder.append(str1).append(str2);
+      for (int k = 0; k < 4; k++) {
+        localStringBuilder.append(localRandom.nextInt(10));
+      }
       this.password = localStringBuilder.toString();
       this.registerResponse = this.accountManager.createLoginInfo(this.accountName, PasswordEncrypter.encryptPassword(this, this.password));
       RequestExecutor.execute(this, this.registerResponse, null, createRequestHandler(new QuickRegisterCallback(this, this)));
