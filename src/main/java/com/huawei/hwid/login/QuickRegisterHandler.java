@@ -21,6 +21,7 @@ final class QuickRegisterHandler extends Handler
     switch (paramMessage.what)
     {
     case 9:
+      this.activity.dismissProgressDialog();
       break;
     case 20:
       this.activity.accountManager.saveAuthCode(this.activity.handler);
