@@ -65,7 +65,7 @@ public class CheckLoginedPassword extends LoginRegisterCommonActivity {
     static void verifyPassword(CheckLoginedPassword password, String userName, String userPassword) {
         new Bundle();
         RequestExecutor.execute(password, new UserLoginAuthRequest(password, userName, userPassword, password.getTokenType()),
-                userPassword, createRequestHandler(new LoginedPasswordCheckCallback(password, password)));
+                userName, createRequestHandler(new LoginedPasswordCheckCallback(password, password)));
         password.showProgressDialog(password.getString(ResourceHelper.getResourceId(password, "string",
                 "CS_verify_waiting_progress_message")));
     }
