@@ -2,6 +2,7 @@ package com.huawei.dbank.mediaq.download;
 
 import android.os.Handler;
 
+import com.huawei.dbank.base.util.json.JsonArray;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.model.DownloadItem;
 import com.huawei.dbank.mediaq.model.MediaItem;
@@ -104,7 +105,7 @@ public final class DownloadQueue {
     			// Only a request that lands at the head gets its file list now; later ones get it
     			// in advanceQueue. For path /a/b.jpg the list is ["/a/b.jpg"].
     			if (this.queue.size() == 1) {
-    				request.setFiles("[\"" + currentTask.filePath + "\"]");
+    				request.setFiles(new JsonArray().add(currentTask.filePath).toString());
     			}
     		}
     	}
@@ -150,7 +151,7 @@ public final class DownloadQueue {
     	
     	if (this.queue.size() != 0) {
     		this.currentTask = ((DownloadFileRequest) this.queue.get(0)).notifyEnd();
-    		((DownloadFileRequest) this.queue.get(0)).setFiles("[\"" + currentTask.filePath + "\"]");
+    		((DownloadFileRequest) this.queue.get(0)).setFiles(new JsonArray().add(currentTask.filePath).toString());
     	}
     }
     

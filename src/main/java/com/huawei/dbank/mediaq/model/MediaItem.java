@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.widget.AbsListView;
 
+import com.huawei.dbank.base.util.json.JsonArray;
 import com.huawei.dbank.mediaq.DBankApplication;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.filecache.PhotoCache;
@@ -129,7 +130,7 @@ public final class MediaItem implements Comparable{
 			loadHandler  = new ThumbHandler(this);
 			loader  = new RestRequest(loadHandler, "https://api.cloudstore.example/rest.php");
 		    // JSON array with one path, for example ["/photos/a.jpg"].
-		    String params = "[\"" + this.path + "\"]";
+		    String params = new JsonArray().add(this.path).toString();
 		    loader.start(AppConfig.alphaA, AppConfig.alphaA, params);
 		    thumbRequested = true;
 		}
@@ -235,7 +236,7 @@ public final class MediaItem implements Comparable{
 	public final void loadThumbnail() {
 		if(this.loadState == 0) {
 			this.fetcher = new ThumbnailLoader(this.uiHandler, "https://api.cloudstore.example/rest.php");
-		    String params = "[\"" + this.path + "\"]";
+		    String params = new JsonArray().add(this.path).toString();
 		    
 		    this.loadState = 1;
 		    // Requests 80% of each dimension; for example, a screenWidth of 200 gives 160.

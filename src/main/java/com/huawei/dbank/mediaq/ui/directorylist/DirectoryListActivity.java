@@ -32,6 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.huawei.dbank.base.util.json.JsonArray;
 import com.huawei.dbank.base.util.json.JsonException;
 import com.huawei.dbank.base.util.json.JsonValue;
 import com.huawei.dbank.base.common.log.Logger;
@@ -628,8 +629,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 
 				// The files parameter is a one-element JSON array, so /Netdisk/a.mp3 becomes
 				// ["/Netdisk/a.mp3"].
-				String paramArr = (new StringBuilder("[\"")).append(item
-						.path).append("\"]").toString();
+				String paramArr = new JsonArray().add(item.path).toString();
 				worker.setFiles(paramArr);
 				worker.execute();
 			}

@@ -14,6 +14,7 @@ import com.huawei.dbank.base.service.connection.ApiRequestLegacyTask;
 import com.huawei.dbank.base.service.connection.ImageDownloadTask;
 import com.huawei.dbank.base.service.file.FileUtils;
 import com.huawei.dbank.base.service.receiver.ActionRegistry;
+import com.huawei.dbank.base.util.json.JsonArray;
 import com.huawei.dbank.mediaq.R;
 import com.huawei.dbank.mediaq.config.AppConfig;
 import com.huawei.dbank.mediaq.filecache.FileItemDao;
@@ -157,7 +158,7 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements Adap
             FileOperationRequest request = new FileOperationRequest(handler, "https://api.netdisk.example/rest.php",
                     "nsp.vfs.movefile");
             // The file list is a JSON array holding just this item's path.
-            request.setFiles("[\"" + dataModel.path + "\"]");
+            request.setFiles(new JsonArray().add(dataModel.path).toString());
             request.setRequestId(1107);
             // The target is parentPath with the new name appended directly; no separator is added
             // here.
