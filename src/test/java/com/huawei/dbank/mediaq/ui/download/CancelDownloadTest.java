@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 21: a download cancelled in the transfer manager (after its confirm) leaves no partial file and no task. */
+/** A download cancelled in the transfer manager (after its confirm) leaves no partial file and no task. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelDownloadTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.disk.DiskServer;
 
 /**
- * Job 10: with "Wi-Fi only" on and the mobile network in use, Download asks first and downloads
+ * With "Wi-Fi only" on and the mobile network in use, Download asks first and downloads
  * when told to use it anyway; Download on the downloaded file asks whether to download it again.
  */
 @RunWith(RobolectricTestRunner.class)

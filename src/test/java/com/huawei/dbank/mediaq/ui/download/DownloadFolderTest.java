@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.disk.DiskServer;
 
 /**
- * Job 17: from the settings screen the folder chooser browses into a folder, goes up, goes in
+ * From the settings screen the folder chooser browses into a folder, goes up, goes in
  * again and confirms; the settings screen shows the chosen folder and the next download goes there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the list of downloads is saved and comes back in the transfer manager after a restart. */
+/** The list of downloads is saved and comes back in the transfer manager after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListRestartTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.disk.DiskServer;
 
-/** Job 25: Open on a file with no local copy downloads it in the foreground, then opens it by its MIME type. */
+/** Open on a file with no local copy downloads it in the foreground, then opens it by its MIME type. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenNotDownloadedTest {
 

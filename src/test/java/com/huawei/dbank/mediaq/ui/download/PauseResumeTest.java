@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21: in the transfer manager a download is paused part way and resumed, and ends complete. */
+/** In the transfer manager a download is paused part way and resumed, and ends complete. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseResumeTest {
 

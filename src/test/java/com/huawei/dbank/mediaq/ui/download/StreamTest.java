@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.disk.DiskServer;
 
-/** Job 24: Open on a sound with no local copy hands the server's link for it to a player, downloading nothing. */
+/** Open on a sound with no local copy hands the server's link for it to a player, downloading nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamTest {
 

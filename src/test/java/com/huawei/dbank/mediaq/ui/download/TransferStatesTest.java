@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.disk.DiskServer;
 
 /**
- * Job 20: the transfer manager shows each task's state: done (today, size), downloading with its
+ * The transfer manager shows each task's state: done (today, size), downloading with its
  * percentage, waiting (three run at once) and failed (the file is gone from the disk).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: after a one-tap login, the next start logs in by itself with the account app's token. */
+/** After a one-tap login, the next start logs in by itself with the account app's token. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAutoLoginTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: after a login, the next start logs in by itself with the remembered account and opens the file list. */
+/** After a login, the next start logs in by itself with the remembered account and opens the file list. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
 

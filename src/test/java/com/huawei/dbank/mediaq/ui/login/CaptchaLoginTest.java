@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.disk.DiskServer;
 
-/** J4: after wrong passwords the server asks for a captcha; the next tap shows it, the typed code is accepted. */
+/** After wrong passwords the server asks for a captcha; the next tap shows it, the typed code is accepted. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptchaLoginTest {
 

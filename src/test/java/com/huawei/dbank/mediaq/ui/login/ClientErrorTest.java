@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 
 /**
- * J20: a client id error (NSP_STATUS 107) resets the stored client and restarts at the splash,
+ * A client id error (NSP_STATUS 107) resets the stored client and restarts at the splash,
  * which registers anew and logs in by itself (here with the account app's token).
  */
 @RunWith(RobolectricTestRunner.class)

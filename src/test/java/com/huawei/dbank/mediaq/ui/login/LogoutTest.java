@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.disk.DiskServer;
 
-/** J15: log out from the settings screen (confirm dialog): back to the login screen, and a restart stays there. */
+/** Log out from the settings screen (confirm dialog): back to the login screen, and a restart stays there. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

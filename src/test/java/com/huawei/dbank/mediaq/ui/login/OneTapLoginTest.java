@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: with the account app holding a logged-in account, the login screen offers it; one tap logs in with its token. */
+/** With the account app holding a logged-in account, the login screen offers it; one tap logs in with its token. */
 @RunWith(RobolectricTestRunner.class)
 public class OneTapLoginTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.disk.DiskServer;
 
-/** J3: on the login screen empty fields, an unknown account and a wrong password show their messages; the right password opens the file list. */
+/** On the login screen empty fields, an unknown account and a wrong password show their messages; the right password opens the file list. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
 
