@@ -117,7 +117,6 @@ public final class QuickBackgroundLogin
       LogUtil.e("QuickBackgroundLogin", "prepareSendSms: do not have the sms access code");
       Context localContext = this.context;
       String str = this.accountName;
-      new Bundle();
       this.smsAccessCodeRequest = new GetSmsAccessCodeRequest(localContext, str, this.slotId);
       GetSmsAccessCodeRequest.sendRequest(this.context, this.smsAccessCodeRequest, new UpSmsCallback(this, this.context));
       return;

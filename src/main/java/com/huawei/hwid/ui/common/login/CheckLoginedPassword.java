@@ -63,7 +63,6 @@ public class CheckLoginedPassword extends LoginRegisterCommonActivity {
      * to CheckPasswordRequestCallback.
      */
     static void verifyPassword(CheckLoginedPassword password, String userName, String userPassword) {
-        new Bundle();
         RequestExecutor.execute(password, new UserLoginAuthRequest(password, userName, userPassword, password.getTokenType()),
                 userName, createRequestHandler(new LoginedPasswordCheckCallback(password, password)));
         password.showProgressDialog(password.getString(ResourceHelper.getResourceId(password, "string",

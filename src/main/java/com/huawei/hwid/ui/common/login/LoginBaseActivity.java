@@ -45,7 +45,6 @@ public class LoginBaseActivity extends LoginRegisterCommonActivity {
      * The result goes to LoginRequestCallback.
      */
     static void login(LoginBaseActivity activity, String userName, String userPassword) {
-        new Bundle();
         RequestExecutor.execute(activity, new UserLoginAuthRequest(activity, userName, userPassword, activity.getTokenType()),
                 userName, createRequestHandler(new LoginRequestCallback(activity, activity,
                         AccountManagerHelper.getInstance(activity))));

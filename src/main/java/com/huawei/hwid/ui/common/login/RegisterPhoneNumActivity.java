@@ -57,7 +57,6 @@ public class RegisterPhoneNumActivity extends LoginRegisterCommonActivity {
         // a leading '+' of the international prefix is sent as "00"
         String accountName = !TextUtils.isEmpty(phone) && phone.contains("+") ? phone.replace("+", "00") : phone;
         new UserInfo().setDeviceInfo(AccountHashUtil.getDeviceInfo(activity));
-        new Bundle();
         // Only the encrypted form of the typed text is sent; verifyCode is whatever the starting
         // intent carried and stays null if that extra was absent.
         RequestExecutor.execute(activity,
@@ -71,7 +70,6 @@ public class RegisterPhoneNumActivity extends LoginRegisterCommonActivity {
         // Cancelability is switched off before the prepare request is sent and the progress dialog
         // is shown.
         activity.setDialogCancelable(false);
-        new Bundle();
         RequestExecutor.execute(activity, new RegisterPrepareRequest(activity), null,
                 createRequestHandler(new RegisterPhoneNumPrepareCallback(activity, activity)));
         activity.showProgressDialog(activity.getString(
@@ -85,7 +83,6 @@ public class RegisterPhoneNumActivity extends LoginRegisterCommonActivity {
             // finds no '+' and changes nothing.
             activity.userPhone = activity.userPhone.replace("+", "00");
         }
-        new Bundle();
         // The typed text is encrypted twice: once for the request body and once more as the third
         // argument of sendRequest.
         RequestExecutor.execute(activity,

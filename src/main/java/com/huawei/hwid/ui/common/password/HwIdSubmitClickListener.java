@@ -1,6 +1,5 @@
 package com.huawei.hwid.ui.common.password;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.huawei.hwid.core.report.ReportHelper;
@@ -17,7 +16,6 @@ final class HwIdSubmitClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // prepareSubmit runs before the report and the request are built.
         FindpwdByHwIdActivity.prepareSubmit(activity);
-        new Bundle();
         // The same trimmed account text feeds both the report and the check, so the two always
         // match.
         activity.reportInfo = ReportHelper.fillNetworkInfo(activity, activity.reportInfo, "5", activity.accountInput.getText().toString().trim());

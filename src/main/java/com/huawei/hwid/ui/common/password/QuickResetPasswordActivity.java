@@ -37,7 +37,7 @@ public class QuickResetPasswordActivity extends BaseActivity {
     AlertDialog dialog;
 
     /**
-     * Returns true only when ValidationHelper.checkPassword accepts the text; otherwise it puts
+     * Returns true only when StringUtil.isValidPassword accepts the text; otherwise it puts
      * the invalid-password error on the field and returns false.
      */
     static boolean isPasswordValid(QuickResetPasswordActivity activity, String password) {
@@ -57,7 +57,6 @@ public class QuickResetPasswordActivity extends BaseActivity {
      * is handed off.
      */
     static void requestResetPassword(QuickResetPasswordActivity activity) {
-        new Bundle();
         RequestExecutor.execute(activity,
                 new ModifyPasswordRequest(activity, activity.oriPhoneNum,
                         PasswordEncrypter.encryptPassword(activity, activity.password), PasswordEncrypter.encryptPassword(activity, activity.account)),

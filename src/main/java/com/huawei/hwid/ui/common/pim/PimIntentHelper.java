@@ -97,7 +97,6 @@ public class PimIntentHelper {
      * dialog. The result goes to PimRequestCallback.
      */
     public final void submitCredentials(String nickName, String pwd) {
-        new Bundle();
         BaseActivity baseActivity = activity;
         PasswordVerifyRequest request = new PasswordVerifyRequest(nickName, pwd);
         BaseActivity baseActivity2 = activity;

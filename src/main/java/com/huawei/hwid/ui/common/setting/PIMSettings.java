@@ -88,13 +88,11 @@ public class PIMSettings extends BaseActivity {
         if (!accountInfo.isSameAs(originalAccountInfo)) {
             phoneNumber = accountInfo.getMobilePhone();
         }
-        new Bundle();
         RequestExecutor.execute(this, new UpdateUserInfoRequest(getCurrentUserId(), phoneNumber, userInfo), getCurrentAccountName(), createRequestHandler(new UserInfoSaveCallback(this, this, resultCode)));
         showProgressDialog(getString(ResourceHelper.getResourceId(this, "string", "CS_saving")));
     }
 
     void saveDeviceInfo(String userId, DeviceInfo deviceInfo1) {
-        new Bundle();
         RequestExecutor.execute(this, new UpdateDeviceInfoRequest(this, userId, deviceInfo1), getCurrentAccountName(), createRequestHandler(new DeviceSaveCallback(this, this)));
         showProgressDialog(getString(ResourceHelper.getResourceId(this, "string", "CS_saving")));
     }
