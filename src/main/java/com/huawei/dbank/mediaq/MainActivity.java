@@ -114,7 +114,7 @@ public class MainActivity extends DBankActivity implements Runnable {
 			AppConfig.alphaF = 52;
 		}
 		try {
-			AppConfig.pendingMessage = getPackageManager().getPackageInfo(
+			AppConfig.versionName = getPackageManager().getPackageInfo(
 					AppConfig.currentActivity.getPackageName(), 0).versionName;
 		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -129,7 +129,7 @@ public class MainActivity extends DBankActivity implements Runnable {
 		Logger.log("FusionField.sdk_version", "" + sdkVersion);
 		this.loginHelper = new LoginHandler2();
 		this.versionView = ((TextView) findViewById(R.id.main_version));
-		this.versionView.setText(AppConfig.pendingMessage);
+		this.versionView.setText(AppConfig.versionName);
 		this.loadingView = ((LoadingView) findViewById(R.id.main_imageview));
 		//loading imageview
 		int[] arrayOfInt = { R.drawable.loader_frame_1,
@@ -235,7 +235,7 @@ public class MainActivity extends DBankActivity implements Runnable {
 		}
 		Logger.log("initClient", "initClient11111");
 		try {
-			AppConfig.pendingMessage = getPackageManager().getPackageInfo(
+			AppConfig.versionName = getPackageManager().getPackageInfo(
 					AppConfig.currentActivity
 							.getPackageName(), 0).versionName;
 		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
@@ -249,8 +249,8 @@ public class MainActivity extends DBankActivity implements Runnable {
 		if ((clientPrefs != null)
 				&& (!(clientPrefs.getString("client", "")).equals(""))) {
 			Logger.log("client_init", "client_init");
-			AppConfig.localAlbumPath = clientPrefs.getString("client", "");
-			AppConfig.albumName = clientPrefs.getString("secret", "");
+			AppConfig.clientId = clientPrefs.getString("client", "");
+			AppConfig.clientSecret = clientPrefs.getString("secret", "");
 			AppConfig.isVisible = clientPrefs.getBoolean(
 					"isopenAlbumNotification", true);
 			try {

@@ -64,7 +64,7 @@ public class MarqueeTextView extends TextView implements Runnable
 				// The offset advances only on frames requested by run, so other redraws do not
 				// speed up scrolling.
 				scrollOffset += scrollStep;
-				AppConfig.screenScale = scrollOffset;
+				AppConfig.marqueeOffset = scrollOffset;
 			}
 			// Past scrollLimit the offset jumps back to textWidth - viewWidth; for example, text
 			// 500 and view 200 give 300.

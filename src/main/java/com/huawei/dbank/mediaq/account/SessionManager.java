@@ -10,7 +10,7 @@ import com.huawei.dbank.mediaq.request.LoginRequest;
 import com.huawei.dbank.mediaq.request.UserInfoRequest;
 
 /**
- * Password login with the account and password in AppConfig (deviceModel, appVersion). Every
+ * Password login with the account and password in AppConfig (accountName, password). Every
  * result goes to the SessionListeners; a successful login (1103 "true") also asks for the user
  * info, which arrives as 1012.
  */

@@ -18,7 +18,7 @@ import java.util.Timer;
  * shares; only the Hashtable-backed maps lock their own operations.
  */
 public final class AppConfig {
-    public static float screenScale;
+    public static float marqueeOffset;
     public static DownloadHandler downloadManager;
     public static int screenWidth;
     public static int screenHeight;
@@ -49,27 +49,27 @@ public final class AppConfig {
     public static Timer timer = new Timer();
     public static String androidVersion = "android 3.0";
     public static String deviceId = "";
-    public static String deviceModel = "";
-    public static String appVersion = "";
+    public static String accountName = "";
+    public static String password = "";
     /**
      * Scheme and host (and port) that every request is sent to instead of the one in its URL, for
      * example "http://127.0.0.1:8080", from the JVM system property mediaq.server (read by
      * serverUrl). Empty sends each URL unchanged.
      */
     public static String serverAddress = "";
-    public static String sessionCookie = "";
+    public static String uid = "";
     public static String userName = "";
     public static String accountToken = "";
     // Client secret of this install, from createClient or prefs "init_client".
-    public static String albumName = "";
+    public static String clientSecret = "";
     // The app's versionName.
-    public static String pendingMessage = "";
+    public static String versionName = "";
     // True while a login request is in flight.
-    public static boolean isFinished = false;
+    public static boolean isLoggingIn = false;
     public static boolean isCancelled = false;
     // URL and VersionCode of the update APK, from the update XML.
-    public static String searchKeyword = "";
-    public static String sortOrder = "";
+    public static String updateUrl = "";
+    public static String updateVersion = "";
     // 1 once the update XML is read, 0 when it offers an optional update.
     public static int updateStatus = 0;
     public static String nickName = "";
@@ -89,7 +89,7 @@ public final class AppConfig {
     public static String selectedPath = "";
     public static String pendingPath = "";
     public static String remoteAlbumPath = "";
-    public static String localAlbumPath = "";
+    public static String clientId = "";
     public static int fileCount = 0;
     public static String lastMessage = null;
     public static Hashtable taskMap = new Hashtable();
@@ -105,16 +105,16 @@ public final class AppConfig {
     public static int alphaE = 48;
     public static int alphaF = 38;
     public static String downloadDir = "/sdcard/DBank/DownLoad";
-    public static String uploadPath = "";
-    public static String downloadPath = "";
+    public static String updateNotes = "";
+    public static String updateMd5 = "";
     // The session id (nsp_sid) of the logged-in account.
-    public static String albumId = "";
-    public static String albumOwner = "";
+    public static String session = "";
+    public static String storedSession = "";
     public static String dataFileRootPath = "";
     /**
      * Boxed Boolean: if null is assigned, any read that unboxes it throws NullPointerException.
      */
-    public static Boolean isRemembered = false;
+    public static Boolean isLoggedIn = false;
     public static Boolean isAutoLogin = false;
     public static boolean isSyncEnabled = true;
     public static boolean isDebugMode = false;
@@ -139,7 +139,7 @@ public final class AppConfig {
     public static String remotePhotoPath = "/\u7f51\u76d8\u6587\u4ef6/\u7167\u7247/";
     public static String backupPhotoPath = "/\u7f51\u76d8\u6587\u4ef6/\u7167\u7247/";
     public static String mediaPath = "";
-    public static String mediaAlbumPath = "";
+    public static String imei = "";
     public static int serverPort = 6666;
     public static Hashtable thumbnailMap = new Hashtable();
     public static boolean isSortAscending = true;

@@ -23,10 +23,10 @@ final class UserMsgReceiver implements Action {
 
     @Override
     public final void perform() {
-    	Log.i("devtrace", "onRecUserMsg  FusionField.isLogin:"+AppConfig.isRemembered+" FusionField.SESSION:"+AppConfig.albumId);
-    	// Pending downloads start only when isRemembered is true and both albumId and
-    	// sessionCookie are non-empty; both strings must be non-null here.
-    	if(AppConfig.isRemembered && !AppConfig.albumId.equals("") && !AppConfig.sessionCookie.equals("")) {
+    	Log.i("devtrace", "onRecUserMsg  FusionField.isLogin:"+AppConfig.isLoggedIn+" FusionField.SESSION:"+AppConfig.session);
+    	// Pending downloads start only when isLoggedIn is true and both session and
+    	// uid are non-empty; both strings must be non-null here.
+    	if(AppConfig.isLoggedIn && !AppConfig.session.equals("") && !AppConfig.uid.equals("")) {
             // The logged-in user's saved list is loaded first (once); the manager may be newer than this receiver.
             DownloadManager.onLogin(DownloadManager.getInstance());
             DownloadManager.getInstance().startPendingDownloads();

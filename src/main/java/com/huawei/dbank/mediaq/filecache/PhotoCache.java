@@ -12,7 +12,7 @@ import com.huawei.dbank.mediaq.service.data.PictureColumns;
 
 /**
  * Picture cache backed by PictureColumns.uri. It is cleared whenever the stored value under
- * "account" differs from AppConfig.deviceModel.
+ * "account" differs from AppConfig.accountName.
  */
 public final class PhotoCache
 {
@@ -24,7 +24,7 @@ public final class PhotoCache
     
     /**
      * The stored value is trimmed before comparison. On a mismatch every cached picture row is
-     * deleted, and the current deviceModel is then written so the next construction matches.
+     * deleted, and the current accountName is then written so the next construction matches.
      */
     private PhotoCache()
     {
@@ -36,7 +36,7 @@ public final class PhotoCache
             runningDevice = sharePreferences.getString("account", "");
         }
         // 账号变化时清空缓存的图片
-        if (!runningDevice.trim().equals(AppConfig.deviceModel))
+        if (!runningDevice.trim().equals(AppConfig.accountName))
         {
             AppConfig.currentActivity.getContentResolver().delete(PictureColumns.uri, null, null);
         }
@@ -44,7 +44,7 @@ public final class PhotoCache
         SharedPreferences miSharedPreferences =
             AppConfig.currentActivity.getSharedPreferences("photo_temp_account", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = miSharedPreferences.edit();
-        editor.putString("account", AppConfig.deviceModel);
+        editor.putString("account", AppConfig.accountName);
         editor.commit(); // 保存
         // bitmapCache is static, so it is built once and shared by any later instance made after a
         // reset.

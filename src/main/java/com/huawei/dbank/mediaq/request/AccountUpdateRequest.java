@@ -60,11 +60,11 @@ public final class AccountUpdateRequest extends CommonRequest {
 		// The same ts goes into both the derived key and nsp_ts, so the two always agree.
 		String ts = String.valueOf(AppConfig.getElapsedSeconds());
 		params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("account", AppConfig.deviceModel));
+		params.add(new BasicNameValuePair("account", AppConfig.accountName));
 		params.add(new BasicNameValuePair("attributes", attributes));
 		// key = digest(digest(model + ":NSP Passport:" + version) + ":" + ts); String.valueOf
 		// makes a null model read "null".
-		String pwd = String.valueOf(TextUtils2.digest(String.valueOf(AppConfig.deviceModel) + ":NSP Passport:" + AppConfig.appVersion) + ":" + ts);
+		String pwd = String.valueOf(TextUtils2.digest(String.valueOf(AppConfig.accountName) + ":NSP Passport:" + AppConfig.password) + ":" + ts);
 		params.add(new BasicNameValuePair("key", TextUtils2.digest(pwd)));
 		params.add(new BasicNameValuePair("nsp_app", "YOUR_APP_ID"));
 		params.add(new BasicNameValuePair("nsp_svc", "nsp.auth.update"));

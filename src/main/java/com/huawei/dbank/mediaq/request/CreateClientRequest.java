@@ -24,15 +24,15 @@ public final class CreateClientRequest extends CommonRequest {
         // Both keys must be present. Otherwise only a 1100 message with "false" is sent and
         // AppConfig is left unchanged.
         if (a.hasKey("client") && a.hasKey("secret")) {
-            AppConfig.localAlbumPath = a.getString("client");
-            AppConfig.albumName = a.getString("secret");
+            AppConfig.clientId = a.getString("client");
+            AppConfig.clientSecret = a.getString("secret");
 
             // Stored in the private "init_client" preferences so the values outlive the process;
             // this needs AppConfig.currentActivity to be set.
             SharedPreferences preferences = AppConfig.currentActivity.getSharedPreferences("init_client", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("client", AppConfig.localAlbumPath);
-            editor.putString("secret", AppConfig.albumName);
+            editor.putString("client", AppConfig.clientId);
+            editor.putString("secret", AppConfig.clientSecret);
             // commit writes synchronously, so the values are saved before the success message goes
             // out.
             editor.commit();
@@ -51,7 +51,7 @@ public final class CreateClientRequest extends CommonRequest {
 	protected final void buildParams() {
 		this.params = new ArrayList();
 		this.params.add(new BasicNameValuePair("device",
-				AppConfig.mediaAlbumPath));
+				AppConfig.imei));
 		this.params.add(new BasicNameValuePair("nsp_app",
 				"YOUR_APP_ID"));
 		this.params.add(new BasicNameValuePair("nsp_svc",

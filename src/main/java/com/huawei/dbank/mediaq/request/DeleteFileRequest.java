@@ -27,13 +27,13 @@ public final class DeleteFileRequest extends CommonRequest
     {
         this.params = new ArrayList();
         this.params.add(new BasicNameValuePair("files", this.files));
-        this.params.add(new BasicNameValuePair("nsp_sid", AppConfig.albumId));
+        this.params.add(new BasicNameValuePair("nsp_sid", AppConfig.session));
         this.params.add(new BasicNameValuePair("nsp_svc", "nsp.vfs.rmfile"));
         this.params.add(new BasicNameValuePair("nsp_ts", String
                 .valueOf(AppConfig.getElapsedSeconds())));
         this.params.add(new BasicNameValuePair("reserve", "true"));
         this.params.add(new BasicNameValuePair("nsp_key", sign(
-                AppConfig.albumName, this.params)));
+                AppConfig.clientSecret, this.params)));
     }
 
     @Override

@@ -229,7 +229,7 @@ public final class DownloadFileRequest extends BaseRequest implements
     @Override
     protected final void buildParams() {
         this.params = new ArrayList();
-        this.params.add(new BasicNameValuePair("token", AppConfig.albumId));
+        this.params.add(new BasicNameValuePair("token", AppConfig.session));
         this.params.add(new BasicNameValuePair("cname",
                 AppConfig.androidVersion));
     }

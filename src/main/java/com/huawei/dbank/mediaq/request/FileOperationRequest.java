@@ -50,7 +50,7 @@ public final class FileOperationRequest extends CommonRequest {
             this.params.add(new BasicNameValuePair("attribute", this.attribute));
         }
 		this.params.add(new BasicNameValuePair("files", this.files));
-		this.params.add(new BasicNameValuePair("nsp_sid", AppConfig.albumId));
+		this.params.add(new BasicNameValuePair("nsp_sid", AppConfig.session));
 		this.params.add(new BasicNameValuePair("nsp_svc", this.service));
 
 		this.params.add(new BasicNameValuePair("nsp_ts", String
@@ -59,9 +59,9 @@ public final class FileOperationRequest extends CommonRequest {
         // Added before nsp_key so that path is included in the signature.
         this.params.add(new BasicNameValuePair("path", path));
 
-		// Signed with AppConfig.albumName, which CreateClientRequest fills from the returned
+		// Signed with AppConfig.clientSecret, which CreateClientRequest fills from the returned
 		// secret.
 		this.params.add(new BasicNameValuePair("nsp_key", sign(
-				AppConfig.albumName, this.params)));
+				AppConfig.clientSecret, this.params)));
 	}
 }

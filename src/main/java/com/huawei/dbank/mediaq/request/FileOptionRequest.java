@@ -36,7 +36,7 @@ public final class FileOptionRequest extends CommonRequest {
 	protected final void buildParams() {
 		this.params = new ArrayList();
 		this.params
-				.add(new BasicNameValuePair("cid", AppConfig.localAlbumPath));
+				.add(new BasicNameValuePair("cid", AppConfig.clientId));
 		this.params.add(new BasicNameValuePair("source", "3"));
 		// Only types 0 and 1 add opt; any other value sends neither opt nor sid.
 		if (type == 0) {
@@ -44,10 +44,10 @@ public final class FileOptionRequest extends CommonRequest {
 		}
 		if (type == 1) {
 			this.params.add(new BasicNameValuePair("opt", "10415"));
-			this.params.add(new BasicNameValuePair("sid", AppConfig.albumId));
+			this.params.add(new BasicNameValuePair("sid", AppConfig.session));
 		}
 		this.params.add(new BasicNameValuePair("cfileds",
-				"Version:" + AppConfig.pendingMessage + ";Channel:"+MediaUtil.getPort()));
+				"Version:" + AppConfig.versionName + ";Channel:"+MediaUtil.getPort()));
 
 		this.params.add(new BasicNameValuePair("nsp_ts", String
 				.valueOf(AppConfig.getElapsedSeconds())));

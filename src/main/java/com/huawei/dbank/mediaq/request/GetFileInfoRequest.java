@@ -77,12 +77,12 @@ public final class GetFileInfoRequest extends CommonRequest {
 						"[\"size\", \"createTime\", \"modifyTime\", \"url\",\"fileCount\", \"dirCount\", \"md5\"]"));
 
 		this.params.add(new BasicNameValuePair("files", this.files));
-		this.params.add(new BasicNameValuePair("nsp_sid", AppConfig.albumId));
+		this.params.add(new BasicNameValuePair("nsp_sid", AppConfig.session));
 		this.params.add(new BasicNameValuePair("nsp_svc", "nsp.vfs.getattr"));
 		this.params.add(new BasicNameValuePair("nsp_ts", String
 				.valueOf(AppConfig.getElapsedSeconds())));
 		this.params.add(new BasicNameValuePair("nsp_key", sign(
-				AppConfig.albumName, this.params)));
+				AppConfig.clientSecret, this.params)));
 	}
 
 	/**

@@ -71,12 +71,12 @@ public final class GetFileUrlRequest extends CommonRequest {
 
 		// Sent as given; it defaults to the empty string when setFiles is never called.
 		this.params.add(new BasicNameValuePair("files", this.files));
-		this.params.add(new BasicNameValuePair("nsp_sid", AppConfig.albumId));
+		this.params.add(new BasicNameValuePair("nsp_sid", AppConfig.session));
 		this.params.add(new BasicNameValuePair("nsp_svc", "nsp.vfs.getattr"));
 		this.params.add(new BasicNameValuePair("nsp_ts", String
 				.valueOf(AppConfig.getElapsedSeconds())));
 		this.params.add(new BasicNameValuePair("nsp_key", sign(
-				AppConfig.albumName, this.params)));
+				AppConfig.clientSecret, this.params)));
 	}
 
 	/**

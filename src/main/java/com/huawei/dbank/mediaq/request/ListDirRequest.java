@@ -33,13 +33,13 @@ public final class ListDirRequest extends CommonRequest
         this.params.add(new BasicNameValuePair("fields",
                 "[\"size\", \"createTime\", \"modifyTime\", \"fileCount\", \"dirCount\","
                         + "\"dbank_systemType\", \"md5\"]"));
-        this.params.add(new BasicNameValuePair("nsp_sid", AppConfig.albumId));
+        this.params.add(new BasicNameValuePair("nsp_sid", AppConfig.session));
         this.params.add(new BasicNameValuePair("nsp_svc", "nsp.vfs.lsdir"));
         this.params.add(new BasicNameValuePair("nsp_ts", String
                 .valueOf(AppConfig.getElapsedSeconds())));
         this.params.add(new BasicNameValuePair("path", this.path));
         this.params.add(new BasicNameValuePair("nsp_key", sign(
-                AppConfig.albumName, this.params)));
+                AppConfig.clientSecret, this.params)));
     }
 
     @Override

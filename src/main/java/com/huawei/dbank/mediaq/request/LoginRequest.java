@@ -51,7 +51,7 @@ public final class LoginRequest extends CommonRequest
         }
 
         this.params.add(new BasicNameValuePair("client",
-                AppConfig.localAlbumPath));
+                AppConfig.clientId));
 
         if (!VerifyCodeHelper.token.equals(""))
         {
@@ -88,7 +88,7 @@ public final class LoginRequest extends CommonRequest
     protected final boolean parseResult(JsonObject jobj)
             throws JsonException
     {
-        AppConfig.isFinished = false;
+        AppConfig.isLoggingIn = false;
 
         if ((this.handler == null) && (this.loginStep == 1))
         {
@@ -96,14 +96,14 @@ public final class LoginRequest extends CommonRequest
 
             if (jobj != null)
             {
-                AppConfig.isRemembered = true;
+                AppConfig.isLoggedIn = true;
                 CallbackRegistry.getInstance().notifyCallbacks();
-                AppConfig.albumId = jobj.getString("session");
+                AppConfig.session = jobj.getString("session");
                 SharedPreferences sp = AppConfig.appContext
                         .getSharedPreferences(AppConfig.rememberPasswordKey, 0);
-                AppConfig.albumOwner = sp.getString("session", "");
+                AppConfig.storedSession = sp.getString("session", "");
                 SharedPreferences.Editor editor = sp.edit();
-                editor.putString("session", AppConfig.albumId);
+                editor.putString("session", AppConfig.session);
                 editor.commit();
             }
 
@@ -115,13 +115,13 @@ public final class LoginRequest extends CommonRequest
 
         if (jobj.has("session"))
         {
-            AppConfig.isRemembered = true;
-            AppConfig.albumId = jobj.getString("session");
+            AppConfig.isLoggedIn = true;
+            AppConfig.session = jobj.getString("session");
             SharedPreferences sp = AppConfig.currentActivity
                     .getSharedPreferences(AppConfig.rememberPasswordKey, 0);
-            AppConfig.albumOwner = sp.getString("session", "");
+            AppConfig.storedSession = sp.getString("session", "");
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString("session", AppConfig.albumId);
+            editor.putString("session", AppConfig.session);
             editor.commit();
 
             if (this.handler != null)
@@ -129,7 +129,7 @@ public final class LoginRequest extends CommonRequest
                 this.handler.sendMessage(this.handler.obtainMessage(1103, "true"));
             }
 
-            AppConfig.isFinished = false;
+            AppConfig.isLoggingIn = false;
         }
         else if (this.handler != null)
         {
@@ -150,7 +150,7 @@ public final class LoginRequest extends CommonRequest
             this.latch.countDown();
         }
 
-        AppConfig.isFinished = false;
+        AppConfig.isLoggingIn = false;
     }
 
     @Override
@@ -164,7 +164,7 @@ public final class LoginRequest extends CommonRequest
             this.latch.countDown();
         }
 
-        AppConfig.isFinished = false;
+        AppConfig.isLoggingIn = false;
     }
 
     @Override
@@ -178,7 +178,7 @@ public final class LoginRequest extends CommonRequest
             this.latch.countDown();
         }
 
-        AppConfig.isFinished = false;
+        AppConfig.isLoggingIn = false;
     }
 
     // Upper-case MD5 over the key followed by every name/value pair except nsp_key
@@ -216,8 +216,8 @@ public final class LoginRequest extends CommonRequest
             if (authHeadersValue.startsWith("Digest "))
             {
                 AuthTokenizer auth = new AuthTokenizer(authHeadersValue);
-                authEncrypt = auth.parseAuthParams().buildDigestHeader(AppConfig.deviceModel,
-                        AppConfig.appVersion, "POST", AuthUrls.authPath);
+                authEncrypt = auth.parseAuthParams().buildDigestHeader(AppConfig.accountName,
+                        AppConfig.password, "POST", AuthUrls.authPath);
                 this.headers.put("Authorization", authEncrypt);
                 execute();
                 VerifyCodeHelper.reset();

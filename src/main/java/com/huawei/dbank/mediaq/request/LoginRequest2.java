@@ -41,7 +41,7 @@ public final class LoginRequest2 extends CommonRequest {
 
 		packageName = "com.huawei.dbank.mediaq";
 		deviceType = 0;
-		deviceId = AppConfig.mediaAlbumPath;
+		deviceId = AppConfig.imei;
 		appId = "YOUR_APP_ID";
 		loginChannel = 3;
 	}
@@ -64,21 +64,21 @@ public final class LoginRequest2 extends CommonRequest {
 		CallbackRegistry.getInstance().notifyCallbacks();
 		
 		if (json.has("session")) {
-			AppConfig.isRemembered = true;
-			AppConfig.albumId = json.getString("session");
+			AppConfig.isLoggedIn = true;
+			AppConfig.session = json.getString("session");
 			SharedPreferences pref = AppConfig.currentActivity.getSharedPreferences(AppConfig.rememberPasswordKey, 0);
-			// The previously stored session is read into albumOwner before the new one overwrites
+			// The previously stored session is read into storedSession before the new one overwrites
 			// it; swapping these lines would make both hold the new value.
-			AppConfig.albumOwner = pref.getString("session", "");
+			AppConfig.storedSession = pref.getString("session", "");
 			SharedPreferences.Editor editor = pref.edit();
-			editor.putString("session", AppConfig.albumId);
+			editor.putString("session", AppConfig.session);
 			// commit() writes synchronously, so the new session is stored before the handler is
 			// told.
 			editor.commit();
 			if (handler != null) {
 				handler.sendMessage(handler.obtainMessage(1103, "true"));
 			}
-			AppConfig.isFinished = false;
+			AppConfig.isLoggingIn = false;
 		} else {
 			if (handler != null) {
 				// Without a session the whole JSON text is sent under 1103 instead of "true".
@@ -98,16 +98,16 @@ public final class LoginRequest2 extends CommonRequest {
 		params.add(new BasicNameValuePair("deviceID", deviceId));
 		params.add(new BasicNameValuePair("loginChannel", String.valueOf(3)));
 		params.add(new BasicNameValuePair("pkgName", packageName));
-		params.add(new BasicNameValuePair("cid", AppConfig.localAlbumPath));
+		params.add(new BasicNameValuePair("cid", AppConfig.clientId));
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	public void onError(int code, String errorMsg) {
 		super.onError(code, errorMsg);
-		// Error paths also fire the callbacks and clear isFinished, matching the session-less
+		// Error paths also fire the callbacks and clear isLoggingIn, matching the session-less
 		// result path.
 		CallbackRegistry.getInstance().notifyCallbacks();
-		AppConfig.isFinished = false;
+		AppConfig.isLoggingIn = false;
 	}
 }

@@ -31,24 +31,24 @@ public final class LogoutRequest extends CommonRequest
         SharedPreferences.Editor editor;
         sp = AppConfig.appContext
                 .getSharedPreferences(AppConfig.rememberPasswordKey, 0);
-        AppConfig.albumOwner = sp.getString("session", "");
-        if (String.valueOf(sessionId).equals(AppConfig.albumOwner))
+        AppConfig.storedSession = sp.getString("session", "");
+        if (String.valueOf(sessionId).equals(AppConfig.storedSession))
         {
             editor = sp.edit();
             editor.putString("session", "");
             editor.commit();
         }
         // A login sent alongside (the account token login) may already hold a new session.
-        if (String.valueOf(sessionId).equals(AppConfig.albumId))
+        if (String.valueOf(sessionId).equals(AppConfig.session))
         {
-            AppConfig.albumId = "";
+            AppConfig.session = "";
         }
 
         if ((!this.notifyOnLogout) && (this.handler != null))
         {
             SessionManager.getInstance().setHandler(handler);
             SessionManager manager = SessionManager.getInstance();
-            String model = AppConfig.deviceModel;
+            String model = AppConfig.accountName;
             manager.createRequest();
         }
     }

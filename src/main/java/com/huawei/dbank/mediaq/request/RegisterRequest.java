@@ -103,7 +103,7 @@ public final class RegisterRequest extends CommonRequest
             }
 
             this.params.add(new BasicNameValuePair("client",
-                    AppConfig.localAlbumPath));
+                    AppConfig.clientId));
 
             if (!VerifyCodeHelper.token.equals(""))
             {
@@ -130,12 +130,12 @@ public final class RegisterRequest extends CommonRequest
     {
         if (jobj.has("session"))
         {
-            AppConfig.isRemembered = true;
-            AppConfig.albumId = jobj.getString("session");
+            AppConfig.isLoggedIn = true;
+            AppConfig.session = jobj.getString("session");
             SharedPreferences sp = AppConfig.currentActivity
                     .getSharedPreferences(AppConfig.rememberPasswordKey, 0);
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString("session", AppConfig.albumId);
+            editor.putString("session", AppConfig.session);
             editor.commit();
             handler.sendMessage(handler.obtainMessage(1103, "true"));
         }

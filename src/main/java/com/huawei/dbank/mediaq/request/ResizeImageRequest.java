@@ -52,11 +52,11 @@ public final class ResizeImageRequest extends CommonRequest {
 		params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("files", imageUrl));
 		params.add(new BasicNameValuePair("height", Integer.toString(height)));
-		params.add(new BasicNameValuePair("nsp_sid", AppConfig.albumId));
+		params.add(new BasicNameValuePair("nsp_sid", AppConfig.session));
 		params.add(new BasicNameValuePair("nsp_svc", "nsp.vfs.fpe.image.resize"));
 		params.add(new BasicNameValuePair("nsp_ts", String.valueOf(AppConfig.getElapsedSeconds())));
 		params.add(new BasicNameValuePair("width", Integer.toString(width)));
-		String sign = sign(AppConfig.albumName, params);
+		String sign = sign(AppConfig.clientSecret, params);
 		params.add(new BasicNameValuePair("nsp_key", sign));
 	}
 

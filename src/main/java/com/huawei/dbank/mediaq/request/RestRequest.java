@@ -94,7 +94,7 @@ public final class RestRequest extends BaseRequest implements BitmapCallback {
 	@Override
 	protected final void buildParams() {
 		this.params = new ArrayList();
-		this.params.add(new BasicNameValuePair("token", AppConfig.albumId));
+		this.params.add(new BasicNameValuePair("token", AppConfig.session));
 		this.params.add(new BasicNameValuePair("cname",
 				AppConfig.androidVersion));
 	}

@@ -76,7 +76,7 @@ public final class ThumbnailLoader extends BaseRequest implements BitmapCallback
 	@Override
 	protected void buildParams() {
 		params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("token", AppConfig.albumId));
+		params.add(new BasicNameValuePair("token", AppConfig.session));
 		params.add(new BasicNameValuePair("cname", AppConfig.androidVersion));
 	}
 	

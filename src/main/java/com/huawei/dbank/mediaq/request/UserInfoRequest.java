@@ -66,11 +66,11 @@ public final class UserInfoRequest extends CommonRequest {
 		
 		AppConfig.photoCount = json.getInt("profile.productid");
 		
-		AppConfig.sessionCookie = json.getString("user.uid");
+		AppConfig.uid = json.getString("user.uid");
 		
 		// The uid is stored per device model and also as lastLoginUid.
-		AppConfig.currentActivity.getSharedPreferences("account_uid", 0).edit().putString(AppConfig.deviceModel, AppConfig.sessionCookie).commit();
-		AppConfig.currentActivity.getSharedPreferences(AppConfig.rememberPasswordKey, 0).edit().putString("lastLoginUid", AppConfig.sessionCookie).commit();
+		AppConfig.currentActivity.getSharedPreferences("account_uid", 0).edit().putString(AppConfig.accountName, AppConfig.uid).commit();
+		AppConfig.currentActivity.getSharedPreferences(AppConfig.rememberPasswordKey, 0).edit().putString("lastLoginUid", AppConfig.uid).commit();
 		
 		// Runs only after every field above is assigned and stored.
 		MediaUtil.initPaths();
@@ -111,10 +111,10 @@ public final class UserInfoRequest extends CommonRequest {
 						+ "\"product.package\", \"profile.usedspacecapacity\","
 						+ "\"profile.spaceextcapacity\",\"product.fileuploadsize\","
 						+ "\"user.username\",\"profile.productid\",\"product.linkfilesize\",\"user.uid\",\"profile.isCloudPhone\"]"));
-		params.add(new BasicNameValuePair("nsp_sid", AppConfig.albumId));
+		params.add(new BasicNameValuePair("nsp_sid", AppConfig.session));
 		params.add(new BasicNameValuePair("nsp_svc", "nsp.user.getInfo"));
 		params.add(new BasicNameValuePair("nsp_ts", String.valueOf(AppConfig.getElapsedSeconds())));
-		String sign = sign(AppConfig.albumName, params);
+		String sign = sign(AppConfig.clientSecret, params);
 		params.add(new BasicNameValuePair("nsp_key", sign));
 	}
 	

@@ -131,7 +131,7 @@ public class DBankActivity extends Activity {
 		File apk = new File("/sdcard/dbank/update/dbank_upload.apk");
 		if (apk.exists()) {
 			String localMd5 = FileUtils.computeMd5(new File("/sdcard/dbank/update/dbank_upload.apk"));
-			if (localMd5.equals(AppConfig.downloadPath)
+			if (localMd5.equals(AppConfig.updateMd5)
 					&& hasInstalledSignature("/sdcard/dbank/update/dbank_upload.apk")) {
 				installApk("/sdcard/dbank/update/dbank_upload.apk");
 				exitApp();
@@ -150,7 +150,7 @@ public class DBankActivity extends Activity {
 			updateDialog.setMessageText(getText(R.string.update_loading));
 			updateDialog.setOnKeyListener(new UpdateDialogKeyListener(this));
 			updateDialog.show();
-			DownloadQueue.getInstance().startApkUpload(AppConfig.searchKeyword, updateHandler, "/sdcard/dbank/update/");
+			DownloadQueue.getInstance().startApkUpload(AppConfig.updateUrl, updateHandler, "/sdcard/dbank/update/");
 		}
 	}
 
@@ -209,7 +209,7 @@ public class DBankActivity extends Activity {
 			View view = inflater1.inflate(R.layout.version_update_dialog, null);
 			updateAlert.setView(view);
 			TextView msg1 = (TextView) view.findViewById(R.id.plain_message);
-			msg1.setText(AppConfig.uploadPath);
+			msg1.setText(AppConfig.updateNotes);
 			CheckBox notShowOnce = (CheckBox) view.findViewById(R.id.not_show_after);
 			updateAlert.setPositiveButton(R.string.update_now, new UpdateNowListener(this, notShowOnce));
 			updateAlert.setNegativeButton(R.string.update_nexttime, new NextTimeListener(this, notShowOnce));
@@ -226,7 +226,7 @@ public class DBankActivity extends Activity {
 			// 强制升级提示框
 			returnDialog = new AlertDialogBuilder(AppConfig.currentActivity)
 					.setTitle(R.string.update_force_title)
-					.setMessage(AppConfig.uploadPath)
+					.setMessage(AppConfig.updateNotes)
 					.setPositiveButton(R.string.update_ok, new StartUpdateListener(this))
 					.setNegativeButton(R.string.update_cancel, new ExitOnCancelListener(this))
 					.setOnKeyListener(new ForceUpdateKeyListener(this)).create();

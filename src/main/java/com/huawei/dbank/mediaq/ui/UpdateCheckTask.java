@@ -51,7 +51,7 @@ final class UpdateCheckTask implements Runnable {
 				AppConfig.updateStatus = 1;
 				try {
 					int updateStatus = MediaUtil.parseUpdateInfo(inputStream);
-					if (!AppConfig.sortOrder.startsWith("2")) {
+					if (!AppConfig.updateVersion.startsWith("2")) {
 						if (updateStatus == AppConfig.fileCount) {
 							AppConfig.updateStatus = 0;
 							activity.messageHandler.sendEmptyMessage(1110);

@@ -49,7 +49,7 @@ final class UpdateHandler extends Handler {
 		case 2:
 			((DBankActivity) activity).updateDialog.dismiss();
 			String localMd5 = FileUtils.computeMd5(new File("/sdcard/dbank/update/dbank_upload.apk"));
-			if (!localMd5.equals(AppConfig.downloadPath)) {
+			if (!localMd5.equals(AppConfig.updateMd5)) {
 				activity.showDialog(100014);
 			} else {
 				// 对比应用程序包是否正确：

@@ -27,7 +27,7 @@ public final class DeviceIdHelper
 
         if (deviceId != null)
         {
-            AppConfig.mediaAlbumPath = deviceId;
+            AppConfig.imei = deviceId;
         }
         else
         {
@@ -51,8 +51,8 @@ public final class DeviceIdHelper
                 throw new RuntimeException(e);
             }
 
-            AppConfig.mediaAlbumPath = deviceUuid.toString();
-            prefs.edit().putString("device_id", AppConfig.mediaAlbumPath).commit();
+            AppConfig.imei = deviceUuid.toString();
+            prefs.edit().putString("device_id", AppConfig.imei).commit();
         }
 
     }

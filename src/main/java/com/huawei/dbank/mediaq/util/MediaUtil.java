@@ -123,17 +123,17 @@ public final class MediaUtil {
             Element url = (Element) fileNode.getElementsByTagName("URL").item(0);
             Element version = (Element) fileNode.getElementsByTagName("VersionCode").item(0);
             Element descNode = (Element) fileNode.getElementsByTagName("UpdateInfo").item(0);
-            AppConfig.downloadPath = filemd5.getChildNodes().item(0).getNodeValue().trim();
-            AppConfig.searchKeyword = url.getChildNodes().item(0).getNodeValue().trim();
-            AppConfig.sortOrder = version.getChildNodes().item(0).getNodeValue().trim();
+            AppConfig.updateMd5 = filemd5.getChildNodes().item(0).getNodeValue().trim();
+            AppConfig.updateUrl = url.getChildNodes().item(0).getNodeValue().trim();
+            AppConfig.updateVersion = version.getChildNodes().item(0).getNodeValue().trim();
             NodeList descList = descNode.getChildNodes();
-            // This must come after sortOrder is set, because the header embeds it. Each
+            // This must come after updateVersion is set, because the header embeds it. Each
             // ';'-separated piece goes on its own line. Example: "a;b" becomes the header plus
             // "a\nb\n".
-            AppConfig.uploadPath = "版本V"+AppConfig.sortOrder+"更新内容:\n";
+            AppConfig.updateNotes = "版本V"+AppConfig.updateVersion+"更新内容:\n";
             String[] descArrays = descList.item(0).getNodeValue().split(";");
             for (int i = 0; i < descArrays.length; i++) {
-                AppConfig.uploadPath = AppConfig.uploadPath + descArrays[i]+"\n";
+                AppConfig.updateNotes = AppConfig.updateNotes + descArrays[i]+"\n";
             }
         }
         return force;
@@ -688,21 +688,21 @@ public final class MediaUtil {
     }
 
     public static String deviceInfo() {
-        // Side effects: mediaAlbumPath becomes the device id, with DeviceIdHelper as fallback when
+        // Side effects: imei becomes the device id, with DeviceIdHelper as fallback when
         // it is null or blank, and remoteAlbumPath is rebuilt.
         TelephonyManager tm = (TelephonyManager) AppConfig.appContext.getSystemService("phone");
-        AppConfig.mediaAlbumPath = tm.getDeviceId();
-        if (AppConfig.mediaAlbumPath == null || AppConfig.mediaAlbumPath.trim().equals("")) {
+        AppConfig.imei = tm.getDeviceId();
+        if (AppConfig.imei == null || AppConfig.imei.trim().equals("")) {
             DeviceIdHelper.loadDeviceId();
         }
         // This is the same value getPort returns.
         int channel = 6666;
         String imsi = tm.getSimSerialNumber() == null ? "" : tm.getSimSerialNumber();
-        String path = AppConfig.pendingMessage;
+        String path = AppConfig.versionName;
         AppConfig.remoteAlbumPath = "DBank_Android_TV/" + path + ",Channel=" + channel;
         StringBuffer sbuff = new StringBuffer();
         sbuff.append(AppConfig.remoteAlbumPath + ",");
-        sbuff.append("imei=" + AppConfig.mediaAlbumPath + ",");
+        sbuff.append("imei=" + AppConfig.imei + ",");
         sbuff.append("model=" + android.os.Build.MODEL + ",");
         WifiManager wifiMan = (WifiManager) AppConfig.appContext.getSystemService("wifi");
         WifiInfo wifiInfo = wifiMan.getConnectionInfo();

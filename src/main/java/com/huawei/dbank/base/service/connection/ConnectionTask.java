@@ -652,7 +652,7 @@ public abstract class ConnectionTask implements TaskListener, Callback,
 				NameValuePair value = (NameValuePair) itr.next();
 				if (value.getName().equals("nsp_sid")) {
 					newList.add(new BasicNameValuePair("nsp_sid",
-							AppConfig.albumId));
+							AppConfig.session));
 
 				} else if (value.getName().equals("nsp_ts")) {
 					newList.add(new BasicNameValuePair("nsp_ts",

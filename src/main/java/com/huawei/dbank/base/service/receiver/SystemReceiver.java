@@ -54,8 +54,8 @@ public class SystemReceiver extends BroadcastReceiver
       Log.d("SystemReceiver", "ACTION_MEDIA_REMOVED OR UMOUNTED OR BAC_REMOVAL");
       RefreshRegistry.getInstance().refreshAll();
     } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
-		// Network changes are ignored unless isRemembered is set.
-		if (!AppConfig.isRemembered) {
+		// Network changes are ignored unless isLoggedIn is set.
+		if (!AppConfig.isLoggedIn) {
 			return;
 		}
 		Log.d("SystemReceiver", "CONNECTIVITY_ACTION");

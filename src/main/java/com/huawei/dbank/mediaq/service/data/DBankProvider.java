@@ -333,23 +333,23 @@ public class DBankProvider extends ContentProvider {
     static String databaseName = "";
 
     public static synchronized void switchUserDatabase() {
-        if (!AppConfig.sessionCookie.equals("")) {
-            if (!databaseName.equalsIgnoreCase(AppConfig.sessionCookie + ".db")) {
+        if (!AppConfig.uid.equals("")) {
+            if (!databaseName.equalsIgnoreCase(AppConfig.uid + ".db")) {
                 DatabaseHelper oldHelper = dbHelper;
                 SharedPreferences sharedPreferences = AppConfig.appContext.getSharedPreferences("db_name_table", 0);
                 // 表空，当前用户不存在对应的数据库
                 if (sharedPreferences.getBoolean("empty", true)) {
-                    databaseName = AppConfig.sessionCookie + ".db";
-                    sharedPreferences.edit().putBoolean("empty", false).putString(AppConfig.sessionCookie, databaseName)
+                    databaseName = AppConfig.uid + ".db";
+                    sharedPreferences.edit().putBoolean("empty", false).putString(AppConfig.uid, databaseName)
                             .commit();
                 } else {
                     // 获取当前用户对应的数据库
-                    databaseName = sharedPreferences.getString(AppConfig.sessionCookie, "");
+                    databaseName = sharedPreferences.getString(AppConfig.uid, "");
                     // 新用户
                     if (databaseName.equals("")) {
-                        databaseName = AppConfig.sessionCookie + ".db";
+                        databaseName = AppConfig.uid + ".db";
                         sharedPreferences.edit().putBoolean("empty", false)
-                                .putString(AppConfig.sessionCookie, databaseName).commit();
+                                .putString(AppConfig.uid, databaseName).commit();
                     }
                 }
 

@@ -40,10 +40,10 @@ final class ClearStateClickListener implements DialogInterface.OnClickListener {
             // commit() writes synchronously, so the flag is stored before exitApp runs.
             editor.putBoolean("checked", true).commit();
             AppConfig.isSyncEnabled = true;
-            AppConfig.isRemembered = false;
+            AppConfig.isLoggedIn = false;
             AppConfig.isAutoLogin = false;
-            AppConfig.isFinished = false;
-            AppConfig.sessionCookie = "";
+            AppConfig.isLoggingIn = false;
+            AppConfig.uid = "";
             AppConfig.lastSyncTime = -1L;
             AppConfig.isBusy = false;
 

@@ -1039,9 +1039,9 @@ implements View.OnClickListener, AbsListView.OnScrollListener,
 		}
 
 		headerLayout = (RelativeLayout) findViewById(R.id.pcdirectory_isempty);
-		if (!AppConfig.isRemembered
+		if (!AppConfig.isLoggedIn
 				&& DBankApplication.getInstance().isConnected2()
-				&& !AppConfig.isFinished) {
+				&& !AppConfig.isLoggingIn) {
 			Logger.debug("login ", "FusionField.isLogin == false");
 
 			Intent intent = new Intent(this, MainActivity.class);

@@ -24,11 +24,11 @@ final class AuthLoginClickListener implements DialogInterface.OnClickListener
 		AccountManager2.getInstance();
 
 		// Stores the trimmed account name, which LoginAccountHandler.onLogin put in
-		// AppConfig.deviceModel, and empties the saved password.
+		// AppConfig.accountName, and empties the saved password.
 		SharedPreferences.Editor editor = AppConfig.currentActivity.getSharedPreferences(AppConfig.rememberPasswordKey, Activity.MODE_PRIVATE).edit();
-		editor.putString("account", AppConfig.deviceModel.trim());
+		editor.putString("account", AppConfig.accountName.trim());
 		editor.putString("password", "");			
-		editor.putString("imei", AppConfig.mediaAlbumPath);
+		editor.putString("imei", AppConfig.imei);
 		// commit() writes synchronously, so the preferences are saved before the request starts.
 		editor.commit();
 

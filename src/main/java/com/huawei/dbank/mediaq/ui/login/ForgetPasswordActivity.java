@@ -82,19 +82,19 @@ public class ForgetPasswordActivity extends DBankActivity
         paramActivity.nextButton.setEnabled(false);
         if (MediaUtil.isEmail(paramActivity.accountName))
         {
-          // Both branches store the account in AppConfig.deviceModel, where the reset screen reads
+          // Both branches store the account in AppConfig.accountName, where the reset screen reads
           // it, and send the same request. They differ only in which check matched.
-          AppConfig.deviceModel = paramActivity.accountName;
+          AppConfig.accountName = paramActivity.accountName;
           ForgotPasswordRequest localTask = new ForgotPasswordRequest(paramActivity.handler, "https://api.service.example/rest.php");
-          localTask.account = AppConfig.deviceModel;
+          localTask.account = AppConfig.accountName;
           localTask.execute();
           paramActivity.startSendingCode();
         }
         else if (MediaUtil.isPhoneNumber(paramActivity.accountName))
         {
-          AppConfig.deviceModel = paramActivity.accountName;
+          AppConfig.accountName = paramActivity.accountName;
           ForgotPasswordRequest localTask = new ForgotPasswordRequest(paramActivity.handler, "https://api.service.example/rest.php");
-          localTask.account = AppConfig.deviceModel;
+          localTask.account = AppConfig.accountName;
           localTask.execute();
           paramActivity.startSendingCode();
         }

@@ -41,7 +41,7 @@ final class LoginAccountHandler implements LoginHandler
 		    	activity.cloudAccount = accounts[result];
 		    	// The name saved here becomes the remembered account in AuthLoginClickListener.
 		    	// Dialog 4 is shown afterwards.
-		    	AppConfig.deviceModel = activity.cloudAccount.getAccountName();
+		    	AppConfig.accountName = activity.cloudAccount.getAccountName();
 		    	activity.showDialog(4);
 		    }
 		    else

@@ -137,8 +137,8 @@ public class LoginActivity extends DBankActivity implements View.OnClickListener
         waitingDialog.setOnKeyListener(new LoginWaitCancelKeyListener(this));
         waitingDialog.show();
 
-        AppConfig.deviceModel = account;
-        AppConfig.appVersion = password;
+        AppConfig.accountName = account;
+        AppConfig.password = password;
 
         loginManager = SessionManager.getInstance();
         // Always set here. submitLogin sets it only in the share flow.
@@ -176,15 +176,15 @@ public class LoginActivity extends DBankActivity implements View.OnClickListener
 
         // With no value loaded yet, this falls back to the "init_client" preferences. "client" and
         // "secret" are copied only when "client" is non-empty.
-        if (AppConfig.localAlbumPath.equals(""))
+        if (AppConfig.clientId.equals(""))
         {
             SharedPreferences initPreferences = AppConfig.currentActivity
                     .getSharedPreferences("init_client", Context.MODE_PRIVATE);
             if (initPreferences != null
                     && (!initPreferences.getString("client", "").equals("")))
             {
-                AppConfig.localAlbumPath = initPreferences.getString("client", "");
-                AppConfig.albumName = initPreferences.getString("secret", "");
+                AppConfig.clientId = initPreferences.getString("client", "");
+                AppConfig.clientSecret = initPreferences.getString("secret", "");
             }
         }
         // The dialog is created and handed to the handler but not shown here.
@@ -195,8 +195,8 @@ public class LoginActivity extends DBankActivity implements View.OnClickListener
         // setInputsEnabled(false) below covers the other fields.
         loginButton.setClickable(false);
 
-        AppConfig.deviceModel = accountInput.getText().toString().trim();
-        AppConfig.appVersion = passwordInput.getText().toString().trim();
+        AppConfig.accountName = accountInput.getText().toString().trim();
+        AppConfig.password = passwordInput.getText().toString().trim();
 
         boolean isRemmberPw = rememberPassword;
 
@@ -206,14 +206,14 @@ public class LoginActivity extends DBankActivity implements View.OnClickListener
                 .getSharedPreferences(AppConfig.rememberPasswordKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // With remembering on, the password is stored encrypted and "imei" records
-        // AppConfig.mediaAlbumPath. onCreate restores values only while that entry still matches.
+        // AppConfig.imei. onCreate restores values only while that entry still matches.
         // The else branch clears the password, keeps the account and leaves "imei" untouched.
         if (isRemmberPw)
         {
             editor.putString(accountKey, accountInput.getText().toString().trim());
             editor.putString(passwordKey, AesCipher.encrypt(passwordInput.getText().toString().trim()));
             editor.putBoolean(rememberKey, true);
-            editor.putString("imei", AppConfig.mediaAlbumPath);
+            editor.putString("imei", AppConfig.imei);
             editor.commit();
         }
         else
@@ -327,21 +327,21 @@ public class LoginActivity extends DBankActivity implements View.OnClickListener
         // the field.
         SharedPreferences rememberPassword = AppConfig.currentActivity
                 .getSharedPreferences(AppConfig.rememberPasswordKey, Context.MODE_PRIVATE);
-        // Values are restored only when the stored "imei" equals AppConfig.mediaAlbumPath,
+        // Values are restored only when the stored "imei" equals AppConfig.imei,
         // ignoring case. submitLogin writes that entry only when remembering is on.
         boolean needSetPassword = rememberPassword.getString("imei", "")
-                .equalsIgnoreCase(AppConfig.mediaAlbumPath);
+                .equalsIgnoreCase(AppConfig.imei);
         if (rememberPassword != null && needSetPassword)
         {
             account = rememberPassword.getString(accountKey, "");
-            AppConfig.deviceModel = account;
+            AppConfig.accountName = account;
             // Defaults to true, so a missing "isremember" entry still restores the password.
             this.rememberPassword = rememberPassword.getBoolean(rememberKey, true);
-            AppConfig.isWifiOnly = rememberPassword.getBoolean(AppConfig.deviceModel
+            AppConfig.isWifiOnly = rememberPassword.getBoolean(AppConfig.accountName
                     + "NetdiskList", true);
-            MediaItem.sortMode = rememberPassword.getInt(AppConfig.deviceModel
+            MediaItem.sortMode = rememberPassword.getInt(AppConfig.accountName
                     + "FileModelsortType", 1);
-            LocalFileItem.sortAscending = rememberPassword.getBoolean(AppConfig.deviceModel
+            LocalFileItem.sortAscending = rememberPassword.getBoolean(AppConfig.accountName
                     + "FileInfoisAsc", true);
             accountInput.setText(account);
             if (this.rememberPassword)
@@ -470,8 +470,8 @@ public class LoginActivity extends DBankActivity implements View.OnClickListener
             if (preferences != null
                     && (!preferences.getString("client", "").equals("")))
             {
-                AppConfig.localAlbumPath = preferences.getString("client", "");
-                AppConfig.albumName = preferences.getString("secret", "");
+                AppConfig.clientId = preferences.getString("client", "");
+                AppConfig.clientSecret = preferences.getString("secret", "");
                 // Still returns early unless a remembered account and password exist.
                 autoLogin();
             }
@@ -489,7 +489,7 @@ public class LoginActivity extends DBankActivity implements View.OnClickListener
         }
         else 
         {
-            if (AppConfig.albumId!=null && !AppConfig.albumId.equals(""))
+            if (AppConfig.session!=null && !AppConfig.session.equals(""))
             {
                 Log.e("login", "onResume get session");
             }

@@ -116,8 +116,8 @@ public final class LoginHandler2 extends Handler implements Callback, Runnable
   private void openLoginPage()
   {
     // Opens the login screen only when jumping is allowed, it is not already showing and
-    // isRemembered is false; stacked activities are finished first.
-    if ((needJump) && (!(AppConfig.currentActivity instanceof LoginActivity)) && (!AppConfig.isRemembered))
+    // isLoggedIn is false; stacked activities are finished first.
+    if ((needJump) && (!(AppConfig.currentActivity instanceof LoginActivity)) && (!AppConfig.isLoggedIn))
     {
       Intent intent = new Intent();
       intent.setClass(AppConfig.currentActivity, LoginActivity.class);
@@ -128,37 +128,37 @@ public final class LoginHandler2 extends Handler implements Callback, Runnable
 
   /**
    * Stores count as the remaining attempts. A request (id 1105) is sent only when connected and
-   * not remembered; it spends one attempt and sets isFinished so tryAutoLogin callers wait.
+   * not remembered; it spends one attempt and sets isLoggingIn so tryAutoLogin callers wait.
    */
   private void retryLogin(int count) {
     retryCount = count;
-    if ((DBankApplication.getInstance().isConnected2()) && (!AppConfig.isRemembered))
+    if ((DBankApplication.getInstance().isConnected2()) && (!AppConfig.isLoggedIn))
     {
       retryCount -= 1;
-      AppConfig.isFinished = true;
-      LogoutRequest logoutRequest = new LogoutRequest(this, "https://login.service.example/logout.php", AppConfig.albumId, false);
+      AppConfig.isLoggingIn = true;
+      LogoutRequest logoutRequest = new LogoutRequest(this, "https://login.service.example/logout.php", AppConfig.session, false);
       logoutRequest.setRequestId(1105);
       logoutRequest.execute();
     }
   }
 
   /**
-   * Reads the uid saved under the account name (deviceModel) in "account_uid". An empty uid skips
+   * Reads the uid saved under the account name (accountName) in "account_uid". An empty uid skips
    * everything but the listener registration below.
    */
   private void onLoginSuccess()
   {
-    String uid = AppConfig.currentActivity.getSharedPreferences("account_uid", 0).getString(AppConfig.deviceModel, "");
+    String uid = AppConfig.currentActivity.getSharedPreferences("account_uid", 0).getString(AppConfig.accountName, "");
     if ((uid != null) && (!uid.equals(""))) {
-      AppConfig.sessionCookie = uid;
+      AppConfig.uid = uid;
       Context context = AppConfig.appContext;
       MediaUtil.initPaths();
       SharedPreferences.Editor editor = AppConfig.currentActivity.getSharedPreferences(AppConfig.rememberPasswordKey, 0).edit();
       editor.putString("lastLoginUid", uid);
       editor.commit();
-      if ((!AppConfig.isSyncEnabled) || ((AppConfig.currentActivity instanceof LoginActivity)) || (AppConfig.isRemembered)) {
+      if ((!AppConfig.isSyncEnabled) || ((AppConfig.currentActivity instanceof LoginActivity)) || (AppConfig.isLoggedIn)) {
         // The network-error toast appears only on the login screen when not remembered.
-        if (((AppConfig.currentActivity instanceof LoginActivity)) && (!AppConfig.isRemembered)) {
+        if (((AppConfig.currentActivity instanceof LoginActivity)) && (!AppConfig.isLoggedIn)) {
           DialogHelper.showToast(AppConfig.currentActivity, R.string.login_networkerror, 0);
         }
       }
@@ -190,41 +190,41 @@ public final class LoginHandler2 extends Handler implements Callback, Runnable
   }
 
   /**
-   * Returns true when it started a request or navigated. While isFinished is set the caller
+   * Returns true when it started a request or navigated. While isLoggingIn is set the caller
    * blocks, with no timeout, until onNotify.
    */
   public final boolean tryAutoLogin(boolean jump) {
     boolean handled = false;
     needJump = jump;
-    if (AppConfig.isFinished) {
+    if (AppConfig.isLoggingIn) {
       Log.i(logTag, "isOnLgoin, waiting.......");
       CallbackRegistry.getInstance().register(this);
       // Blocks until onNotify() reports that the running login has finished
       synchronized (this) {
-        try { while (AppConfig.isFinished) wait(); } catch (Exception e) { e.printStackTrace(); }
+        try { while (AppConfig.isLoggingIn) wait(); } catch (Exception e) { e.printStackTrace(); }
       }
     }
     SharedPreferences prefs = AppConfig.currentActivity.getSharedPreferences(AppConfig.rememberPasswordKey, 0);
     boolean remember = prefs.getBoolean("isremember", true);
     String imei = prefs.getString("imei", "");
-    // Saved credentials are used only when the stored "imei" equals mediaAlbumPath; otherwise only
-    // the isRemembered branch below applies.
-    if (imei.equals(AppConfig.mediaAlbumPath)) {
+    // Saved credentials are used only when the stored "imei" equals AppConfig.imei; otherwise only
+    // the isLoggedIn branch below applies.
+    if (imei.equals(AppConfig.imei)) {
       if (remember) {
-        AppConfig.deviceModel = prefs.getString("account", "");
-        AppConfig.albumId = prefs.getString("session", "");
+        AppConfig.accountName = prefs.getString("account", "");
+        AppConfig.session = prefs.getString("session", "");
         // Per-account keys are the account name plus a suffix, e.g. "user1" gives
         // "user1NetdiskList".
-        String key = new StringBuilder(String.valueOf(AppConfig.deviceModel)).append("NetdiskList").toString();
+        String key = new StringBuilder(String.valueOf(AppConfig.accountName)).append("NetdiskList").toString();
         AppConfig.isWifiOnly = prefs.getBoolean(key, true);
-        key = new StringBuilder(String.valueOf(AppConfig.deviceModel)).append("FileModelsortType").toString();
+        key = new StringBuilder(String.valueOf(AppConfig.accountName)).append("FileModelsortType").toString();
         MediaItem.sortMode = prefs.getInt(key, 1);
-        key = new StringBuilder(String.valueOf(AppConfig.deviceModel)).append("FileInfoisAsc").toString();
+        key = new StringBuilder(String.valueOf(AppConfig.accountName)).append("FileInfoisAsc").toString();
         LocalFileItem.sortAscending = prefs.getBoolean(key, true);
         // An empty decrypted value selects the account-token branch below.
-        AppConfig.appVersion = AesCipher.decrypt(prefs.getString("password", ""));
-        if (AppConfig.isRemembered) {
-          if ("".equals(AppConfig.sessionCookie)) {
+        AppConfig.password = AesCipher.decrypt(prefs.getString("password", ""));
+        if (AppConfig.isLoggedIn) {
+          if ("".equals(AppConfig.uid)) {
             onLoginSuccess();
           } else {
             if (remember)
@@ -232,24 +232,24 @@ public final class LoginHandler2 extends Handler implements Callback, Runnable
             jumpToActivity(MyNetDiskListActivity.class);
           }
           handled = true;
-        } else if (!AppConfig.appVersion.equals(""))
+        } else if (!AppConfig.password.equals(""))
         {
-          // Restores the last uid, then makes one attempt. When offline, isRemembered is cleared
+          // Restores the last uid, then makes one attempt. When offline, isLoggedIn is cleared
           // and the method returns false.
-          AppConfig.sessionCookie = AppConfig.currentActivity.getSharedPreferences(AppConfig.rememberPasswordKey, 0).getString("lastLoginUid", "");
+          AppConfig.uid = AppConfig.currentActivity.getSharedPreferences(AppConfig.rememberPasswordKey, 0).getString("lastLoginUid", "");
           if (DBankApplication.getInstance().isConnected2()) {
             retryLogin(1);
             handled = true;
           } else {
-            AppConfig.isRemembered = false;
+            AppConfig.isLoggedIn = false;
           }
         } else {
           String accountName = AccountManager2.getInstance().fetchAccountName();
           // The token path applies only when the account manager's name matches the saved account.
-          if ((accountName != null) && (accountName.equals(AppConfig.deviceModel)))
+          if ((accountName != null) && (accountName.equals(AppConfig.accountName)))
           {
-            if ((DBankApplication.getInstance().isConnected2()) && (!AppConfig.isRemembered)) {
-              AppConfig.isFinished = true;
+            if ((DBankApplication.getInstance().isConnected2()) && (!AppConfig.isLoggedIn)) {
+              AppConfig.isLoggingIn = true;
               LoginRequest2 loginRequest = new LoginRequest2(this, "https://login.service.example/serviceTokenAuth.php".trim());
               String authToken = AccountManager2.getInstance().getAuthToken();
               // The login request runs only with a non-null token; the 1105 request below is sent
@@ -259,15 +259,15 @@ public final class LoginHandler2 extends Handler implements Callback, Runnable
                 loginRequest.execute();
               }
 
-              LogoutRequest logoutRequest = new LogoutRequest(this, "https://login.service.example/logout.php", AppConfig.albumId, true);
+              LogoutRequest logoutRequest = new LogoutRequest(this, "https://login.service.example/logout.php", AppConfig.session, true);
               logoutRequest.setRequestId(1105);
               logoutRequest.execute();
             }
             handled = true;
           }
         }
-      } else if (AppConfig.isRemembered) {
-        if ("".equals(AppConfig.sessionCookie)) {
+      } else if (AppConfig.isLoggedIn) {
+        if ("".equals(AppConfig.uid)) {
           onLoginSuccess();
         } else {
           jumpToActivity(MyNetDiskListActivity.class);
@@ -309,17 +309,17 @@ public final class LoginHandler2 extends Handler implements Callback, Runnable
         // Registers, then logs in again with the saved account; no dialog is dismissed here.
         SessionManager.getInstance().setHandler(this);
         SessionManager sessionManager = SessionManager.getInstance();
-        String account = AppConfig.deviceModel;
+        String account = AppConfig.accountName;
         sessionManager.createRequest();
         retry = 0;
         break;
       case 9051:
         dismissDialog();
         SharedPreferences uidPrefs = AppConfig.currentActivity.getSharedPreferences("account_uid", 0);
-        String savedUid = uidPrefs.getString(AppConfig.deviceModel, "");
+        String savedUid = uidPrefs.getString(AppConfig.accountName, "");
         // With no saved uid there is nothing to fall back on, so the remember flag is cleared.
         if (savedUid.equals("")) {
-          AppConfig.isRemembered = false;
+          AppConfig.isLoggedIn = false;
           openLoginPage();
           DialogHelper.showToast(AppConfig.currentActivity, R.string.login_networkerror, 0);
           retry = 0;
@@ -362,8 +362,8 @@ public final class LoginHandler2 extends Handler implements Callback, Runnable
         json = new JSONObject(result);
         Logger.info(logTag, json.toString());
         // Saved per account in "account_uid", where onLoginSuccess and code 9051 read it back.
-        AppConfig.sessionCookie = json.getString("user.uid");
-        AppConfig.currentActivity.getSharedPreferences("account_uid", 0).edit().putString(AppConfig.deviceModel, AppConfig.sessionCookie).commit();
+        AppConfig.uid = json.getString("user.uid");
+        AppConfig.currentActivity.getSharedPreferences("account_uid", 0).edit().putString(AppConfig.accountName, AppConfig.uid).commit();
         if ((AppConfig.currentActivity instanceof LoginActivity)) {
           jumpToActivity(MyNetDiskListActivity.class);
         }
@@ -428,18 +428,18 @@ public final class LoginHandler2 extends Handler implements Callback, Runnable
       // Re-posted as 505 with the log tag as obj; 505 leaves retry at 1.
       sendMessage(obtainMessage(505, logTag));
     }
-    synchronized (AppConfig.isRemembered) {
-      // Waiters on the isRemembered object are woken only while sync is off.
+    synchronized (AppConfig.isLoggedIn) {
+      // Waiters on the isLoggedIn object are woken only while sync is off.
       if (!AppConfig.isSyncEnabled)
-        AppConfig.isRemembered.notifyAll();
+        AppConfig.isLoggedIn.notifyAll();
     }
-    if (!AppConfig.isRemembered) {
+    if (!AppConfig.isLoggedIn) {
       AppConfig.isDebugMode = false;
     }
     if ((retry != 0) && (retryCount > 0)) {
       // Cleared before the retry thread starts, so tryAutoLogin does not block during the 2 s
       // delay.
-      AppConfig.isFinished = false;
+      AppConfig.isLoggingIn = false;
       new Thread(this).start();
     }
     else if (retry != 0) {
@@ -453,7 +453,7 @@ public final class LoginHandler2 extends Handler implements Callback, Runnable
   {
     synchronized (this) {
       // Cleared under the monitor tryAutoLogin waits on; notify wakes one waiter.
-      AppConfig.isFinished = false;
+      AppConfig.isLoggingIn = false;
       notify();
     }
   }

@@ -19,7 +19,7 @@ import com.huawei.dbank.mediaq.ui.dialog.DialogHelper;
 import com.huawei.dbank.mediaq.ui.dialog.ProgressDialog;
 
 /**
- * Sets a new password using the code sent to the account in AppConfig.deviceModel. The
+ * Sets a new password using the code sent to the account in AppConfig.accountName. The
  * old-password field carries that code, which is sent as verifyCode.
  */
 public class ResetPasswordActivity extends DBankActivity implements TextWatcher, View.OnClickListener
@@ -55,7 +55,7 @@ public class ResetPasswordActivity extends DBankActivity implements TextWatcher,
         setContentView(R.layout.reset_passui);
         
         messageText=(TextView) this.findViewById(R.id.error_message);
-        String message=getString(R.string.forget_password_set_code,AppConfig.deviceModel);
+        String message=getString(R.string.forget_password_set_code,AppConfig.accountName);
         messageText.setText(message);
           
         updateButton = (Button) this.findViewById(R.id.btn_updatepass);
@@ -139,7 +139,7 @@ public class ResetPasswordActivity extends DBankActivity implements TextWatcher,
 
                 // The result arrives on resultHandler, which is a ResetPasswordHandler.
                 ResetPasswordRequest request = new ResetPasswordRequest(resultHandler, "https://api.storage.example/rest.php");
-                request.account = AppConfig.deviceModel;
+                request.account = AppConfig.accountName;
                 request.verifyCode = oldPassword;
                 request.password = newPassword;
                 request.execute();

@@ -54,11 +54,11 @@ final class ResetPasswordHandler extends ClientErrorHandler
                 }
 
                 // Read from the field again, not from activity.newPassword.
-                AppConfig.appVersion = activity.newPasswordInput.getText().toString();
+                AppConfig.password = activity.newPasswordInput.getText().toString();
                 SharedPreferences preferences = AppConfig.currentActivity
                         .getSharedPreferences(AppConfig.rememberPasswordKey, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("account", AppConfig.deviceModel);
+                editor.putString("account", AppConfig.accountName);
                 editor.putString("password", AesCipher.encrypt(activity.newPasswordInput.getText().toString()));
                 editor.commit();
 

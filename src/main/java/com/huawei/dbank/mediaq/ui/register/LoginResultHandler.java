@@ -75,12 +75,12 @@ final class LoginResultHandler extends ClientErrorHandler {
             case 1012:
                 activity.dismissDialogs();
                 JSONObject tokenJson = new JSONObject(responseData);
-                // The uid is persisted in "account_uid" keyed by deviceModel; commit() writes
+                // The uid is persisted in "account_uid" keyed by accountName; commit() writes
                 // synchronously before the screen is left.
-                AppConfig.sessionCookie = tokenJson.getString("user.uid");
+                AppConfig.uid = tokenJson.getString("user.uid");
                 AppConfig.currentActivity.getSharedPreferences("account_uid",
                     Context.MODE_PRIVATE).edit()
-                    .putString(AppConfig.deviceModel, AppConfig.sessionCookie)
+                    .putString(AppConfig.accountName, AppConfig.uid)
                     .commit();
                 // Paths are initialised before the list screen starts.
                 MediaUtil.initPaths();

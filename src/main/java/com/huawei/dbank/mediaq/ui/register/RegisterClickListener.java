@@ -52,10 +52,10 @@ final class RegisterClickListener implements View.OnClickListener {
 			else if (MediaUtil.isPhoneNumber(activity.account)) {
 				// A value that passes both checks counts as a phone number. Only the number is
 				// sent, and the password gets no character check.
-				AppConfig.deviceModel = activity.account;
+				AppConfig.accountName = activity.account;
 				RegisterRequest request= new RegisterRequest(
 						activity.handler, "https://login.netdisk.example/auth");
-				request.setMobile(AppConfig.deviceModel);
+				request.setMobile(AppConfig.accountName);
 				request.execute();
 
 				activity.showSendingCheckDialog();
@@ -68,12 +68,12 @@ final class RegisterClickListener implements View.OnClickListener {
 					DialogHelper.showToast(AppConfig.currentActivity,
 							R.string.passwordInvalid, Toast.LENGTH_SHORT);
 				} else {
-					AppConfig.deviceModel = activity.account;
-					AppConfig.appVersion = activity.password;
+					AppConfig.accountName = activity.account;
+					AppConfig.password = activity.password;
 				
 					RegisterRequest request= new RegisterRequest(
 							 activity.handler, "https://api.netdisk.example/rest.php");
-					request.setAccount(AppConfig.deviceModel, AppConfig.appVersion);
+					request.setAccount(AppConfig.accountName, AppConfig.password);
 					request.execute();
 					
 					

@@ -69,14 +69,14 @@ public class RegisterLoginActivity extends DBankActivity {
 
 	/**
 	 * Because this method is static, it writes through AppConfig.currentActivity, which must be
-	 * set. It stores deviceModel under "account" and the encrypted appVersion under "password".
+	 * set. It stores accountName under "account" and the encrypted password under "password".
 	 * commit writes synchronously.
 	 */
 	static void saveAccount() {
 		SharedPreferences.Editor editor = AppConfig.currentActivity
 				.getSharedPreferences(AppConfig.rememberPasswordKey, Context.MODE_PRIVATE).edit();
-		editor.putString("account", AppConfig.deviceModel);
-		editor.putString("password", AesCipher.encrypt(AppConfig.appVersion));
+		editor.putString("account", AppConfig.accountName);
+		editor.putString("password", AesCipher.encrypt(AppConfig.password));
 		editor.commit();
 	}
 
@@ -145,9 +145,9 @@ public class RegisterLoginActivity extends DBankActivity {
 		resendText = (TextView) this.findViewById(R.id.resend_verification);
 		resendText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		infoText = (TextView) this.findViewById(R.id.verify_info);
-		// deviceModel holds the account that the register click stored before sending.
+		// accountName holds the account that the register click stored before sending.
 		infoText.setText(this.getString(R.string.forget_password_set_code,
-				AppConfig.deviceModel));
+				AppConfig.accountName));
 
 		codeInput.setOnClickListener(new ShowInputOnClickListener(this));
 		codeInput.addTextChangedListener(new EmptyTextWatcher(this));

@@ -28,7 +28,7 @@ final class ResendCodeClickListener implements View.OnClickListener {
 
         // 重新发送验证码
         RegisterRequest request = new RegisterRequest(activity.waitHandler, "https://login.cloudstore.example/auth");
-        request.setMobile(AppConfig.deviceModel);
+        request.setMobile(AppConfig.accountName);
         request.execute();
         activity.showSendingDialog();
         // Clears any previously typed code.

@@ -24,20 +24,20 @@ final class SubmitCodeClickListener implements View.OnClickListener {
         if (inputString != null && !inputString.equals("")) {
             // Disabled against double submits; VerifyCodeHandler re-enables it on message 20001.
             activity.nextButton.setEnabled(false);
-            // The typed code goes into AppConfig.appVersion and is passed to buildDigestHeader
-            // with deviceModel, "POST" and authPath.
-            AppConfig.appVersion = activity.codeInput.getText().toString();
+            // The typed code goes into AppConfig.password and is passed to buildDigestHeader
+            // with accountName, "POST" and authPath.
+            AppConfig.password = activity.codeInput.getText().toString();
             // Stored on the activity so LoginResultHandler can cancel it on message 1022.
             activity.authRequest = new RegisterRequest(
                 activity.dialogHandler, "https://login.cloudstore.example/auth");
 
             String newAuthorization = new AuthTokenizer(activity.authToken)
                 .parseAuthParams().buildDigestHeader(
-                AppConfig.deviceModel, AppConfig.appVersion, "POST",
+                AppConfig.accountName, AppConfig.password, "POST",
                 AuthUrls.authPath);
 
             activity.authRequest.addHeader("Authorization", newAuthorization);
-            activity.authRequest.setMobile(AppConfig.deviceModel);
+            activity.authRequest.setMobile(AppConfig.accountName);
             activity.authRequest.execute();
             activity.showWaitingDialog();
         } else {

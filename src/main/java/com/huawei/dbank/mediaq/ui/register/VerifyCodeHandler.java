@@ -46,7 +46,7 @@ final class VerifyCodeHandler extends ClientErrorHandler {
             // header.
             activity.authToken = message.obj.toString();
             activity.infoText.setText(activity.getString(
-                R.string.forget_password_set_code, AppConfig.deviceModel));
+                R.string.forget_password_set_code, AppConfig.accountName));
             DialogHelper.showToast(activity, R.string.sending_check_success, 0);
             activity.dismissDialogs();
             break;

@@ -82,11 +82,11 @@ implements DialogInterface.OnClickListener {
 			}
 
 			else if (MediaUtil.isPhoneNumber(activity.account)) {
-				AppConfig.deviceModel = activity.account;
+				AppConfig.accountName = activity.account;
 				
 				RegisterRequest request= new RegisterRequest(
 						activity.handler, "https://login.netdisk.example/auth");
-				request.setMobile(AppConfig.deviceModel);
+				request.setMobile(AppConfig.accountName);
 				request.execute();
 				
 				activity.showSendingCheckDialog();
@@ -99,11 +99,11 @@ implements DialogInterface.OnClickListener {
 							R.string.passwordInvalid, Toast.LENGTH_SHORT);
 				} else {
 					
-					AppConfig.deviceModel = activity.account;
-					AppConfig.appVersion = activity.password;
+					AppConfig.accountName = activity.account;
+					AppConfig.password = activity.password;
 					RegisterRequest request= new RegisterRequest(
 							activity.handler, "https://api.netdisk.example/rest.php");
-					request.setAccount(AppConfig.deviceModel, AppConfig.appVersion);
+					request.setAccount(AppConfig.accountName, AppConfig.password);
 					request.execute();
 					
 					

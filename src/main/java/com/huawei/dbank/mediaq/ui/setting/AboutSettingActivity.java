@@ -43,9 +43,9 @@ public class AboutSettingActivity extends DBankActivity
         }
 
         versionView = (TextView)findViewById(R.id.about_version);
-        // Label text, a space and a full-width colon, then AppConfig.pendingMessage, e.g.
-        // "<client_version> ：<pendingMessage>".
-        versionView.setText((new StringBuilder(String.valueOf(getResources().getText(R.string.client_version).toString()))).append(" \uFF1A").append(AppConfig.pendingMessage).toString());
+        // Label text, a space and a full-width colon, then AppConfig.versionName, e.g.
+        // "<client_version> ：<versionName>".
+        versionView.setText((new StringBuilder(String.valueOf(getResources().getText(R.string.client_version).toString()))).append(" \uFF1A").append(AppConfig.versionName).toString());
         serviceDescView = (TextView)findViewById(R.id.about_service_desc);
         // setFlags replaces every paint flag, so anti-aliasing is switched on afterwards; swapping
         // these two lines would lose it.

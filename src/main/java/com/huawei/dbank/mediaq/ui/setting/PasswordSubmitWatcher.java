@@ -36,8 +36,8 @@ final class PasswordSubmitWatcher implements TextWatcher {
                 if(activity.savedPassword.equals(activity.inputPassword))
                 {
                     android.content.SharedPreferences.Editor editor = AppConfig.currentActivity.getSharedPreferences("MyPrefsFile", 0).edit();
-                    editor.putBoolean((new StringBuilder("setting_local_password_status")).append(AppConfig.deviceModel).toString(), true);
-                    editor.putString((new StringBuilder("local_password")).append(AppConfig.deviceModel).toString(), activity.savedPassword);
+                    editor.putBoolean((new StringBuilder("setting_local_password_status")).append(AppConfig.accountName).toString(), true);
+                    editor.putString((new StringBuilder("local_password")).append(AppConfig.accountName).toString(), activity.savedPassword);
                     editor.commit();
                     if(activity.enterType == LocalPassWordInitActivity.TYPE_INIT)
                         DialogHelper.showToast(activity, R.string.local_password_init_success_hint, 0);
@@ -53,7 +53,7 @@ final class PasswordSubmitWatcher implements TextWatcher {
             if(activity.titleView.getText().equals(activity.getResources().getString(R.string.local_password_change_old)))
             {
                 if(AppConfig.currentActivity.getSharedPreferences("MyPrefsFile", 0).getString((new StringBuilder("local_password"))
-                    .append(AppConfig.deviceModel).toString(), "").equals(s))
+                    .append(AppConfig.accountName).toString(), "").equals(s))
                 {
                     activity.scheduleMessage(3);
                 } else
@@ -66,11 +66,11 @@ final class PasswordSubmitWatcher implements TextWatcher {
             {
                 SharedPreferences sharedpreferences = AppConfig.currentActivity.getSharedPreferences("MyPrefsFile", 0);
                 if(sharedpreferences.getString((new StringBuilder("local_password"))
-                    .append(AppConfig.deviceModel).toString(), "").equals(s))
+                    .append(AppConfig.accountName).toString(), "").equals(s))
                 {
                     android.content.SharedPreferences.Editor editor1 = sharedpreferences.edit();
                     editor1.putBoolean((new StringBuilder("setting_local_password_status"))
-                        .append(AppConfig.deviceModel).toString(), false);
+                        .append(AppConfig.accountName).toString(), false);
                     editor1.commit();
                     DialogHelper.showToast(activity, R.string.local_password_close_success_hint, 0);
                     activity.scheduleMessage(8);

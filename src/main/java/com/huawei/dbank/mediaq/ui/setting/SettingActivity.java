@@ -126,7 +126,7 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
     private void updateUserInfo() {
 
         // 设置账号
-        accountValueView.setText(AppConfig.deviceModel);
+        accountValueView.setText(AppConfig.accountName);
 
         // 设置用户等级
         levelValueView.setText(AppConfig.tempPath);
@@ -175,10 +175,10 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
                 .getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         if (settings != null) {
             wifiEnabled = settings.getBoolean("setting_wifi", false);
-            // The key ends with AppConfig.deviceModel, so a separate flag is kept for each value
+            // The key ends with AppConfig.accountName, so a separate flag is kept for each value
             // of it.
             localPasswordEnabled = settings
-                    .getBoolean("setting_local_password_status" + AppConfig.deviceModel, false);
+                    .getBoolean("setting_local_password_status" + AppConfig.accountName, false);
         }
         // 本地密码: 未开启时可开启, 开启后可修改或关闭
         ((TextView)findViewById(R.id.setting_local_password)).setText(localPasswordEnabled
@@ -200,7 +200,7 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
         LogoutRequest request = new LogoutRequest(
                 null,
                 "http://login.service.example/logout.php",
-                AppConfig.albumId,
+                AppConfig.session,
                 true);
         request.setRequestId(1105);
         request.execute();
@@ -222,11 +222,11 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
 
         // Session state is reset before the remaining activities are finished and login is
         // launched. A lastSyncTime of -1 makes the settings screen show the waiting text again.
-        AppConfig.albumId = "";
+        AppConfig.session = "";
         AppConfig.isSyncEnabled = true;
-        AppConfig.isRemembered = false;
+        AppConfig.isLoggedIn = false;
         AppConfig.isAutoLogin = false;
-        AppConfig.isFinished = false;
+        AppConfig.isLoggingIn = false;
         AppConfig.lastSyncTime= -1L;
         AppConfig.isBusy = false;
         DBankApplication.getInstance().finishActivities();

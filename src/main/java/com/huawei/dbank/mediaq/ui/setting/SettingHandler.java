@@ -41,7 +41,7 @@ final class SettingHandler extends ClientErrorHandler {
                     activity.loadingDialog.dismiss();
                 if(msg.obj.toString().equals("true"))
                 {
-                    AppConfig.appVersion = activity.passwordInput.getText().toString();
+                    AppConfig.password = activity.passwordInput.getText().toString();
                     activity.savePassword();
                     activity.logout();
                     DialogHelper.showToast(activity, R.string.updatepass_success, 0);

@@ -143,8 +143,8 @@ public class UpdatePassActivity extends DBankActivity implements TextWatcher, Vi
                     break;
                 }
 
-                // The old password is accepted only when it equals AppConfig.appVersion.
-                if (!oldPassText.equals(AppConfig.appVersion)) {
+                // The old password is accepted only when it equals AppConfig.password.
+                if (!oldPassText.equals(AppConfig.password)) {
                     DialogHelper.showToast(AppConfig.currentActivity,
                             R.string.oldpass_edit_error,
                             Toast.LENGTH_SHORT);

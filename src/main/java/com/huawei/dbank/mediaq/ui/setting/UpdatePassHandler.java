@@ -46,7 +46,7 @@ final class UpdatePassHandler extends ClientErrorHandler {
                     activity.loadingDialog.dismiss();
                 if(msg.obj.toString().equals("true"))
                 {
-                    AppConfig.appVersion = activity.newPassInput.getText().toString();
+                    AppConfig.password = activity.newPassInput.getText().toString();
                     activity.savePassword();
                     DialogHelper.showToast(activity, R.string.updatepass_success, 0);
                 } else
