@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.huawei.dbank.mediaq.R;
+import com.huawei.dbank.mediaq.model.MediaItem;
 import com.huawei.dbank.mediaq.ui.AppRun;
 
 import org.junit.Test;
@@ -22,6 +23,9 @@ public class ZoomTest {
     public void doubleTapAndPinchZoom() throws Exception {
         try (AppRun app = new AppRun()) {
             SinglePictureViewActivity viewer = app.view("city.png");
+            // the pictures around it load in the background, and each load redraws the gallery's views
+            AppRun.frames(() -> viewer.picList.stream().allMatch(p -> viewer.bitmapCache.get(((MediaItem) p).path) != null));
+            pause(300);
             ImageView picture = viewer.gallery.getSelectedView().findViewById(R.id.single_pic);
             float fit = scale(picture);
             doubleTap(viewer);
