@@ -639,7 +639,7 @@ public final class DownloadManager {
 
         // The request is cancelled and the listener detached only when a callback exists and the
         // resolver is set. Status 4 is written in every case.
-        if ((downloadItem != null) && (downloadItem.getCallback() != null)
+        if ((downloadItem.getCallback() != null)
                 && (resolver != null)) {
         	if(downloadItem.downloader != null) {
         		((DownloadFileRequest)downloadItem.downloader).cancelInit();
