@@ -37,9 +37,10 @@ public final class AccountManager2 {
 		{
 			Bundle options = new Bundle();
 			options.putInt("loginChannel", 3);
-			CloudAccount.getAccountsByType(AppConfig.appContext, "com.huawei.dbank.mediaq", options, loginHandler);
-			
 			synchronized(this){
+				// Asked while this monitor is held, so an answer that comes before wait() blocks
+				// until wait() releases it and its notify is not lost.
+				CloudAccount.getAccountsByType(AppConfig.appContext, "com.huawei.dbank.mediaq", options, loginHandler);
 				try{
 					wait();
 				}catch(Exception e){

@@ -54,8 +54,9 @@ public final class GetFileUrlRequest extends CommonRequest {
 
 		}
 
-		if (a.hasKey(AppConfig.failListKey)) {
-			a.getArray(AppConfig.failListKey).length();
+		// A failed lookup also reports 5555, with no url, so the waiting screen is told.
+		if (a.hasKey(AppConfig.failListKey) && a.getArray(AppConfig.failListKey).length() > 0) {
+			this.handler.sendEmptyMessage(5555);
 		}
 
 		return true;

@@ -108,10 +108,10 @@ public final class TaskPool
 
         synchronized (this.pendingTasks)
           {
+            // Waiting before it is queued, so a worker that takes it at once keeps its state 2.
+            task.setState(1);
             this.pendingTasks.add(task); // Add task into queue
           }
-
-        task.setState(1);
 
         boolean disparity = false;
         synchronized (this.lock)
@@ -143,8 +143,8 @@ public final class TaskPool
           {
             synchronized (this.pendingTasks)
               {
-                // Wakes workers waiting in takeTask.
-                this.pendingTasks.notifyAll(); // Activate
+                // Wakes one worker waiting in takeTask.
+                this.pendingTasks.notify(); // Activate
               }
           }
       }
@@ -174,6 +174,13 @@ public final class TaskPool
         if (!this.pendingTasks.isEmpty())
           {
             task = (PoolTask) this.pendingTasks.poll(); // Remove an element
+          }
+        else
+          {
+            // The leaving worker is uncounted before the queue is released, so a later submit
+            // starts a new thread instead of waking this one.
+            this.markUnblocked();
+            this.unregisterWorker(worker);
           }
       }
 

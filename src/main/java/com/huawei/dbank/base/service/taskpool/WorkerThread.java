@@ -64,8 +64,9 @@ public final void run()
             task = this.pool.takeTask(this); // Take a task
             if (task == null)
               {
-                // Null means the idle wait ended with an empty queue, so the thread ends.
-                break; // Task does not exist
+                // Null means the idle wait ended with an empty queue, so the thread ends;
+                // takeTask has already uncounted and unregistered it.
+                return; // Task does not exist
               }
 
             this.pool.markUnblocked(); // Task minus 1
@@ -103,7 +104,7 @@ public final void run()
           }
       }
 
-    // Every exit path leaves exactly one idle count outstanding; it is removed here before
+    // Every other exit path leaves exactly one idle count outstanding; it is removed here before
     // unregistering.
     this.pool.markUnblocked();
     this.pool.unregisterWorker(this); // Unregistration

@@ -1213,9 +1213,8 @@ public class DBankProvider extends ContentProvider {
             count = db.update("downloadlist", values, where, whereArgs);
             break;
         case DOWNLOAD_LIST_ID:
-            // the path segment is matched against filePath, not _id
             String downloadListId = (String) uri.getPathSegments().get(1);
-            count = db.update("downloadlist", values, "filePath="
+            count = db.update("downloadlist", values, "_id="
                     + downloadListId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
             break;
         case NETDISK_FILE_INFO:
@@ -1230,9 +1229,8 @@ public class DBankProvider extends ContentProvider {
             count = db.update("uploadlist", values, where, whereArgs);
             break;
         case UPLOAD_LIST_ID:
-            // the path segment is matched against filePath, not _id
             String uploadListId = (String) uri.getPathSegments().get(1);
-            count = db.update("uploadlist", values, "filePath="
+            count = db.update("uploadlist", values, "_id="
                     + uploadListId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
             break;
         case ALBUM:

@@ -333,13 +333,16 @@ final class DirectoryMessageHandler extends MainMessageHandler
                 reset();
             break;
             case 5555:
-                // obj is the file to open under selectedItem's name. loadingDialog is dismissed,
-                // but its field is not cleared.
+                // obj is the file to open under selectedItem's name, or null when the server has
+                // no such file. loadingDialog is dismissed, but its field is not cleared.
                 if (activity.loadingDialog != null)
                 {
                     activity.loadingDialog.dismiss();
                 }
-                activity.openFile((String) msg.obj, activity.selectedItem.name);
+                if (msg.obj == null)
+                    DialogHelper.showToast(AppConfig.currentActivity, R.string.file_not_exist_to_open, 0);
+                else
+                    activity.openFile((String) msg.obj, activity.selectedItem.name);
             break;
 
             // 创建链接失败给用户提示框

@@ -65,4 +65,23 @@ public class TaskPoolTest {
         release.countDown();
         assertFalse(waiting.started.await(300, TimeUnit.MILLISECONDS));
     }
+
+    @Test
+    public void idleWorkersStayWhenOneTakesTheNextTask() throws Exception {
+        TaskPool pool = new TaskPool(3);
+        CountDownLatch release = new CountDownLatch(1);
+        Job[] busy = { new Job(release), new Job(release), new Job(release) };
+        for (Job job : busy) {
+            pool.submit(job);
+            assertTrue(job.started.await(5, TimeUnit.SECONDS));
+        }
+        release.countDown();
+        Thread.sleep(300);
+
+        Job next = new Job(new CountDownLatch(0));
+        pool.submit(next);
+        assertTrue(next.started.await(5, TimeUnit.SECONDS));
+        Thread.sleep(300);
+        assertEquals(3, pool.getThreadCount());
+    }
 }

@@ -2,6 +2,8 @@ package com.huawei.dbank.mediaq.ui.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -17,6 +19,8 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.disk.DiskServer;
 
@@ -36,6 +40,18 @@ public class StreamTest {
                 assertArrayEquals(Files.readAllBytes(remote.toPath()), in.readAllBytes());
             }
             assertEquals(0, app.downloads.list().length);
+        }
+    }
+
+    @Test
+    public void soundGoneFromTheServerEndsTheWaitWithANotice() throws Exception {
+        try (AppRun app = new AppRun()) {
+            MyNetDiskListActivity list = app.logInTo("Netdisk", "Music");
+            AppRun.tap(list, "tone.wav");
+            assertTrue(new File(app.server.disk(DiskServer.SEED_ACCOUNT), "Netdisk/Music/tone.wav").delete());
+            ShadowDialog.getLatestDialog().findViewById(R.id.open).performClick();
+            AppRun.until(() -> list.getString(R.string.file_not_exist_to_open).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 }
