@@ -340,9 +340,13 @@ final class DirectoryMessageHandler extends MainMessageHandler
                     activity.loadingDialog.dismiss();
                 }
                 if (msg.obj == null)
+                {
                     DialogHelper.showToast(AppConfig.currentActivity, R.string.file_not_exist_to_open, 0);
+                }
                 else
+                {
                     activity.openFile((String) msg.obj, activity.selectedItem.name);
+                }
             break;
 
             // 创建链接失败给用户提示框
